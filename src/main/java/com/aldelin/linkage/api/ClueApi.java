@@ -75,6 +75,7 @@ import com.aldelin.linkage.api.response.VolunteerGroupListResponse;
 import com.aldelin.linkage.api.response.VolunteerPersonInfoResponse;
 import com.aldelin.linkage.api.response.VolunteerPersonListResponse;
 import com.aldelin.linkage.api.response.WeeklySelectionListResponse;
+import com.aldelin.linkage.api.response.*;
 import com.aldelin.linkage.util.ListUtils;
 import com.aldelin.linkage.util.MobileKeyUtil;
 import com.aldelin.mobilelibrary.http.Http;
@@ -701,8 +702,8 @@ public class ClueApi {
         Http.get(new ApiRequest<>(findConvenienceServices, ConvenienceServicesResponse.class, responseCallback), activity, true);
     }
 
-    public static void findEventConfigurations(Activity activity, String departmentNo, ResponseCallback<EventConfigurationsResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findEventConfigurations, EventConfigurationsResponse.class, responseCallback);
+    public static void findEventConfigurations(Activity activity, String departmentNo, ResponseCallback<ActiveListResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findEventConfigurations, ActiveListResponse.class, responseCallback);
         request.addParam("departmentNo", departmentNo);
         Http.get(request, activity, true);
     }
@@ -774,8 +775,8 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void getPointsStatisticsByUserId(Activity activity, String departmentNo, ResponseCallback<PointsStatisticsResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(getPointsStatisticsByUserId, PointsStatisticsResponse.class, responseCallback);
+    public static void getPointsStatisticsByUserId(Activity activity, String departmentNo, ResponseCallback<PointsStatisticsSummaryResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(getPointsStatisticsByUserId, PointsStatisticsSummaryResponse.class, responseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
         Http.get(request, activity, true);
@@ -799,16 +800,16 @@ public class ClueApi {
     }
 
 
-    public static void findThemeContentByPoint(Activity activity, double mapX, double mapY, int infoType, ResponseCallback<ThemeContentResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findThemeContentByPoint, ThemeContentResponse.class, responseCallback);
+    public static void findThemeContentByPoint(Activity activity, double mapX, double mapY, int infoType, ResponseCallback<AreaLabelResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findThemeContentByPoint, AreaLabelResponse.class, responseCallback);
         request.addParam("x", mapX);
         request.addParam("y", mapY);
         request.addParam("infoType", infoType);
         Http.get(request, activity, true);
     }
 
-    public static void findThemeContentByDepartmentNo(Activity activity, String departmentNo, int infoType, ResponseCallback<ThemeContentListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findThemeContentByDepartmentNo, ThemeContentListResponse.class, responseCallback);
+    public static void findThemeContentByDepartmentNo(Activity activity, String departmentNo, int infoType, ResponseCallback<ConfigListResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findThemeContentByDepartmentNo, ConfigListResponse.class, responseCallback);
         request.setSignEnabled(true);
         request.addParam("departmentNo", departmentNo);
         request.addParam("infoType", infoType);
@@ -833,8 +834,8 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void findStoreImageConfigList(Activity activity, boolean isVolunteer, ResponseCallback<StoreImageConfigListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findStoreImageConfigList, StoreImageConfigListResponse.class, responseCallback);
+    public static void findStoreImageConfigList(Activity activity, boolean isVolunteer, ResponseCallback<BannerResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findStoreImageConfigList, BannerResponse.class, responseCallback);
         request.usePost();
         if (isVolunteer) {
             request.addParam("flag", "volunteer");
@@ -930,8 +931,8 @@ public class ClueApi {
     }
 
     public static void findWeeklySelectionList(Activity activity, String departmentNo,
-                                               long page, long rows, ResponseCallback<WeeklySelectionListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findWeeklySelectionList, WeeklySelectionListResponse.class, responseCallback);
+                                               long page, long rows, ResponseCallback<ChoiceListResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findWeeklySelectionList, ChoiceListResponse.class, responseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
         request.addParam("page", page);
@@ -1080,7 +1081,7 @@ public class ClueApi {
     }
 
     public static void sendResetValidateCode(Activity activity, String phone, boolean isReset, String accessIp, ResponseCallback<BooleanResponse> responseCallback) {
-        requestValidateCode(activity, isReset ? resolveServerUrl(getResetValidateCode) : resolveServerUrl(getResetValidateCode), phone, accessIp, responseCallback);
+        requestValidateCode(activity, isReset ? resolveServerUrl(getResetValidateCode) : resolveServerUrl(getRegisterValidateCode), phone, accessIp, responseCallback);
     }
 
     public static void addCasualTalk(Activity activity, String contentText, String
@@ -1158,8 +1159,8 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void getSquareTimeForMobile(Activity activity, String departmentNo, ResponseCallback<SquareTimeResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(getSquareTimeForMobile, SquareTimeResponse.class, responseCallback);
+    public static void getSquareTimeForMobile(Activity activity, String departmentNo, ResponseCallback<ConfigResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(getSquareTimeForMobile, ConfigResponse.class, responseCallback);
         request.addParam("departmentNo", departmentNo);
         Http.get(request, activity, true);
     }
@@ -1195,8 +1196,8 @@ public class ClueApi {
     }
 
     public static void findPropertyDictByPropertyDomainName(Activity activity, String domainName,
-                                                            ResponseCallback<PropertyDictResponse> propertyDictResponseCallback) {
-        ApiRequest request = new ApiRequest<>(findPropertyDictByPropertyDomainName, PropertyDictResponse.class, propertyDictResponseCallback);
+                                                            ResponseCallback<VolunteerPropertyListResponse> propertyDictResponseCallback) {
+        ApiRequest request = new ApiRequest<>(findPropertyDictByPropertyDomainName, VolunteerPropertyListResponse.class, propertyDictResponseCallback);
         request.usePost();
         request.addParam("domainName", domainName);
         Http.get(request, activity, true);
@@ -1211,8 +1212,8 @@ public class ClueApi {
 
     //根据userId查询活动
     public static void findActivityByUserId(Activity activity, String departmentNo, String themeContentId, String companyName,
-                                            String contentText, int page, int rows, ResponseCallback<ActivityListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(findActivityByUserId, ActivityListResponse.class, responseCallback);
+                                            String contentText, int page, int rows, ResponseCallback<ActivityListResponse2> responseCallback) {
+        ApiRequest request = new ApiRequest<>(findActivityByUserId, ActivityListResponse2.class, responseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
         request.addParam("themeContentId", themeContentId);
@@ -1273,7 +1274,7 @@ public class ClueApi {
     public static void userPointSignIn(Activity activity, String departmentNo,
                                        ResponseCallback responseCallback) {
         ApiRequest request = new ApiRequest<>(userPointSignIn,
-                SignInResponse.class, responseCallback);
+                GlobalConfigResponse.class, responseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
         Http.get(request, activity, true);
@@ -1315,6 +1316,7 @@ public class ClueApi {
                                                       ResponseCallback<ExchangeRecordsVoResponse> responseCallback) {
         ApiRequest request = new ApiRequest<>(searchExchangeRecordByCondition, ExchangeRecordsVoResponse.class, responseCallback);
         request.useGet();
+        request.addParam("userId", userId);
         request.addParam("page", page);
         request.addParam("rows", rows);
         request.addParam("exchangeStatus", 2);
@@ -1380,8 +1382,8 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void eventConfigurationClick(Activity activity, long id, ResponseCallback<CommonResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(eventConfigurationClick, CommonResponse.class, responseCallback);
+    public static void eventConfigurationClick(Activity activity, long id, ResponseCallback<AdClickResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(eventConfigurationClick, AdClickResponse.class, responseCallback);
         request.usePost();
         request.addParam("id", id);
         Http.get(request, activity, true);
@@ -1425,8 +1427,8 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void findActivityByPersonId(Activity activity, int page, int rows, ResponseCallback<PersonActivityListResponse> activityListResponseResponseCallback) {
-        ApiRequest request = new ApiRequest<>(findActivityByPersonId, PersonActivityListResponse.class, activityListResponseResponseCallback);
+    public static void findActivityByPersonId(Activity activity, int page, int rows, ResponseCallback<ActivityListResponse> activityListResponseResponseCallback) {
+        ApiRequest request = new ApiRequest<>(findActivityByPersonId, ActivityListResponse.class, activityListResponseResponseCallback);
         request.usePost();
         request.addParam("page", page);
         request.addParam("rows", rows);
@@ -1456,8 +1458,8 @@ public class ClueApi {
     public static void findActivityByGroupId(Activity activity, String departmentNo, String themeContentId,
                                              String companyName, String contentText,
                                              int page, int rows,
-                                             ResponseCallback<ActivityListResponse> activityListResponseResponseCallback) {
-        ApiRequest request = new ApiRequest<>(findActivityByGroupId, ActivityListResponse.class,
+                                             ResponseCallback<ActivityListResponse2> activityListResponseResponseCallback) {
+        ApiRequest request = new ApiRequest<>(findActivityByGroupId, ActivityListResponse2.class,
                 activityListResponseResponseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
@@ -1480,9 +1482,10 @@ public class ClueApi {
     }
 
     public static void getVolunteerEventStatus(Activity activity, String departmentNo,
-                                               ResponseCallback<VolunteerEventStatusResponse> volunteerEventStatusResponseCallback) {
-        ApiRequest request = new ApiRequest<>(getVolunteerEventStatus, VolunteerEventStatusResponse.class, volunteerEventStatusResponseCallback);
+                                               ResponseCallback<PropertyDictResponse> volunteerEventStatusResponseCallback) {
+        ApiRequest request = new ApiRequest<>(getVolunteerEventStatus, PropertyDictResponse.class, volunteerEventStatusResponseCallback);
         request.useGet();
+        request.addParam("departmentNo", departmentNo);
         Http.get(request, activity, true);
     }
 
@@ -1525,8 +1528,8 @@ public class ClueApi {
     }
 
     public static void findVolunteerGroupForPageByCreateUserId(Activity activity, int page, int rows,
-                                                               ResponseCallback<VolunteerGroupListResponse> volunteerGroupListResponseResponseCallback) {
-        ApiRequest request = new ApiRequest<>(findVolunteerGroupForPageByCreateUserId, VolunteerGroupListResponse.class,
+                                                               ResponseCallback<ApiResult> volunteerGroupListResponseResponseCallback) {
+        ApiRequest request = new ApiRequest<>(findVolunteerGroupForPageByCreateUserId, ApiResult.class,
                 volunteerGroupListResponseResponseCallback);
         request.usePost();
         request.addParam("page", page);
@@ -1557,9 +1560,9 @@ public class ClueApi {
 
     public static void findVolunteerGroupForPage(Activity activity, String departmentNo, String recruitState,
                                                  String serviceTypeName, String companyName, int page, int rows,
-                                                 ResponseCallback<VolunteerGroupListResponse> volunteerGroupListResponseResponseCallback) {
+                                                 ResponseCallback<ApiResult> volunteerGroupListResponseResponseCallback) {
         ApiRequest request = new ApiRequest<>(findVolunteerGroupForPage,
-                VolunteerGroupListResponse.class,
+                ApiResult.class,
                 volunteerGroupListResponseResponseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
@@ -1584,9 +1587,9 @@ public class ClueApi {
     }
 
     public static void findVolunteerGroupForPageByPersonId(Activity activity, int page, int rows,
-                                                           ResponseCallback<VolunteerGroupListResponse> volunteerGroupListResponseResponseCallback) {
+                                                           ResponseCallback<ApiResult> volunteerGroupListResponseResponseCallback) {
         ApiRequest request = new ApiRequest<>(findVolunteerGroupForPageByPersonId,
-                VolunteerGroupListResponse.class,
+                ApiResult.class,
                 volunteerGroupListResponseResponseCallback);
         request.usePost();
         request.addParam("page", page);
@@ -1695,8 +1698,8 @@ public class ClueApi {
     public static void findActivityForPage(Activity activity, String departmentNo, String themeContentId,
                                            String companyName, String contentText, String informationId,
                                            int page, int rows,
-                                           ResponseCallback<ActivityListResponse> activityListResponseResponseCallback) {
-        ApiRequest request = new ApiRequest<>(findActivityForPage, ActivityListResponse.class,
+                                           ResponseCallback<ActivityListResponse2> activityListResponseResponseCallback) {
+        ApiRequest request = new ApiRequest<>(findActivityForPage, ActivityListResponse2.class,
                 activityListResponseResponseCallback);
         request.usePost();
         request.addParam("departmentNo", departmentNo);
@@ -1758,8 +1761,8 @@ public class ClueApi {
 
     public static void searchCommodityConfigByCondition(Activity activity, String searchType, String commodityName,
                                                         long page, long rows,
-                                                        ResponseCallback<CommodityConfigListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(searchCommodityConfigByCondition, CommodityConfigListResponse.class, responseCallback);
+                                                        ResponseCallback<GoodsPageResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(searchCommodityConfigByCondition, GoodsPageResponse.class, responseCallback);
         request.usePost();
         request.addParam("page", page);
         request.addParam("rows", rows);
@@ -1770,8 +1773,8 @@ public class ClueApi {
     }
 
     public static void searchCommodityConfigs(Activity activity, String searchType, long page, long rows,
-                                              ResponseCallback<CommodityConfigListResponse> responseCallback) {
-        ApiRequest request = new ApiRequest<>(searchCommodityConfigByCondition, CommodityConfigListResponse.class, responseCallback);
+                                              ResponseCallback<GoodsPageResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(searchCommodityConfigByCondition, GoodsPageResponse.class, responseCallback);
         request.useGet();
         request.addParam("page", page);
         request.addParam("rows", rows);
@@ -1837,9 +1840,9 @@ public class ClueApi {
         Http.get(request, activity, true);
     }
 
-    public static void searchUserPointByUserId(Activity activity, String userId, ResponseCallback<UserPointResponse> responseCallback) {
+    public static void searchUserPointByUserId(Activity activity, String userId, ResponseCallback<PointsResponse> responseCallback) {
         ApiRequest request = new ApiRequest<>(resolveServerUrl("/api/clue/userPointDubboService/searchUserPointByUserIdForMobile"),
-                UserPointResponse.class, responseCallback);
+                PointsResponse.class, responseCallback);
         request.useGet();
         request.addParam("userId", userId);
         Http.get(request, activity, true);

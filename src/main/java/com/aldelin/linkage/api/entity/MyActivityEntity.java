@@ -17,6 +17,8 @@ public class MyActivityEntity implements Serializable {
 
     public String startDate;
 
+    public String createDate;
+
     public String endDate;
 
     public String address;

@@ -1,0 +1,6 @@
+package com.aldelin.linkage.api.entity;
+
+public class AttachFile {
+
+    public String physicsFullFileName;
+}

@@ -1,0 +1,4 @@
+package com.aldelin.linkage.api.response;
+
+public class AcceptCommodityResponse extends BaseResponse<Object> {
+}

@@ -1,0 +1,8 @@
+package com.aldelin.linkage.api.response;
+
+import com.aldelin.linkage.api.entity.ActiveScoreEntity;
+
+import java.util.ArrayList;
+
+public class BannerResponse extends BaseResponse<ArrayList<ActiveScoreEntity>> {
+}

@@ -1,0 +1,4 @@
+package com.aldelin.linkage.api.response;
+
+public class CommentResponse extends BaseResponse<Object> {
+}

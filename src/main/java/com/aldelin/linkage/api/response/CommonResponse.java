@@ -1,0 +1,4 @@
+package com.aldelin.linkage.api.response;
+
+public class CommonResponse extends BaseResponse<Object> {
+}

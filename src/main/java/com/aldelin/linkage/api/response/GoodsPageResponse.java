@@ -1,0 +1,7 @@
+package com.aldelin.linkage.api.response;
+
+import com.aldelin.linkage.api.entity.CommodityConfig;
+import com.aldelin.linkage.api.entity.PageEntity;
+
+public class GoodsPageResponse extends BaseResponse<PageEntity<CommodityConfig>> {
+}

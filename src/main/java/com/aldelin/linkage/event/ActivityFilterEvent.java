@@ -1,0 +1,12 @@
+package com.aldelin.linkage.event;
+
+/**
+ * The filter chosen on the volunteer search screen for activity lists; null means no filter.
+ */
+public class ActivityFilterEvent {
+
+    public String status;
+    public String area;
+    /** Comma-separated service categories. */
+    public String infoType;
+}

@@ -1,0 +1,93 @@
+package com.aldelin.linkage.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.entity.User;
+import com.aldelin.linkage.util.ToastUtil;
+import com.aldelin.linkage.widget.ActionBarHost;
+
+/**
+ * Base of the screens with an action bar. setContentView puts the bar above the screen's layout;
+ * the bar's left button finishes the activity and setTitle reaches the bar's title.
+ */
+public class ActionBarActivity extends AppCompatActivity {
+
+    protected User user;
+    /** Set by setContentView. */
+    protected ActionBarHost mActionBarHost;
+
+    private boolean mResumed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = App.getInstance().getUser();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        View root = LayoutInflater.from(this).inflate(R.layout.action_bar_container, null);
+        ViewGroup content = (ViewGroup) root.findViewById(R.id.action_bar_content);
+        LayoutInflater.from(this).inflate(layoutResID, content, true);
+        super.setContentView(root);
+
+        mActionBarHost = new ActionBarHost(root.findViewById(R.id.action_bar_top));
+        mActionBarHost.setTitle(getTitle());
+        mActionBarHost.setLeftButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mActionBarHost != null) {
+            mActionBarHost.setTitle(title);
+        }
+    }
+
+    /**
+     * For screens that need a logged-in user: when there is none, opens the login screen (via
+     * User.checkLogin) and finishes this one.
+     */
+    protected void needSession() {
+        if (!user.checkLogin(this)) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        mResumed = false;
+        super.onPause();
+    }
+
+    /** Shows a toast only while this screen is in the foreground. */
+    protected void toastIfResumed(int resId) {
+        if (mResumed) {
+            ToastUtil.show(this, resId);
+        }
+    }
+
+    /** Shows a toast only while this screen is in the foreground. */
+    protected void toastIfResumed(String text) {
+        if (mResumed) {
+            ToastUtil.show(this, text);
+        }
+    }
+}

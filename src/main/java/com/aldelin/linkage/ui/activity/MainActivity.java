@@ -1,0 +1,94 @@
+package com.aldelin.linkage.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.aldelin.linkage.R;
+
+/**
+ * The home of the app: the tabs home, square and mine. The extra "target" names the tab to show.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final String TAB_HOME = "tab_home";
+
+    public static final String TAB_SQUARE = "tab_square";
+
+    public static final String TAB_MINE = "tab_mine";
+
+    private static final String[] TABS = {TAB_HOME, TAB_SQUARE, TAB_MINE};
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_square, R.id.tab_mine};
+
+    private final Fragment[] mFragments = new Fragment[TABS.length];
+
+    private int mCurrent = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        selectTab(getIntent().getStringExtra("target"));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(intent.getStringExtra("target"));
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                selectTab(i);
+            }
+        }
+    }
+
+    private void selectTab(String target) {
+        int index = 0;
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i].equals(target)) {
+                index = i;
+            }
+        }
+        selectTab(index);
+    }
+
+    private void selectTab(int index) {
+        if (index == mCurrent) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrent >= 0) {
+            transaction.hide(mFragments[mCurrent]);
+        }
+        if (mFragments[index] == null) {
+            mFragments[index] = createTab(index);
+            transaction.add(R.id.main_container, mFragments[index], TABS[index]);
+        } else {
+            transaction.show(mFragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurrent = index;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+}

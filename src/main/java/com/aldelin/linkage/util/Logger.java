@@ -1,0 +1,10 @@
+package com.aldelin.linkage.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

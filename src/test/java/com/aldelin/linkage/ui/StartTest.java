@@ -1,0 +1,59 @@
+package com.aldelin.linkage.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1: the launcher shows the version and opens the tabs after two seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void welcomeOpensMainAfterTwoSeconds() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals("V1.0", ((TextView) welcome.findViewById(R.id.version)).getText().toString());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(main.findViewById(R.id.tab_bar).isShown());
+    }
+
+    @Test
+    public void targetExtraSelectsTheSquareTab() {
+        Intent intent = new Intent().putExtra("target", "tab_square");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(main.findViewById(R.id.tab_square).isSelected());
+        assertFalse(main.findViewById(R.id.tab_home).isSelected());
+
+        main.findViewById(R.id.tab_mine).performClick();
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+        assertFalse(main.findViewById(R.id.tab_square).isSelected());
+    }
+}

@@ -1,0 +1,186 @@
+// Part of the backend stand-in for tests and runs (not the real server): the in-memory data.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Seed data (stubs/data/seed.json, or -Dstub.data=DIR) and the mutable state every area shares.
+ * Handlers run one at a time (the server locks this object), so plain collections suffice.
+ */
+public final class State {
+    public final File dataDir = new File(System.getProperty("stub.data", "stubs/data"));
+    public final JsonObject seed;
+    /** Users by id, as UserBasicInfo JSON plus "password". */
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** sid -> user id. */
+    public final Map<String, String> sessions = new HashMap<>();
+    /** mobile -> last validate code sent. */
+    public final Map<String, String> validateCodes = new HashMap<>();
+    /** Cities (orgLevel 1), districts (2), streets (3): Organization JSON plus parentId, streets with x/y. */
+    public final List<JsonObject> orgs = new ArrayList<>();
+    private final Map<String, JsonObject> seeds = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long lastId = 100000;
+
+    State() {
+        if (!new File(dataDir, "seed.json").isFile()) {
+            throw new IllegalStateException("no seed.json in " + dataDir.getAbsolutePath() + " (set -Dstub.data=DIR)");
+        }
+        seed = seed("seed");
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            users.put(u.getAsJsonObject().get("id").getAsString(), u.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement o : seed.getAsJsonArray("organizations")) {
+            orgs.add(o.getAsJsonObject());
+        }
+    }
+
+    /** stubs/data/NAME.json (an area's own seed file), or an empty object if there is none. */
+    public JsonObject seed(String name) {
+        return seeds.computeIfAbsent(name, n -> {
+            File f = new File(dataDir, n + ".json");
+            try {
+                return f.isFile() ? JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8)).getAsJsonObject()
+                        : new JsonObject();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    /** A new id, above every seeded id. */
+    public long nextId() {
+        return ++lastId;
+    }
+
+    // ---- users and sessions
+
+    public JsonObject user(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    public JsonObject userByMobile(String mobile) {
+        for (JsonObject u : users.values()) {
+            if (mobile.equals(str(u, "mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public String newSession(String userId) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, userId);
+        return sid;
+    }
+
+    /** The user as UserBasicInfo JSON: without the password, with the sid if given. */
+    public JsonObject userInfo(JsonObject user, String sid) {
+        JsonObject info = user.deepCopy();
+        info.remove("password");
+        if (sid != null) {
+            info.addProperty("sid", sid);
+        }
+        return info;
+    }
+
+    public String issueValidateCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        validateCodes.put(mobile, code);
+        System.out.println("[stub] validate code for " + mobile + ": " + code);
+        return code;
+    }
+
+    /** True (and the code is used up) if it is the last code sent to this mobile. */
+    public boolean takeValidateCode(String mobile, String code) {
+        return code != null && code.equals(validateCodes.get(mobile)) && validateCodes.remove(mobile) != null;
+    }
+
+    // ---- areas
+
+    public JsonObject org(long id) {
+        for (JsonObject o : orgs) {
+            if (o.get("id").getAsLong() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject orgByNo(String departmentNo) {
+        for (JsonObject o : orgs) {
+            if (departmentNo.equals(str(o, "departmentNo"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Children of an org (parentId 0 = the cities), as Organization JSON. */
+    public JsonArray children(long parentId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : orgs) {
+            if (o.get("parentId").getAsLong() == parentId) {
+                list.add(orgJson(o));
+            }
+        }
+        return list;
+    }
+
+    public JsonObject orgJson(JsonObject o) {
+        JsonObject j = new JsonObject();
+        for (String k : new String[] {"id", "orgName", "departmentNo", "seq", "orgLevel", "parentId"}) {
+            j.add(k, o.get(k));
+        }
+        return j;
+    }
+
+    private static final String[][] AREA_FIELDS = {
+        {"cityOrgId", "cityOrgName", "cityDepartmentNo"},
+        {"orgId", "orgName", "departmentNo"},
+        {"streetOrgId", "streetOrgName", "streetdepartmentNo"}};
+
+    /**
+     * Puts the user in the area with this departmentNo (a city, district or street) and its parents,
+     * the way the app reads them: city*, then org and departmentNo = district, street* = street.
+     * An empty departmentNo clears the area.
+     */
+    public void setUserArea(JsonObject user, String departmentNo) {
+        JsonObject o = departmentNo.isEmpty() ? null : orgByNo(departmentNo);
+        if (!departmentNo.isEmpty() && o == null) {
+            throw new Reply.Fail("AREA", "unknown departmentNo " + departmentNo);
+        }
+        for (String[] f : AREA_FIELDS) {
+            user.addProperty(f[0], 0);
+            user.addProperty(f[1], "");
+            user.addProperty(f[2], "");
+        }
+        for (; o != null; o = org(o.get("parentId").getAsLong())) {
+            String[] f = AREA_FIELDS[o.get("orgLevel").getAsInt() - 1];
+            user.add(f[0], o.get("id"));
+            user.add(f[1], o.get("orgName"));
+            user.add(f[2], o.get("departmentNo"));
+        }
+    }
+
+    /** A member as text, or null if absent or JSON null. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}

@@ -1,0 +1,116 @@
+// Part of the backend stand-in for tests and runs (not the real server): the HTTP server and routing.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serves <base>/api/clue/<service>/<op> on 127.0.0.1 from in-memory {@link State}. Every request must
+ * carry a valid sign (see {@link Sign}); answers are HTTP 200 with the {@link Reply} envelope.
+ */
+public final class StubServer {
+    /** The areas; one line each. */
+    static final List<Handlers> AREAS = List.of(
+            new UserHandlers(),
+            new AreaHandlers());
+
+    /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
+    public interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    private static final String PREFIX = "/api/clue/";
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final State state = new State();
+    private final HttpServer http;
+
+    private StubServer(int port) throws IOException {
+        for (Handlers area : AREAS) {
+            area.register(this);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts on this port (0 = any free port) and returns the running server. */
+    public static StubServer start(int port) {
+        try {
+            return new StubServer(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** args[0] = port (default 9012); prints the base URL and keeps running. */
+    public static void main(String[] args) {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 9012).baseUrl());
+    }
+
+    public void route(String service, String op, Handler h) {
+        if (routes.put(service + "/" + op, h) != null) {
+            throw new IllegalStateException("route registered twice: " + service + "/" + op);
+        }
+    }
+
+    public State state() {
+        return state;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            Handler h = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
+            if (h == null) {
+                send(ex, 404, "{\"error\":\"no route " + path.replace("\"", "") + "\"}");
+                return;
+            }
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            int status = 200;
+            JsonObject answer;
+            synchronized (state) {
+                Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), raw,
+                        ex.getRequestHeaders().getFirst("sid"), state);
+                try {
+                    if (!Sign.ok(ex.getRequestHeaders().getFirst("sign"), raw, r.params)) {
+                        throw new Reply.Fail("SIGN", "sign error");
+                    }
+                    answer = Reply.ok(h.handle(r));
+                } catch (Reply.Fail f) {
+                    answer = Reply.fail(f.code, f.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    status = 500;
+                    answer = Reply.fail("ERROR", String.valueOf(e));
+                }
+            }
+            send(ex, status, Reply.GSON.toJson(answer));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
