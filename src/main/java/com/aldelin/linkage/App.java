@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.User;
 
 /**
@@ -17,6 +18,8 @@ public class App extends Application {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private User user;
+
+    private AreaSpecialEntity currentArea;
 
     @Override
     public void onCreate() {
@@ -41,5 +44,34 @@ public class App extends Application {
 
     public void postDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /**
+     * The area the app shows: the city, district and street kept for the user; never null.
+     */
+    public AreaSpecialEntity getCurrentArea() {
+        if (currentArea == null) {
+            loadCurrentArea();
+        }
+        return currentArea;
+    }
+
+    public void loadCurrentArea() {
+        User user = getUser();
+        AreaSpecialEntity area = new AreaSpecialEntity();
+        area.cityOrgId = user.getCityOrgId();
+        area.cityOrgName = user.getCityOrgName();
+        area.cityDepartmentNo = user.getCityDepartmentNo();
+        area.orgId = user.getOrgId();
+        area.orgName = user.getOrgName();
+        area.departmentNo = user.getDepartmentNo();
+        area.streetOrgId = user.getStreetOrgId();
+        area.streetOrgName = user.getStreetOrgName();
+        area.streetdepartmentNo = user.getStreetdepartmentNo();
+        currentArea = area;
     }
 }
