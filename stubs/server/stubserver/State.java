@@ -34,6 +34,7 @@ public final class State {
     /** Cities (orgLevel 1), districts (2), streets (3): Organization JSON plus parentId, streets with x/y. */
     public final List<JsonObject> orgs = new ArrayList<>();
     private final Map<String, JsonObject> seeds = new HashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long lastId = 100000;
 
@@ -60,6 +61,23 @@ public final class State {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        });
+    }
+
+    /**
+     * A table of rows that several areas share (clues, topics, teams ...), each row in the JSON shape
+     * the app reads; seeded from the array "rows" in stubs/data/NAME.json.
+     */
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, n -> {
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray seeded = seed(n).getAsJsonArray("rows");
+            if (seeded != null) {
+                for (JsonElement row : seeded) {
+                    rows.add(row.getAsJsonObject().deepCopy());
+                }
+            }
+            return rows;
         });
     }
 
