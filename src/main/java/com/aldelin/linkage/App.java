@@ -6,7 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.entity.Organization;
 import com.aldelin.linkage.api.entity.User;
+import com.aldelin.linkage.event.DepartmentChangeEvent;
+import com.aldelin.linkage.storage.HistoryStore;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application: holds the signed-in user and a main-thread handler for delayed work.
@@ -73,5 +78,32 @@ public class App extends Application {
         area.streetOrgName = user.getStreetOrgName();
         area.streetdepartmentNo = user.getStreetdepartmentNo();
         currentArea = area;
+    }
+
+    /**
+     * Makes the area the user's current one (kept with the user), records it in the area history
+     * when saveHistory is true, and posts DepartmentChangeEvent.
+     */
+    public void selectArea(AreaSpecialEntity area, boolean saveHistory) {
+        getUser().updateOrganization(area);
+        loadCurrentArea();
+        if (saveHistory) {
+            HistoryStore.addAreaHistory(area);
+        }
+        EventBus.getDefault().post(new DepartmentChangeEvent());
+    }
+
+    /**
+     * Selects a district of a city (see selectArea); the street is cleared.
+     */
+    public void selectCityArea(Organization city, Organization area) {
+        AreaSpecialEntity entity = new AreaSpecialEntity();
+        entity.cityOrgId = city.id;
+        entity.cityOrgName = city.orgName;
+        entity.cityDepartmentNo = city.departmentNo;
+        entity.orgId = area.id;
+        entity.orgName = area.orgName;
+        entity.departmentNo = area.departmentNo;
+        selectArea(entity, true);
     }
 }

@@ -52,9 +52,9 @@ import com.aldelin.linkage.widget.InputInfoView;
 import com.aldelin.linkage.widget.OrganizationChooseDialog;
 import com.aldelin.linkage.widget.RemoteImageView;
 import com.aldelin.linkage.widget.ScrollViewLayout;
-import com.aldelin.linkage.widget.datetime.DateFormatUtil;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.exception.ApiException;
-import com.aldelin.mobilelibrary.network.NetworkUtil;
+import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.photopicker.Photo;
 import com.aldelin.photopicker.PhotoGridActivity;
 import com.aldelin.photopicker.PhotoPreviewActivity;
@@ -542,7 +542,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         }
     }
     private void getVolunteerPerson() {
-        ClueApi.getVolunteerPerson(ApplyVolunteerActivity.this, mId, new ResponseCallback<VolunteerPersonInfoResponse>() {
+        ClueApi.getVolunteerPersonById(ApplyVolunteerActivity.this, mId, new ResponseCallback<VolunteerPersonInfoResponse>() {
             @Override
             public void onSuccess(VolunteerPersonInfoResponse response) {
                 // A reply that arrives after the screen started closing is dropped.
@@ -627,9 +627,9 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                     // A checked box means serviceOut is 0. apply writes the same mapping back:
                     // checked gives 0, unchecked gives 1.
                     cbSelectArea.setChecked(mVolunteerPerson.serviceOut == 0);
-                    if (!TextUtils.isEmpty(mVolunteerPerson.workingTime)) {
-                        // The time-length field shows workingTime, or "0" when it is empty.
-                        etTimeLength.setContent(mVolunteerPerson.workingTime);
+                    if (!TextUtils.isEmpty(mVolunteerPerson.workTime)) {
+                        // The time-length field shows workTime (service hours), or "0" when it is empty.
+                        etTimeLength.setContent(mVolunteerPerson.workTime);
                     } else {
                         etTimeLength.setContent("0");
                     }
@@ -713,7 +713,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         } else if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            ClueApi.getDistrictList(ApplyVolunteerActivity.this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findCountyOrganizationsByCityOrgId(ApplyVolunteerActivity.this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse response) {
                     if (response.isSuccess()) {
@@ -738,7 +738,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            ClueApi.getCityList(this, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findCityOrganizations(this, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse response) {
                     if (response.isSuccess()) {
@@ -767,7 +767,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         } else if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            ClueApi.getStreetList(ApplyVolunteerActivity.this, mDepartmentParams.orgId, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findStreetOrganizationsByCountyOrgId(ApplyVolunteerActivity.this, mDepartmentParams.orgId, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse response) {
                     if (response.isSuccess()) {
@@ -799,7 +799,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
      * MemberAuditEvent is posted before the screen closes.
      */
     private void applyMembers(String hand) {
-        ClueApi.auditVolunteerMember(ApplyVolunteerActivity.this, mGroupId, mId, hand, new ResponseCallback<BooleanResponse>() {
+        ClueApi.checkPersonHasGroup(ApplyVolunteerActivity.this, mGroupId, mId, hand, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(BooleanResponse response) {
                 if (isFinishing()) return;
@@ -807,7 +807,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                     EventBus.getDefault().post(new MemberAuditEvent());
                     finish();
                 } else {
-                    ToastUtil.showToast(ApplyVolunteerActivity.this, response.getErrorMessage());
+                    ToastUtil.show(ApplyVolunteerActivity.this, response.getErrorMessage());
                 }
             }
 
@@ -816,8 +816,8 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                 // When the device is offline, the generic network message is shown instead of the
                 // error's own text.
                 if (!NetworkUtil.isNetworkAvailable(ApplyVolunteerActivity.this))
-                    ToastUtil.showToast(ApplyVolunteerActivity.this, R.string.errcode_network_unavailable);
-                else ToastUtil.showToast(ApplyVolunteerActivity.this, error.getErrorMessage());
+                    ToastUtil.show(ApplyVolunteerActivity.this, R.string.errcode_network_unavailable);
+                else ToastUtil.show(ApplyVolunteerActivity.this, error.getErrorMessage());
             }
         });
     }
@@ -827,7 +827,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
      * fills. Type 7 opens the multi-select dialog instead.
      */
     private void loadVolunteer(String parentSNo, final int type) {
-        ClueApi.getVolunteerProperties(ApplyVolunteerActivity.this, parentSNo, new ResponseCallback<VolunteerPropertyListResponse>() {
+        ClueApi.findPropertyDictByPropertyDomainName(ApplyVolunteerActivity.this, parentSNo, new ResponseCallback<VolunteerPropertyListResponse>() {
             @Override
             public void onSuccess(VolunteerPropertyListResponse response) {
                 if (isFinishing()) return;
@@ -934,23 +934,23 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         // The checks run in order and only the first failure is toasted. Nothing is submitted
         // until all of them pass.
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "姓名不能为空");
+            ToastUtil.show(ApplyVolunteerActivity.this, "姓名不能为空");
         } else if (TextUtils.isEmpty(identity)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "身份证号不能为空");
+            ToastUtil.show(ApplyVolunteerActivity.this, "身份证号不能为空");
         } else if (!IdCardUtils2.isValidIdCard(identity)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "请输入正确的身份证号");
+            ToastUtil.show(ApplyVolunteerActivity.this, "请输入正确的身份证号");
         } else if (TextUtils.isEmpty(sex)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "请选择性别");
+            ToastUtil.show(ApplyVolunteerActivity.this, "请选择性别");
         } else if (TextUtils.isEmpty(homeAddress)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "家庭住址不能为空");
+            ToastUtil.show(ApplyVolunteerActivity.this, "家庭住址不能为空");
         } else if (TextUtils.isEmpty(tel)) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "移动电话不能为空");
+            ToastUtil.show(ApplyVolunteerActivity.this, "移动电话不能为空");
         } else if (!TextUtils.isEmpty(cityName) && cityName.equals("未知")) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "请选择服务区域");
+            ToastUtil.show(ApplyVolunteerActivity.this, "请选择服务区域");
         } else if (!TextUtils.isEmpty(areaName) && areaName.equals("未知")) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "请选择服务区域");
+            ToastUtil.show(ApplyVolunteerActivity.this, "请选择服务区域");
         } else if (!TextUtils.isEmpty(streetName) && streetName.equals("未知")) {
-            ToastUtil.showToast(ApplyVolunteerActivity.this, "请选择服务区域");
+            ToastUtil.show(ApplyVolunteerActivity.this, "请选择服务区域");
         } else {
             mVolunteerPerson.name = name;
             mVolunteerPerson.idCard = identity;
@@ -996,7 +996,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                     }
                 }
                 if (!isFinishing() && requestTime == mRequestTime) {
-                    App.getInstance().runOnMainThread(new Runnable() {
+                    App.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             upload(compressed);
@@ -1035,7 +1035,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                     }
                 }
                 if (!isFinishing() && requestTime == mRequestTime) {
-                    App.getInstance().runOnMainThread(new Runnable() {
+                    App.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             upload2(compressed);
@@ -1070,7 +1070,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         // check in the callback.
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
-        ClueApi.addVolunteer(ApplyVolunteerActivity.this, mVolunteerPerson, attaches, new ResponseCallback<BooleanResponse>() {
+        ClueApi.addVolunteerPerson(ApplyVolunteerActivity.this, mVolunteerPerson, attaches, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(final BooleanResponse response) {
                 // The reply is handled on the UI thread before views are touched or the screen is
@@ -1122,7 +1122,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
 
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
-        ClueApi.updateVolunteer(ApplyVolunteerActivity.this, mVolunteerPerson, attaches, new ResponseCallback<BooleanResponse>() {
+        ClueApi.updateVolunteerPerson(ApplyVolunteerActivity.this, mVolunteerPerson, attaches, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(final BooleanResponse response) {
                 runOnUiThread(new Runnable() {

@@ -233,7 +233,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                     return;
                 }
 
-                App.getInstance().postToMainThread(new Runnable() {
+                App.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         upload(attachUploads, fontUploads, font2Uploads);
@@ -277,10 +277,11 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                 }
 
                 for (String imagePath2 : fontList) {
-                    fontUploads.add(FileUtil.compressImage(imagePath2));
+                    // a photo loaded from the server (its URL) is not sent again: the stored one stays
+                    if (!imagePath2.startsWith("http")) fontUploads.add(FileUtil.compressImage(imagePath2));
                 }
                 for (String imagePath3 : font2List) {
-                    font2Uploads.add(FileUtil.compressImage(imagePath3));
+                    if (!imagePath3.startsWith("http")) font2Uploads.add(FileUtil.compressImage(imagePath3));
                 }
 
 
@@ -288,7 +289,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                     return;
                 }
 
-                App.getInstance().postToMainThread(new Runnable() {
+                App.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         upload2(attachUploads, fontUploads, font2Uploads);
@@ -305,7 +306,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
      * appended to, not cleared.
      */
     private void getVolunteerPerson() {
-        ClueApi.getVolunteerGroup(ApplyVolunteerTeamActivity.this, mId, new ResponseCallback<VolunteerGroupInfoResponse>() {
+        ClueApi.getVolunteerGroupById(ApplyVolunteerTeamActivity.this, mId, new ResponseCallback<VolunteerGroupInfoResponse>() {
             @Override
             public void onSuccess(VolunteerGroupInfoResponse response) {
                 if (isFinishing()) {
@@ -507,7 +508,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                     // Every later cell's position tag is now off by one, so the whole grid is
                     // rebound rather than a single cell.
                     mAttachList.remove(position);
-                    mAttachAdapter.c(position);
+                    mAttachAdapter.notifyItemRemoved(position);
                     mAttachAdapter.notifyDataSetChanged();
 
                     break;
@@ -694,7 +695,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
      * to arrive overwrites it.
      */
     private void loadVolunteer(String name, final int type) {
-        ClueApi.getVolunteerProperties(ApplyVolunteerTeamActivity.this, name, new ResponseCallback<VolunteerPropertyListResponse>() {
+        ClueApi.findPropertyDictByPropertyDomainName(ApplyVolunteerTeamActivity.this, name, new ResponseCallback<VolunteerPropertyListResponse>() {
             @Override
             public void onSuccess(VolunteerPropertyListResponse response) {
                 if (isFinishing()) {
@@ -851,7 +852,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
         if (mChooseOrganizationDialog == null) {
             mChooseOrganizationDialog = new OrganizationChooseDialog(this, this);
         }
-        mChooseOrganizationDialog.show(list, selectName, parentId);
+        mChooseOrganizationDialog.showOrganizations(list, selectName, parentId);
     }
 
     /**
@@ -936,7 +937,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             toastIfResumed(R.string.errcode_network_unavailable);
             return;
         }
-        ClueApi.getCityList(this, new ResponseCallback<OrganizationListResponse>() {
+        ClueApi.findCityOrganizations(this, new ResponseCallback<OrganizationListResponse>() {
             @Override
             public void onSuccess(OrganizationListResponse response) {
                 if (response.isSuccess()) {
@@ -974,7 +975,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             toastIfResumed(R.string.errcode_network_unavailable);
             return;
         }
-        ClueApi.getDistrictList(this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
+        ClueApi.findCountyOrganizationsByCityOrgId(this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
             @Override
             public void onSuccess(OrganizationListResponse response) {
                 if (response.isSuccess()) {
@@ -1007,7 +1008,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             toastIfResumed(R.string.errcode_network_unavailable);
             return;
         }
-        ClueApi.getStreetList(this, mDepartmentParams.orgId, new ResponseCallback<OrganizationListResponse>() {
+        ClueApi.findStreetOrganizationsByCountyOrgId(this, mDepartmentParams.orgId, new ResponseCallback<OrganizationListResponse>() {
             @Override
             public void onSuccess(OrganizationListResponse response) {
                 if (response.isSuccess()) {
@@ -1250,16 +1251,18 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
 
     /**
      * grantResults is read as [CAMERA, READ_EXTERNAL_STORAGE], the order both requests use.
-     * Whether the request came from an attachment tile or an ID card button, a grant opens the
-     * attachment picker with request code 0, and the remaining slot count is the limit.
+     * A grant opens the picker the request came from: the attachments (request code 0, the
+     * remaining slot count is the limit) or an ID card side (its request code 1 or 2, one photo).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case CAMERAPRESS:
+            case 1:
+            case 2:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    PhotoGridActivity.launchForPick(this, 0, MAX_ATTACH - mAttachList.size());
+                    PhotoGridActivity.launchForPick(this, requestCode, requestCode == CAMERAPRESS ? MAX_ATTACH - mAttachList.size() : 1);
 
                 } else {
                     Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
@@ -1276,7 +1279,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             int cameraPermission = ActivityCompat.checkSelfPermission(ApplyVolunteerTeamActivity.this, Manifest.permission.CAMERA);
             int writePermission = ActivityCompat.checkSelfPermission(ApplyVolunteerTeamActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ApplyVolunteerTeamActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERAPRESS);
+                ActivityCompat.requestPermissions(ApplyVolunteerTeamActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, type);
                 return;
             }
             PhotoGridActivity.launchForPick(ApplyVolunteerTeamActivity.this, type, 1);

@@ -85,7 +85,7 @@ public class SelectAreaActivity extends ActionBarActivity implements ExpandableL
 
     private void getCityList() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            ClueApi.getCityList(this, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findCityOrganizations(this, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse result) {
                     // The response may arrive after the screen was closed, so its views must not
@@ -168,7 +168,7 @@ public class SelectAreaActivity extends ActionBarActivity implements ExpandableL
             notifyDataSetChanged(cityId);
         } else if (NetworkUtil.isNetworkAvailable(this)) {
             mGoingCityId = cityId;
-            ClueApi.getAreaList(this, cityId, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findCountyOrganizationsByCityOrgId(this, cityId, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse result) {
                     if (result.isSuccess()) {

@@ -167,8 +167,8 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
                         if (response.isSuccess() && response.response.getModule() != null) {
                             mVolunteerGroup = response.response.getModule();
                             mEtName.setContent(mVolunteerGroup.title);
-                            mEtStartCycle.setContent(DateFormatUtil.formatDate(mVolunteerGroup.startDate));
-                            mEtEndCycle.setContent(DateFormatUtil.formatDate(mVolunteerGroup.endDate));
+                            mEtStartCycle.setContent(DateFormatUtil.format(mVolunteerGroup.startDate, "yyyy-MM-dd HH:mm:ss"));
+                            mEtEndCycle.setContent(DateFormatUtil.format(mVolunteerGroup.endDate, "yyyy-MM-dd HH:mm:ss"));
                             mEtNumber.setContent(mVolunteerGroup.volunteerNum);
                             mEtTeam.setContent(mVolunteerGroup.volunteerGroup.companyName);
                             mEtAddress.setContent(mVolunteerGroup.address);
@@ -505,7 +505,7 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
                 apply();
                 break;
             case R.id.iv_font:
-                PhotoPreviewActivity.launchForPreview(this, fontList, 0);
+                PhotoPreviewActivity.launch(this, fontList, 0);
                 break;
             case R.id.iv_font_add:
                 takePhoto(1);
@@ -635,7 +635,7 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
         if (mChooseOrganizationDialog == null) {
             mChooseOrganizationDialog = new OrganizationChooseDialog(this, this);
         }
-        mChooseOrganizationDialog.setData(module, selectedName, id);
+        mChooseOrganizationDialog.showOrganizations(module, selectedName, id);
 
     }
 
@@ -717,7 +717,7 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
                 // Compression runs off the UI thread. Each entry may come back null, and upload()
                 // reports the failed position.
                 for (String path : fontList) {
-                    UploadAttach uploadAttach = FileUtil.compressFile(path);
+                    UploadAttach uploadAttach = FileUtil.compressImage(path);
                     attachments.add(uploadAttach);
                 }
                 if (isFinishing()) {
@@ -769,7 +769,7 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
                         }
                         continue;
                     }
-                    UploadAttach uploadAttach = FileUtil.compressFile(path);
+                    UploadAttach uploadAttach = FileUtil.compressImage(path);
                     attachments.add(uploadAttach);
                 }
                 if (isFinishing()) {
@@ -868,7 +868,7 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
         }
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
-        ClueApi.addActivity2(this, mVolunteerGroup, attachments, new ResponseCallback<BooleanResponse>() {
+        ClueApi.submitActivity(this, mVolunteerGroup, attachments, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(final BooleanResponse response) {
                 runOnUiThread(new Runnable() {

@@ -32,7 +32,7 @@ public class DateFormatUtil {
      * Formats date text with the pattern. Null or empty gives ""; text that is no date is
      * returned as it is.
      */
-    private static String format(String date, String pattern) {
+    public static String format(String date, String pattern) {
         if (date == null || date.length() == 0) {
             return "";
         }
