@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,6 +34,8 @@ public final class State {
     public final Map<String, String> validateCodes = new HashMap<>();
     /** Cities (orgLevel 1), districts (2), streets (3): Organization JSON plus parentId, streets with x/y. */
     public final List<JsonObject> orgs = new ArrayList<>();
+    /** Uploaded files by name ("ID.EXT"), served at /files/NAME. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, JsonObject> seeds = new HashMap<>();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -84,6 +87,15 @@ public final class State {
     /** A new id, above every seeded id. */
     public long nextId() {
         return ++lastId;
+    }
+
+    /** Keeps an uploaded file and returns the path it is served at: "/files/ID.EXT" (EXT from fileName). */
+    public String addFile(byte[] data, String fileName) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+        String name = nextId() + (ext.isEmpty() ? "" : "." + ext);
+        files.put(name, data);
+        return "/files/" + name;
     }
 
     // ---- users and sessions

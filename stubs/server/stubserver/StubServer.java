@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +22,8 @@ public final class StubServer {
     /** The areas; one line each. */
     static final List<Handlers> AREAS = List.of(
             new UserHandlers(),
-            new AreaHandlers());
+            new AreaHandlers(),
+            new PublishHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {
@@ -29,6 +31,7 @@ public final class StubServer {
     }
 
     private static final String PREFIX = "/api/clue/";
+    private static final String FILES = "/files/";
     private final Map<String, Handler> routes = new HashMap<>();
     private final State state = new State();
     private final HttpServer http;
@@ -77,6 +80,10 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith(FILES)) {
+                serveFile(ex, path.substring(FILES.length()));
+                return;
+            }
             Handler h = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
             if (h == null) {
                 send(ex, 404, "{\"error\":\"no route " + path.replace("\"", "") + "\"}");
@@ -102,6 +109,24 @@ public final class StubServer {
                 }
             }
             send(ex, status, Reply.GSON.toJson(answer));
+        }
+    }
+
+    /** An uploaded file kept in {@link State#files}. */
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] file;
+        synchronized (state) {
+            file = state.files.get(name);
+        }
+        if (file == null) {
+            send(ex, 404, "{\"error\":\"no file\"}");
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.sendResponseHeaders(200, file.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file);
         }
     }
 

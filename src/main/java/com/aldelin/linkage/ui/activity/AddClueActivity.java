@@ -35,7 +35,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.aldelin.linkage.App;
-import com.aldelin.linkage.EventTracker;
+import com.aldelin.linkage.Analytics;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.AreaThemeLabel;
@@ -46,7 +46,7 @@ import com.aldelin.linkage.api.response.AreaLabelResponse;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.event.ClueAddedEvent;
-import com.aldelin.linkage.event.ClueChangedEvent;
+import com.aldelin.linkage.event.RefreshEvent;
 import com.aldelin.linkage.media.AudioPlayer;
 import com.aldelin.linkage.media.AudioRecordView;
 import com.aldelin.linkage.util.VideoRecordActivity;
@@ -60,7 +60,7 @@ import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.ActionBarHost;
 import com.aldelin.linkage.widget.AutoGridLayoutManager;
 import com.aldelin.linkage.widget.RemoteImageView;
-import com.aldelin.mobilelibrary.api.ApiException;
+import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.mobilelibrary.util.StorageUtil;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
@@ -287,7 +287,7 @@ public class AddClueActivity extends ActionBarActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_PUBLISH");
+                        Analytics.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_PUBLISH");
                         publishClue();
                     }
                 });
@@ -440,10 +440,10 @@ public class AddClueActivity extends ActionBarActivity
         } else if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else if (ListUtils.isEmpty(mAttachList) && mRecorderFile == null) {
-            EventTracker.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_UPLOAD");
+            Analytics.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_UPLOAD");
             upload(TextUtil.encode(content), mChooseThemeId, mLocationDepartmentNo, null);
         } else {
-            EventTracker.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_UPLOAD");
+            Analytics.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_UPLOAD");
             compressAttachAndUpload(TextUtil.encode(content), mChooseThemeId, mLocationDepartmentNo);
         }
     }
@@ -484,7 +484,7 @@ public class AddClueActivity extends ActionBarActivity
                     }
                 }
                 for (UploadAttach uploadAttach : uploadAttaches) {
-                    Logger.d("CJH", uploadAttach.fileName + ":" + uploadAttach.size);
+                    Logger.log("CJH", uploadAttach.fileName + ":" + uploadAttach.size);
                 }
 
                 if (isFinishing() || requestTime != mRequestTime) {
@@ -492,7 +492,7 @@ public class AddClueActivity extends ActionBarActivity
                 }
                 // Hands back to the main thread because upload() shows toasts and starts
                 // activities.
-                App.getInstance().runOnMainThread(new Runnable() {
+                App.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
@@ -545,12 +545,12 @@ public class AddClueActivity extends ActionBarActivity
                         if (response.isSuccess() && response.response.getModule()) {
                             toastIfResumed(R.string.add_information_success);
                             //上传成功，发送事件
-                            if (departmentNo == null || departmentNo.equals(App.getInstance().getUser().departmentNo)) {
+                            if (departmentNo == null || departmentNo.equals(App.getInstance().getUser().getDepartmentNo())) {
                                 ClueAddedEvent event = new ClueAddedEvent();
                                 event.themeId = themeId;
                                 EventBus.getDefault().post(event);
                             }
-                            EventBus.getDefault().post(new ClueChangedEvent(-1L, 1));
+                            EventBus.getDefault().post(new RefreshEvent(-1L, 1));
                             Intent mainIntent = new Intent(AddClueActivity.this, MainActivity.class);
                             // CLEAR_TOP returns to an existing MainActivity and drops the
                             // activities above it; "target" selects the tab to show.
@@ -706,7 +706,7 @@ public class AddClueActivity extends ActionBarActivity
         }
         updateLocationView();
         // Warns when the chosen location belongs to a department other than the user's.
-        if (!TextUtils.isEmpty(mLocationDepartmentNo) && !mLocationDepartmentNo.equals(App.getInstance().getUser().departmentNo)) {
+        if (!TextUtils.isEmpty(mLocationDepartmentNo) && !mLocationDepartmentNo.equals(App.getInstance().getUser().getDepartmentNo())) {
             ToastUtil.show(this, String.format(getString(R.string.clue_adding_format), mLocationOrgName));
         }
     }
@@ -743,7 +743,7 @@ public class AddClueActivity extends ActionBarActivity
     public void afterTextChanged(Editable editable) {
         if (!mEditContent) {
             mEditContent = true;
-            EventTracker.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_EDIT_CONTENT");
+            Analytics.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_EDIT_CONTENT");
         }
         updateRightButton();
     }
@@ -762,7 +762,7 @@ public class AddClueActivity extends ActionBarActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.choose_location:
-                EventTracker.onEvent(this, "EVENT_ADD_CLUE_CHOOSE_ADDRESS");
+                Analytics.onEvent(this, "EVENT_ADD_CLUE_CHOOSE_ADDRESS");
                 Intent addLocationIntent = new Intent(this, ChooseLocationActivity.class);
                 startActivityForResult(addLocationIntent, 1);
                 break;
@@ -1068,7 +1068,7 @@ public class AddClueActivity extends ActionBarActivity
                 case R.id.delete:
                     mAttachList.remove(position);
                     videoChange();
-                    mAttachAdapter.c(position);
+                    mAttachAdapter.notifyItemRemoved(position);
                     mAttachAdapter.notifyDataSetChanged();
                     break;
             }
@@ -1130,7 +1130,7 @@ public class AddClueActivity extends ActionBarActivity
 
         @Override
         public void onClick(View v) {
-            EventTracker.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_CHOOSE_THEME");
+            Analytics.onEvent(AddClueActivity.this, "EVENT_ADD_CLUE_CHOOSE_THEME");
             int position = (int) v.getTag(R.id.position);
             mChooseThemeId = mThemeList.get(position).id;
             //绑定对应内容提示hint

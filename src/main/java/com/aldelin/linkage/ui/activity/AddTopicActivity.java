@@ -42,8 +42,8 @@ import com.aldelin.linkage.widget.ActionBarHost;
 import com.aldelin.linkage.widget.AutoGridLayoutManager;
 import com.aldelin.linkage.widget.EmoticonsKeyBoardPopWindow;
 import com.aldelin.linkage.widget.RemoteImageView;
-import com.aldelin.mobilelibrary.api.ApiError;
-import com.aldelin.mobilelibrary.util.NetworkUtils;
+import com.aldelin.mobilelibrary.exception.ApiException;
+import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
 import com.aldelin.photopicker.Photo;
 import com.aldelin.photopicker.PhotoGridActivity;
@@ -144,7 +144,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 	 * path both lists stay null.
 	 */
 	private void processIntent(Intent intent, Bundle savedInstanceState) {
-		mDepartmentNo = App.getInstance().getUser().departmentNo;
+		mDepartmentNo = App.getInstance().getUser().getDepartmentNo();
 		if (TextUtils.isEmpty(mDepartmentNo)) {
 			startActivity(new Intent(this, SelectAreaActivity.class));
 			finish();
@@ -262,7 +262,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 			startActivity(new Intent(this, LoginActivity.class));
 		} else if (TextUtils.isEmpty(content)) {
 			toastIfResumed(R.string.content_empty);
-		} else if (!NetworkUtils.isNetworkAvailable(this)) {
+		} else if (!NetworkUtil.isNetworkAvailable(this)) {
 			toastIfResumed(R.string.errcode_network_unavailable);
 		} else if (ListUtils.isEmpty(mAttachList)) {
 			upload(TextUtil.encode(content), mChooseThemeId, null);
@@ -336,7 +336,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 		// this request.
 		mRequestTime = System.currentTimeMillis();
 		final long sendTime = mRequestTime;
-		ClueApi.addTopic(this, content, mDepartmentNo, themeId, attachs,
+		ClueApi.addCasualTalk(this, content, mDepartmentNo, themeId, attachs,
 				new ResponseCallback<BooleanResponse>() {
 					@Override
 					public void onSuccess(BooleanResponse response) {
@@ -372,7 +372,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 					}
 
 					@Override
-					public void onError(ApiError error) {
+					public void onError(ApiException error) {
 						super.onError(error);
 						toastIfResumed(error.getMessage());
 					}
@@ -435,11 +435,11 @@ public class AddTopicActivity extends ActionBarActivity implements
 	private void getThemeLabel() {
 		// A theme list restored from saved state skips the network fetch.
 		if (ListUtils.isEmpty(mThemeList)) {
-			if (!NetworkUtils.isNetworkAvailable(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				toastIfResumed(R.string.errcode_network_unavailable);
 			} else {
 				final String departmentNo = mDepartmentNo;
-				ClueApi.getThemeLabels(this, departmentNo, 5,
+				ClueApi.findThemeContentByDepartmentNo(this, departmentNo, 5,
 						new ResponseCallback<ConfigListResponse>() {
 							@Override
 							public void onSuccess(ConfigListResponse response) {
@@ -476,7 +476,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 							}
 
 							@Override
-							public void onError(ApiError error) {
+							public void onError(ApiException error) {
 								super.onError(error);
 								toastIfResumed(error.getMessage());
 							}

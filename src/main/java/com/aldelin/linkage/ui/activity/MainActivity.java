@@ -1,10 +1,12 @@
 package com.aldelin.linkage.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.aldelin.linkage.R;
@@ -35,6 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.tab_publish).setOnClickListener(this);
         selectTab(getIntent().getStringExtra("target"));
     }
 
@@ -47,6 +50,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tab_publish) {
+            showPublishMenu();
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) {
                 selectTab(i);
@@ -83,6 +89,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
         }
+    }
+
+    /**
+     * The publish menu (dialog_menu_bottom_publish): add a clue, add a topic, or cancel; a tap
+     * beside the menu closes it too.
+     */
+    private void showPublishMenu() {
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        View menu = LayoutInflater.from(this).inflate(R.layout.dialog_menu_bottom_publish, null);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (v.getId() == R.id.add_clue) {
+                    AddClueActivity.launch(MainActivity.this, 0);
+                } else if (v.getId() == R.id.add_topic) {
+                    AddTopicActivity.launch(MainActivity.this, 0);
+                }
+            }
+        };
+        menu.setOnClickListener(listener);
+        menu.findViewById(R.id.add_clue).setOnClickListener(listener);
+        menu.findViewById(R.id.add_topic).setOnClickListener(listener);
+        menu.findViewById(R.id.cancel).setOnClickListener(listener);
+        dialog.setContentView(menu);
+        dialog.show();
     }
 
     private Fragment createTab(int index) {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK (a map renderer, not served by any registry): a position.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
