@@ -289,12 +289,11 @@ final class VolunteerFormHandlers implements Handlers {
         } catch (IllegalArgumentException e) {
             throw new Reply.Fail("PARAM", "file content is not Base64");
         }
-        long id = st.nextId();
-        String name = State.str(file, "fileName") == null ? "file" : State.str(file, "fileName");
-        stored.addProperty("id", id);
+        String path = st.addFile(content, State.str(file, "fileName") == null ? "file" : State.str(file, "fileName"));
+        stored.addProperty("id", st.nextId());
         stored.addProperty("size", content.length);
-        stored.addProperty("fileRelativePath", "files/" + id + "/" + name);
-        stored.addProperty("physicsFullFileName", server.baseUrl() + "/files/" + id + "/" + name);
+        stored.addProperty("fileRelativePath", path.substring(1));
+        stored.addProperty("physicsFullFileName", server.baseUrl() + path);
         return stored;
     }
 
