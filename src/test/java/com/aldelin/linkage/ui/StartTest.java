@@ -3,6 +3,7 @@ package com.aldelin.linkage.ui;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.aldelin.linkage.Backend;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.WelcomeActivity;
@@ -47,6 +48,7 @@ public class StartTest {
 
     @Test
     public void targetExtraSelectsTheSquareTab() {
+        Backend.pointApp();
         Intent intent = new Intent().putExtra("target", "tab_square");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(main.findViewById(R.id.tab_square).isSelected());

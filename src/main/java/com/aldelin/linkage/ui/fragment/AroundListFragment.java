@@ -31,7 +31,7 @@ import com.aldelin.linkage.util.ListUtils;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
 import com.aldelin.linkage.widget.TextViewFixTouchConsume;
 import com.aldelin.mobilelibrary.exception.ApiException;
-import com.aldelin.mobilelibrary.util.DateUtils;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -64,7 +64,7 @@ public class AroundListFragment extends Fragment {
         public void onClick(View v) {
             // Opening a clue requires login; checkLogin decides, and nothing opens when it returns
             // false.
-            if (App.getAppComponent().getLoginManager().checkLogin(getActivity())) {
+            if (App.getInstance().getUser().checkLogin(getActivity())) {
                 InformationVo data = (InformationVo) adapter.getItem((Integer) v.getTag(R.id.position));
                 if (data != null) {
                     ClueDetailActivity.launch(getActivity(), null, String.valueOf(data.information.id), false, false, 0, 0);
@@ -105,11 +105,11 @@ public class AroundListFragment extends Fragment {
         });
         ptrLazyListView.setAdapter(adapter);
         // The first page is loaded as soon as the view is built.
-        adapter.startRefresh();
+        adapter.refresh();
         ptrLazyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (App.getAppComponent().getLoginManager().checkLogin(getActivity())) {
+                if (App.getInstance().getUser().checkLogin(getActivity())) {
                     InformationVo vo = (InformationVo) adapter.getDataList().get(position);
                     if (vo != null) {
                         ClueDetailActivity.launch(getActivity(), null, String.valueOf(vo.information.id), false, false, 0, 0);
@@ -178,7 +178,7 @@ public class AroundListFragment extends Fragment {
                 // Required by the shared ClickableSpan, which casts this tag back to
                 // InformationVo.
                 viewHolder.contentView.setTag(data);
-                viewHolder.publishTimeView.setText(DateUtils.format(info.reSubmitDate, "yyyy-MM-dd HH:mm"));
+                viewHolder.publishTimeView.setText(DateFormatUtil.format(info.reSubmitDate, "yyyy-MM-dd HH:mm"));
                 viewHolder.statusView.setBackgroundColor(AroundListFragment.this.getResources().getColor(Information.getStateColorRes(info.state)));
                 viewHolder.statusView.setText(Information.getStateStringRes(info.state));
             }
@@ -228,7 +228,7 @@ public class AroundListFragment extends Fragment {
                 public void onClick(View v) {
                     InformationVo data = (InformationVo) v.getTag();
 
-                    if (App.getAppComponent().getLoginManager().checkLogin(getActivity())) {
+                    if (App.getInstance().getUser().checkLogin(getActivity())) {
                         ClueThemeListActivity.start(getActivity(), data.information.themeContentId,
                                 data.themeContentName);
                     }
@@ -286,7 +286,7 @@ public class AroundListFragment extends Fragment {
             if (isRefresh) {
                 adapter.setData(data);
             } else {
-                adapter.addData(data);
+                adapter.appendData(data);
             }
         } else {
             onDataError(isRefresh);
@@ -297,7 +297,7 @@ public class AroundListFragment extends Fragment {
     public void onEventMainThread(InfoChangeEvent event) {
         // Only type 0 is handled, and only after the adapter exists. The first row whose clue id
         // matches is removed from the list.
-        if (event.type == 0 && adapter != null) {
+        if (event.infoType == 0 && adapter != null) {
             List<InformationVo> data = adapter.getDataList();
             if (!ListUtils.isEmpty(data)) {
                 // 要修改的线索对象

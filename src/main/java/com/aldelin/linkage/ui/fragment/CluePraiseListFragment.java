@@ -44,19 +44,20 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
     private LazyLoadListView lazyLoadListView;
     private long clueId;
     private void loadPublicPageData(int page, int pageSize) {
-        // Each page's rows are appended. A failed request ends the load-more state, and a response
-        // with an error status only shows a toast.
+        // Each page's rows are appended. A failed request or a response with an error status ends
+        // the load-more state.
         ClueApi.findPraisesUserListByInfoId(getActivity(), clueId, 0, page, pageSize, new ResponseCallback<PraiseListResponse>() {
             @Override
             public void onSuccess(PraiseListResponse response) {
                 if (response.isSuccess()) {
                     if (response.isSuccess()) {
-                        praiseAdapter.addData(response.response.getModule().rows);
+                        praiseAdapter.appendData(response.response.getModule().rows);
                     } else {
                         praiseAdapter.loadMoreFailed();
                     }
                 } else {
                     ToastUtil.show(getActivity(), response.getErrorMessage());
+                    praiseAdapter.loadMoreFailed();
                 }
             }
 

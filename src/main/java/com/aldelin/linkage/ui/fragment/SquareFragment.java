@@ -58,7 +58,7 @@ import com.aldelin.linkage.widget.TextViewFixTouchConsume;
 import com.aldelin.linkage.widget.ZoomControlView;
 import com.aldelin.linkage.widget.dialog.DatePickerDialog2;
 import com.aldelin.mobilelibrary.exception.ApiException;
-import com.aldelin.mobilelibrary.util.DateFormatUtil;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
 
 import java.text.SimpleDateFormat;
@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -122,13 +123,14 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
         // The base class inflates getContentViewId(). initMapView must run before startLocation,
         // which uses mMapView.
         final View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
 
         initMapView(contentView);
         startLocation();
 
         setTitle(R.string.square);
         getActionBarHost().getLeftBtn().setVisibility(View.GONE);
-        addRightButton(new ActionBarHost.ActionBarButton(this.getString(R.string.around_list), mRightOnClickListener));
+        addRightButton(new ActionBarHost.ActionBarButton(this.getString(R.string.around_list), 0, mRightOnClickListener));
 
         initView(contentView);
         return contentView;
@@ -199,7 +201,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
     }
 
     private void getDays() {
-        ClueApi.getSquareDays(getActivity(), App.getInstance().getUser().departmentNo, new ResponseCallback<ConfigResponse>() {
+        ClueApi.getSquareTimeForMobile(getActivity(), App.getInstance().getUser().getDepartmentNo(), new ResponseCallback<ConfigResponse>() {
             @Override
             public void onSuccess(ConfigResponse response) {
                 if (response.isSuccess()) {
@@ -245,7 +247,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                 setMarker(null, -1, false);
                 showErrorView(getString(R.string.errcode_network_unavailable));
             } else {
-                ClueApi.getAroundClues(getActivity(), longitude, latitude, 5000, mState, 1, 500, startTime, endTime, new ResponseCallback<ClueListResponse>() {
+                ClueApi.searchNearbyInformation(getActivity(), longitude, latitude, 5000, mState, 1, 500, startTime, endTime, new ResponseCallback<ClueListResponse>() {
                     @Override
                     public void onSuccess(ClueListResponse response) {
                         // A response can arrive after teardown; returning early avoids replacing
@@ -270,7 +272,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
 
                                 }
                             }
-                            Logger.debug("responseListSize", "" + (mList == null ? 0 : mList.size()));
+                            Logger.log("responseListSize", "" + (mList == null ? 0 : mList.size()));
                             setMarker(mList, -1, false);
                         } else {
                             setMarker(null, -1, false);
@@ -281,7 +283,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                     @Override
                     public void onError(ApiException exception) {
                         setMarker(null, -1, false);
-                        showErrorView(exception.getErrorMsg());
+                        showErrorView(exception.getErrorMessage());
                     }
                 });
             }
@@ -328,6 +330,9 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                 }
             }
         });
+        mLocClient = new LocationClient(getActivity());
+        mLocClient.registerLocationListener(myListener);
+        mLocClient.start();
     }
 
     public class LocationListener implements BDLocationListener {
@@ -364,6 +369,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -507,7 +513,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
         } else if (i == R.id.tv_time) {
             selectTimeInterval();
         } else if (v.getId() == R.id.root_view) {
-            if (App.getInstance().getUserManager().checkLogin(getActivity())) {
+            if (App.getInstance().getUser().checkLogin(getActivity())) {
                 // The detail page opens only after the login check passes and a card has been
                 // filled by a marker tap.
                 if (mInforVo != null) {
@@ -523,8 +529,8 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
             showErrorView("定位失败！");
         } else if (!unType) {
             Fragment listFragment = new AroundListFragment();
-            getChildFragmentManager().a()
-                    .b(R.id.frame_around_lsit, listFragment).b();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.frame_around_lsit, listFragment).commit();
             Bundle bundle = new Bundle();
             bundle.putInt("progress_state", mState);
             // The list fragment reads longitude as "progress_x" and latitude as "progress_y".
@@ -539,6 +545,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getContext(), AroundClueActivity.class);
+            intent.putExtra("progress_state", mState).putExtra("progress_x", longitude).putExtra("progress_y", latitude);
             startActivity(intent);
         }
     };
@@ -595,7 +602,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                     @Override
                     public void onClick(View widget) {
                         InformationVo tag = (InformationVo) widget.getTag();
-                        if (App.getInstance().getUserManager().checkLogin(getActivity())) {
+                        if (App.getInstance().getUser().checkLogin(getActivity())) {
                             ClueThemeListActivity.start(getActivity(), tag.information.themeContentId, tag.themeContentName);
                         }
                     }
@@ -627,7 +634,7 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                 infoList = new ArrayList<>();
             }
             for (InformationVo inforVo : infoList) {
-                Logger.info("testTag", "绘制");
+                Logger.log("testTag", "绘制");
                 Information information = inforVo.information;
                 double inforX = information.baiduX;
                 double inforY = information.baiduY;

@@ -1,0 +1,159 @@
+package com.aldelin.linkage.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelin.linkage.Backend;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.entity.PriseUser;
+import com.aldelin.linkage.ui.activity.ClueDetailActivity;
+import com.aldelin.linkage.ui.activity.LoginActivity;
+import com.aldelin.linkage.ui.activity.RepeatClueActivity;
+import com.aldelin.mobilelibrary.widget.list.LazyLoadListAdapter;
+import com.aldelin.mobilelibrary.widget.list.LazyLoadListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11: a clue's detail, its official replies and praises; resubmitting a finished clue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClueDetailTest {
+
+    @Before
+    public void setUp() {
+        Backend.pointApp();
+    }
+
+    /** A new clue of Alice's in this state (a copy of seeded clue 5004 with this text), with one official reply. */
+    private static long addClue(String text, int state) {
+        State data = Backend.server().state();
+        for (JsonObject row : data.table("clues")) {
+            if (row.getAsJsonObject("information").get("id").getAsLong() == 5004) {
+                JsonObject copy = row.deepCopy();
+                long id = data.nextId();
+                JsonObject information = copy.getAsJsonObject("information");
+                information.addProperty("id", id);
+                information.addProperty("contentText", text);
+                information.addProperty("state", state);
+                information.addProperty("praiseNum", 0);
+                data.table("clues").add(copy);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("informationId", id);
+                reply.addProperty("officialreply", "已收到，正在处理。");
+                reply.addProperty("userName", "清波街道");
+                reply.addProperty("createDate", System.currentTimeMillis());
+                data.table("officialReplies").add(reply);
+                return id;
+            }
+        }
+        throw new IllegalStateException("no seeded clue 5004");
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static ClueDetailActivity open(long id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClueDetailActivity.launch(host, null, String.valueOf(id), false, false, 0, 0);
+        ClueDetailActivity detail = follow(host, ClueDetailActivity.class);
+        Backend.await(() -> detail.getClue() != null);
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheClueAndItsRepliesAndAPraiseJoinsThePraiseList() {
+        SquareTest.login();
+        long id = addClue("南山路人行道砖块松动，容易绊倒行人", 2);
+        ClueDetailActivity detail = open(id);
+        assertEquals("# 道路交通 # 南山路人行道砖块松动，容易绊倒行人", text(detail, R.id.clue_content));
+        assertEquals("Alice", text(detail, R.id.clue_nick));
+        assertEquals("已办结", text(detail, R.id.clue_status));
+        assertEquals("清波街道南山路", text(detail, R.id.clue_address));
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.clue_attachments)).getChildCount());
+
+        ListView replies = (ListView) detail.findViewById(R.id.clue_official_list);
+        Backend.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("已收到，正在处理。", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.content)).getText().toString());
+
+        LazyLoadListView praises = (LazyLoadListView) detail.findViewById(R.id.clue_praise_list);
+        @SuppressWarnings("unchecked")
+        LazyLoadListAdapter<PriseUser> adapter = (LazyLoadListAdapter<PriseUser>) ((HeaderViewListAdapter) praises.getAdapter()).getWrappedAdapter();
+        assertEquals(0, adapter.getCount());
+        detail.findViewById(R.id.clue_praise).performClick();
+        Backend.await(() -> adapter.getCount() == 1);
+        assertEquals("Alice", ((TextView) adapter.getView(0, null, praises).findViewById(R.id.comment_item_name)).getText().toString());
+        assertEquals("赞 1", text(detail, R.id.clue_praise));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.clue_pager)).getCurrentItem());
+
+        // A second praise by the same user is refused with the server's message.
+        detail.findViewById(R.id.clue_praise).performClick();
+        Backend.await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, adapter.getCount());
+        assertEquals("赞 1", text(detail, R.id.clue_praise));
+    }
+
+    @Test
+    public void praiseWithoutAUserOpensTheLogin() {
+        ClueDetailActivity detail = open(5002);
+        assertEquals("# 道路交通 # 湖滨路与平海路路口的红绿灯不亮", text(detail, R.id.clue_content));
+        detail.findViewById(R.id.clue_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFinishedClueIsResubmittedOnce() {
+        SquareTest.login();
+        long id = addClue("旧的描述", 2);
+        ClueDetailActivity detail = open(id);
+        assertNull(detail.getClueSp1());
+        RepeatClueActivity.launch(detail, detail.getClue(), detail.getClueSp1());
+        RepeatClueActivity repeat = follow(detail, RepeatClueActivity.class);
+        assertEquals("旧的描述", text(repeat, R.id.repeat_original));
+
+        repeat.findViewById(R.id.repeat_submit).performClick();
+        Backend.await(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(repeat.isFinishing());
+        ((EditText) repeat.findViewById(R.id.repeat_content)).setText("砖块还是松的");
+        repeat.findViewById(R.id.repeat_submit).performClick();
+        Backend.await(repeat::isFinishing);
+
+        ClueDetailActivity again = open(id);
+        assertEquals("# 道路交通 # 砖块还是松的", text(again, R.id.clue_content));
+        assertEquals("重复", text(again, R.id.clue_status));
+
+        // Now submitted again, the clue is no longer finished: a further resubmission is refused.
+        RepeatClueActivity.launch(again, again.getClue(), null);
+        RepeatClueActivity second = follow(again, RepeatClueActivity.class);
+        ((EditText) second.findViewById(R.id.repeat_content)).setText("再提交一次");
+        second.findViewById(R.id.repeat_submit).performClick();
+        Backend.await(() -> "线索办结后才能再次提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK (not the real SDK): a geographic point.
+package com.baidu.mapapi.model;
+
+/**
+ * A point: latitude and longitude in degrees.
+ */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
