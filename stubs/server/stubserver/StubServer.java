@@ -24,7 +24,8 @@ public final class StubServer {
             new UserHandlers(),
             new AreaHandlers(),
             new VolunteerFormHandlers(),
-            new PublishHandlers());
+            new PublishHandlers(),
+            new ClueHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {

@@ -1,38 +1,38 @@
-/*
- * Stand-in for the Baidu location SDK (a device service, not served by any registry): one fix.
- */
+// Stand-in for the Baidu location SDK (not the real SDK): one position fix.
 package com.baidu.location;
 
-/** A position fix: latitude and longitude in the coordinate type asked for, and an address. */
+/**
+ * A fix as {@link LocationClient} reports it: latitude and longitude (in the one coordinate system
+ * the stand-ins share with the backend stand-in's data), the accuracy radius in metres and the
+ * address text, if the device was given one.
+ */
 public class BDLocation {
 
-    private double latitude;
+    private final double latitude;
+    private final double longitude;
+    private final float radius;
+    private final String addrStr;
 
-    private double longitude;
-
-    private String addrStr;
+    public BDLocation(double latitude, double longitude, float radius, String addrStr) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.addrStr = addrStr;
+    }
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
     }
 
     public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
+    public float getRadius() {
+        return radius;
     }
 
     public String getAddrStr() {
         return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
     }
 }

@@ -1,9 +1,4 @@
-/*
- * Stand-in for the Baidu location SDK (a device service, not served by any registry). The device's
- * position is a setting: system property "stub.location" = "lat,lon" (default 30.2500,120.1600, in
- * Hangzhou, one of the seeded areas), taken as given in the coordinate type the option asks for.
- * With an address asked for, the address is the position as text (there is no geocoder here).
- */
+// Stand-in for the Baidu location SDK (not the real SDK): the device's position, set by a system property.
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,39 +7,23 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Reports a fix to its registered listeners, posted on the main thread, on start() and
- * requestLocation(); with a scan span of 1000 ms or more it repeats while started.
+ * A location client whose device stands at the position given by the system property
+ * "stub.location" ("lat,lon"; default {@value #DEFAULT_LOCATION}, in 杭州; "none": no fix can be
+ * had). While started, each start() and requestLocation() reports one fix to the registered
+ * listeners on the main thread, and again every scan span of 1000 ms or more. The fix carries the
+ * address (the system property "stub.address", else the position as text) when the option asks
+ * for an address.
  */
 public class LocationClient {
 
-    static final String DEFAULT_LOCATION = "30.2500,120.1600";
+    public static final String DEFAULT_LOCATION = "30.2500,120.1600";
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
-
     private LocationClientOption option = new LocationClientOption();
-
     private boolean started;
-
-    private final Runnable report = new Runnable() {
-        @Override
-        public void run() {
-            if (!started) {
-                return;
-            }
-            BDLocation location = currentFix();
-            for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(location);
-            }
-            if (started && option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
-            }
-        }
-    };
 
     public LocationClient(Context context) {
     }
@@ -58,36 +37,50 @@ public class LocationClient {
     }
 
     public void start() {
-        if (!started) {
-            started = true;
-            handler.post(report);
-        }
-    }
-
-    public void requestLocation() {
-        if (started) {
-            handler.removeCallbacks(report);
-            handler.post(report);
-        }
+        started = true;
+        requestLocation();
     }
 
     public void stop() {
         started = false;
-        handler.removeCallbacks(report);
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isStarted() {
         return started;
     }
 
-    private BDLocation currentFix() {
-        String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",");
-        BDLocation location = new BDLocation();
-        location.setLatitude(Double.parseDouble(parts[0].trim()));
-        location.setLongitude(Double.parseDouble(parts[1].trim()));
-        if (option.isNeedAddress) {
-            location.setAddrStr(String.format(Locale.US, "%.4f,%.4f", location.getLatitude(), location.getLongitude()));
+    /**
+     * Reports a fix on the main thread, unless the client is stopped by then.
+     */
+    public int requestLocation() {
+        if (!started) {
+            return 1;
         }
-        return location;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started || "none".equals(System.getProperty("stub.location"))) {
+                    return;
+                }
+                BDLocation location = currentLocation();
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
+                if (option.scanSpan >= 1000) {
+                    mainHandler.postDelayed(this, option.scanSpan);
+                }
+            }
+        });
+        return 0;
+    }
+
+    private BDLocation currentLocation() {
+        String[] parts = System.getProperty("stub.location", DEFAULT_LOCATION).split(",");
+        double latitude = Double.parseDouble(parts[0].trim());
+        double longitude = Double.parseDouble(parts[1].trim());
+        String address = option.needAddress
+                ? System.getProperty("stub.address", String.format("%.4f,%.4f", latitude, longitude)) : null;
+        return new BDLocation(latitude, longitude, 0f, address);
     }
 }

@@ -1,19 +1,16 @@
-/*
- * Stand-in for the Baidu location SDK (a device service, not served by any registry): the options
- * a LocationClient is started with.
- */
+// Stand-in for the Baidu location SDK (not the real SDK): the options of a LocationClient.
 package com.baidu.location;
 
+/**
+ * The options the app sets. The stand-in device has one position in one coordinate system, so it
+ * keeps them without acting on them, except that an address is reported only when asked for.
+ */
 public class LocationClientOption {
 
     boolean openGps;
-
-    String coorType = "gcj02";
-
-    /** Milliseconds between fixes; below 1000 means one fix per start/requestLocation. */
+    String coorType;
     int scanSpan;
-
-    boolean isNeedAddress;
+    boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
@@ -27,7 +24,7 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
-    public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
     }
 }

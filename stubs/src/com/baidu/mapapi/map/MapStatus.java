@@ -1,15 +1,14 @@
-/*
- * Stand-in for the Baidu map SDK (a map renderer, not served by any registry): what the map shows.
- */
+// Stand-in for the Baidu map SDK (not the real SDK): where the map looks (centre and zoom level).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** The map's centre and zoom level. */
-public class MapStatus {
+/**
+ * The centre and the zoom level of a map.
+ */
+public final class MapStatus {
 
     public final LatLng target;
-
     public final float zoom;
 
     MapStatus(LatLng target, float zoom) {
@@ -17,10 +16,9 @@ public class MapStatus {
         this.zoom = zoom;
     }
 
-    public static class Builder {
+    public static final class Builder {
 
         private LatLng target;
-
         private float zoom = 12;
 
         public Builder target(LatLng target) {

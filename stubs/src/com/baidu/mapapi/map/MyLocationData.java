@@ -1,25 +1,26 @@
-/*
- * Stand-in for the Baidu map SDK (a map renderer, not served by any registry): the "my location"
- * dot.
- */
+// Stand-in for the Baidu map SDK (not the real SDK): the user's position shown on the map.
 package com.baidu.mapapi.map;
 
-public class MyLocationData {
+public final class MyLocationData {
 
     public final double latitude;
-
     public final double longitude;
+    public final float accuracy;
+    public final float direction;
 
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+    MyLocationData(Builder builder) {
+        latitude = builder.latitude;
+        longitude = builder.longitude;
+        accuracy = builder.accuracy;
+        direction = builder.direction;
     }
 
-    public static class Builder {
+    public static final class Builder {
 
         private double latitude;
-
         private double longitude;
+        private float accuracy;
+        private float direction;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -31,8 +32,18 @@ public class MyLocationData {
             return this;
         }
 
+        public Builder accuracy(float accuracy) {
+            this.accuracy = accuracy;
+            return this;
+        }
+
+        public Builder direction(float direction) {
+            this.direction = direction;
+            return this;
+        }
+
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData(this);
         }
     }
 }

@@ -1,12 +1,12 @@
-/*
- * Stand-in for the Baidu map SDK (a map renderer, not served by any registry): a position.
- */
+// Stand-in for the Baidu map SDK (not the real SDK): a geographic point.
 package com.baidu.mapapi.model;
 
+/**
+ * A point: latitude and longitude in degrees.
+ */
 public class LatLng {
 
     public final double latitude;
-
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.ui.fragment.SquareFragment;
 
 /**
  * The home of the app: the tabs home, square and mine. The extra "target" names the tab to show.
@@ -119,6 +120,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new SquareFragment();
             default:
                 return new Fragment();
         }
