@@ -25,7 +25,8 @@ public final class StubServer {
             new AreaHandlers(),
             new VolunteerFormHandlers(),
             new PublishHandlers(),
-            new ClueHandlers());
+            new ClueHandlers(),
+            new VolunteerHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {

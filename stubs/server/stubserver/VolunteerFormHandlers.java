@@ -59,7 +59,6 @@ final class VolunteerFormHandlers implements Handlers {
 
         String activity = "activityDubboService";
         s.route(activity, "addActivity", r -> saveActivity(r));
-        s.route(activity, "getActivityById", r -> visible(find("activities", r.need("id"), "活动不存在")));
     }
 
     /** The entries of one dictionary in display order, as VolunteerProperty. */

@@ -41,13 +41,13 @@ public class MemberManagementActivity extends ActionBarActivity {
     setContentView(R.layout.activity_volunteer);
     setTitle("成员管理");
     FragmentManager supportFragmentManager = getSupportFragmentManager();
-    FragmentTransaction fragmentTransaction = supportFragmentManager.a();
+    FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
     mManagementFragment = new MemberManagementFragment();
     // The first list uses an empty keyword, so it starts unfiltered.
     mManagementFragment.asSearch("", mId);
-    fragmentTransaction.a(R.id.square_container, mManagementFragment);
-    fragmentTransaction.b();
+    fragmentTransaction.add(R.id.square_container, mManagementFragment);
+    fragmentTransaction.commit();
     findViewById(R.id.ll_search).setVisibility(View.GONE);
     final EditText editText = (EditText) findViewById(R.id.etUserName);
     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -58,7 +58,7 @@ public class MemberManagementActivity extends ActionBarActivity {
         // of the action in place.
         mManagementFragment = new MemberManagementFragment();
         mManagementFragment.asSearch(string, mId);
-        getSupportFragmentManager().a().b(R.id.square_container, mManagementFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.square_container, mManagementFragment).commit();
         return false;
       }
     });

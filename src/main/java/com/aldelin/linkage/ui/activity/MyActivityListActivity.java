@@ -91,13 +91,13 @@ public class MyActivityListActivity extends ActionBarActivity {
                         // Both requests fill these fields asynchronously. Until they answer, or if
                         // either fails, the no-permission toast is shown.
                         if (TextUtils.isEmpty(mCompanyName) || TextUtils.isEmpty(mId) || volunteerGroup != 1) {
-                            ToastUtil.showToast(MyActivityListActivity.this, "暂无权限");
+                            ToastUtil.show(MyActivityListActivity.this, "暂无权限");
                         } else {
                             VolunTeerEditActivity.start(MyActivityListActivity.this, 1, mId, mCompanyName);
                         }
                     }
                 });
-        mActionBarHost.addButton(addActionBarButton);
+        mActionBarHost.addRightButton(addActionBarButton);
     }
 
     public static void start(Context context) {
@@ -119,7 +119,7 @@ public class MyActivityListActivity extends ActionBarActivity {
     }
 
     private void initData() {
-        ClueApi.getVolunteerGroupByUser(this, user.getId(), new ResponseCallback<TeamInfoResponse>() {
+        ClueApi.getVolunteerGroupByUserId(this, user.getId(), new ResponseCallback<TeamInfoResponse>() {
             @Override public void onResponse(TeamInfoResponse teamInfoResponse) {
                 // Responses that arrive after finishing are dropped. A success with no module
                 // leaves mId and mCompanyName null, so the button stays denied.

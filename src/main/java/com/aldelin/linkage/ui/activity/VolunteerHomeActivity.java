@@ -31,7 +31,7 @@ import com.aldelin.linkage.widget.CycleViewPager;
 import com.aldelin.linkage.widget.CycleViewPagerAdapter;
 import com.aldelin.linkage.widget.DotView;
 import com.aldelin.linkage.widget.RemoteImageView;
-import com.aldelin.mobilelibrary.error.RequestError;
+import com.aldelin.mobilelibrary.exception.ApiException;
 
 import java.util.ArrayList;
 
@@ -207,9 +207,9 @@ public class VolunteerHomeActivity extends ActionBarActivity implements View.OnC
 
         } else if (i == R.id.ll_volunteer_project) {
             // Project and dynamic entries only show a toast and open no screen.
-            ToastUtil.showToast(VolunteerHomeActivity.this, "功能正在开发中");
+            ToastUtil.show(VolunteerHomeActivity.this, "功能正在开发中");
         } else if (i == R.id.ll_volunteer_dynamic) {
-            ToastUtil.showToast(VolunteerHomeActivity.this, "功能正在开发中");
+            ToastUtil.show(VolunteerHomeActivity.this, "功能正在开发中");
         }
     }
 
@@ -299,7 +299,7 @@ public class VolunteerHomeActivity extends ActionBarActivity implements View.OnC
      * 加载轮播广告
      */
     private void loadBinner() {
-        ClueApi.getVolunteerPointsInfo(null, true, new ResponseCallback<BannerResponse>() {
+        ClueApi.findStoreImageConfigList(null, true, new ResponseCallback<BannerResponse>() {
 
             @Override
             public void onSuccess(BannerResponse response) {
@@ -324,7 +324,7 @@ public class VolunteerHomeActivity extends ActionBarActivity implements View.OnC
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiException error) {
                 super.onError(error);
                 loadActiveError(error.getMessage());
             }

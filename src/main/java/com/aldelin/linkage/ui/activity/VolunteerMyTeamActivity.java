@@ -21,9 +21,9 @@ public class VolunteerMyTeamActivity extends ActionBarActivity {
         setContentView(R.layout.activity_volunteer_my_team_list);
         setTitle("我的团队");
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         mActivityFragment = new VolunteerMyApplyTeamFragment();
-        transaction.a(R.id.square_container, mActivityFragment);
-        transaction.b();
+        transaction.add(R.id.square_container, mActivityFragment);
+        transaction.commit();
     }
 }

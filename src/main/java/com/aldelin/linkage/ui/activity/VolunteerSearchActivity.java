@@ -85,7 +85,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
      */
     private void loadArea() {
         // The user returned here is not read.
-        App.getApp().getUser();
+        App.getInstance().getUser();
 
         // loadArea writes into mDepartmentParams, so onCreate must create it before loadData runs.
         mDepartmentParams.cityOrgId = 16643L;
@@ -94,7 +94,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
         if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            ClueApi.getAreaOrganizations(this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
+            ClueApi.findCountyOrganizationsByCityOrgId(this, mDepartmentParams.cityOrgId, new ResponseCallback<OrganizationListResponse>() {
                 @Override
                 public void onSuccess(OrganizationListResponse result) {
                     if (result.isSuccess()) {
@@ -115,7 +115,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
                 @Override
                 public void onError(ApiException exception) {
                     super.onError(exception);
-                    toastIfResumed(exception.getDescription());
+                    toastIfResumed(exception.getErrorMessage());
                 }
             });
         }
@@ -155,7 +155,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
      * 获取字典项
      */
     private void loadDic(String type) {
-        ClueApi.getDictionaryItems(VolunteerSearchActivity.this, type, new ResponseCallback<VolunteerPropertyListResponse>() {
+        ClueApi.findPropertyDictByPropertyDomainName(VolunteerSearchActivity.this, type, new ResponseCallback<VolunteerPropertyListResponse>() {
             @Override
             public void onSuccess(VolunteerPropertyListResponse result) {
                 // Once the screen is finishing, the result is dropped instead of updating a
@@ -177,7 +177,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                toastIfResumed(exception.getDescription());
+                toastIfResumed(exception.getErrorMessage());
             }
         });
     }
@@ -463,7 +463,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
                             mStringBuilder.append(s).append(",");
                         }
 
-                        filterEvent.serviceCategory = mStringBuilder.deleteCharAt(mStringBuilder.length() - 1).toString();
+                        filterEvent.infoType = mStringBuilder.deleteCharAt(mStringBuilder.length() - 1).toString();
                     }
 
                     filterEvent.status = mStatus;
@@ -486,7 +486,7 @@ public class VolunteerSearchActivity extends ActionBarActivity implements View.O
                             mStringBuilder.append(s).append(",");
                         }
 
-                        filterEvent.serviceCategory = mStringBuilder.deleteCharAt(mStringBuilder.length() - 1).toString();
+                        filterEvent.infoType = mStringBuilder.deleteCharAt(mStringBuilder.length() - 1).toString();
                     }
 
                     filterEvent.status = mStatus;

@@ -23,12 +23,12 @@ public class VolunteerTeamActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer);
         setTitle("志愿者团队");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         volunteerTeamFragment = new VolunteerTeamFragment();
         // The first list starts with an empty search term.
         volunteerTeamFragment.asSearch("", 0);
-        transaction.a(R.id.square_container, volunteerTeamFragment);
-        transaction.b();
+        transaction.add(R.id.square_container, volunteerTeamFragment);
+        transaction.commit();
 
         ((EditText) findViewById(R.id.etUserName)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -38,8 +38,8 @@ public class VolunteerTeamActivity extends ActionBarActivity {
                 // container's place.
                 volunteerTeamFragment = new VolunteerTeamFragment();
                 volunteerTeamFragment.asSearch(searchContent, 0);
-                getSupportFragmentManager().a()
-                        .b(R.id.square_container, volunteerTeamFragment).b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.square_container, volunteerTeamFragment).commit();
                 // Returning false lets the editor go on with its default handling of the action.
                 return false;
             }

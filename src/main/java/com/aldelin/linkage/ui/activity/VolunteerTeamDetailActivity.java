@@ -104,7 +104,7 @@ public class VolunteerTeamDetailActivity extends ActionBarActivity implements Vi
         if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(getString(R.string.errcode_network_unavailable));
         } else {
-            ClueApi.getVolunteerGroupDetail(this, mId, new ResponseCallback<TeamDetailResponse>() {
+            ClueApi.findGroupById(this, mId, new ResponseCallback<TeamDetailResponse>() {
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onSuccess(TeamDetailResponse teamDetailResponse) {
@@ -233,7 +233,7 @@ public class VolunteerTeamDetailActivity extends ActionBarActivity implements Vi
                         EventBus.getDefault().post(applySuccessEvent);
                         finish();
                     } else {
-                        ToastUtil.showToast(VolunteerTeamDetailActivity.this, booleanResponse.response.errDesc);
+                        ToastUtil.show(VolunteerTeamDetailActivity.this, booleanResponse.response.errDesc);
                     }
                 }
             }
@@ -243,9 +243,9 @@ public class VolunteerTeamDetailActivity extends ActionBarActivity implements Vi
                 // The network state is read when the failure arrives, to pick between the offline
                 // message and the server's message.
                 if (!NetworkUtil.isNetworkAvailable(VolunteerTeamDetailActivity.this)) {
-                    ToastUtil.showToast(VolunteerTeamDetailActivity.this, R.string.errcode_network_unavailable);
+                    ToastUtil.show(VolunteerTeamDetailActivity.this, R.string.errcode_network_unavailable);
                 } else {
-                    ToastUtil.showToast(VolunteerTeamDetailActivity.this, e.getErrorMessage());
+                    ToastUtil.show(VolunteerTeamDetailActivity.this, e.getErrorMessage());
                 }
             }
         });

@@ -27,12 +27,12 @@ public class VolunteerTeamTimeActivity extends ActionBarActivity {
         processIntent(getIntent());
         setContentView(R.layout.activity_volunteer);
         setTitle("我的团队");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mTeamTimeFragment = new MyActivityTeamTimeFragment();
         // The first fragment starts with empty keywords and the intent's team id.
         mTeamTimeFragment.asSearch("", mId);
-        transaction.a(R.id.square_container, mTeamTimeFragment);
-        transaction.b();
+        transaction.add(R.id.square_container, mTeamTimeFragment);
+        transaction.commit();
 
         // The search row is hidden, but the editor listener below is still attached to etUserName.
         findViewById(R.id.ll_search).setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class VolunteerTeamTimeActivity extends ActionBarActivity {
                 String keywords = v.getText().toString().trim();
                 mTeamTimeFragment = new MyActivityTeamTimeFragment();
                 mTeamTimeFragment.asSearch(keywords, mId);
-                getSupportFragmentManager().a().b(R.id.square_container, mTeamTimeFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.square_container, mTeamTimeFragment).commit();
                 return false;
             }
         });

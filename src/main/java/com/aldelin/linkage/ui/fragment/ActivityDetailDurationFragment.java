@@ -31,7 +31,7 @@ public class ActivityDetailDurationFragment extends BaseFragment {
         dialog.asBundle(id);
         dialog.show(getActivity().getSupportFragmentManager(), "issueStep");
         // Called right after show(); the dialog is keyed by the activity id.
-        getActivity().getSupportFragmentManager().b();
+        getActivity().getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

@@ -43,14 +43,14 @@ public class ActivityDetailRecruitmentInformationFragment extends BaseFragment {
                     return;
                 }
                 // Both the call and the returned boolean must succeed; anything else shows the
-                // server's errCode.
+                // server's message.
                 if (response.isSuccess() && response.response.getModule()) {
                     ToastUtil.show(getActivity(), "报名成功");
                     ActivityChangedEvent changedEvent = new ActivityChangedEvent();
                     EventBus.getDefault().post(changedEvent);
                     getActivity().finish();
                 } else {
-                    ToastUtil.show(getActivity(), response.response.errCode);
+                    ToastUtil.show(getActivity(), response.response.errDesc);
                 }
             }
 

@@ -21,7 +21,7 @@ import com.aldelin.linkage.api.entity.ActivityTeam;
 import com.aldelin.linkage.api.response.ActivityTeamListResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.ToastUtil;
-import com.aldelin.linkage.widget.datetime.DateFormatUtil;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
@@ -66,7 +66,7 @@ public class DurationDialogFragment extends DialogFragment {
                     if (isRefresh) {
                         adapter.setData(activityTeamListResponse.response.getModule().rows);
                     } else {
-                        adapter.addData(activityTeamListResponse.response.getModule().rows);
+                        adapter.appendData(activityTeamListResponse.response.getModule().rows);
                     }
                 } else {
                     ToastUtil.show(getActivity(), activityTeamListResponse.getErrorMessage());
@@ -205,7 +205,7 @@ public class DurationDialogFragment extends DialogFragment {
             // Assumes every row has a volunteerPerson; a null one throws NullPointerException
             // here.
             viewHolder.nameView.setText(item.volunteerPerson.name);
-            viewHolder.timeView.setText(DateFormatUtil.format(item.createDate));
+            viewHolder.timeView.setText(DateFormatUtil.formatDateTime(item.createDate));
             return convertView;
         }
     }

@@ -29,7 +29,7 @@ import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.RemoteImageView;
 import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.exception.ApiException;
-import com.aldelin.mobilelibrary.utils.NetworkUtil;
+import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -51,6 +51,8 @@ public class MemberManagementFragment extends BaseFragment {
     private String mId;
     private String mContent;
     private Dialog mDisclaimerDialog;
+    /** The member whose delete button was tapped last: the one the cached dialog's OK removes. */
+    private MemberEntity mDeleteEntity;
 
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -121,7 +123,7 @@ public class MemberManagementFragment extends BaseFragment {
     }
 
     private void loadData(int pageIndex, int pageSize, final boolean isPullToRefreshSuccess) {
-        ClueApi.findVolunteerPersonList(getActivity(), mId, mContent, pageIndex, pageSize, new ResponseCallback<VolunteerPersonListResponse>() {
+        ClueApi.findVolunteerPersonHasByGroupId(getActivity(), mId, mContent, pageIndex, pageSize, new ResponseCallback<VolunteerPersonListResponse>() {
             @Override
             public void onSuccess(VolunteerPersonListResponse response) {
                 // Results that arrive after isFinishing() reports true are dropped without
@@ -130,14 +132,14 @@ public class MemberManagementFragment extends BaseFragment {
                     if (response.isSuccess()) {
                         adapter.setTotal(response.response.getModule().total);
                         if (isPullToRefreshSuccess) {
-                            adapter.refreshData(response.response.getModule().rows);
+                            adapter.setData(response.response.getModule().rows);
                         } else {
                             adapter.appendData(response.response.getModule().rows);
                         }
                     } else {
                         // A failed response shows the server message and also marks the current
                         // refresh or load-more as failed.
-                        ToastUtil.showToast(getActivity(), response.getErrorMessage());
+                        ToastUtil.show(getActivity(), response.getErrorMessage());
                         onDataError(isPullToRefreshSuccess);
                     }
                 }
@@ -146,7 +148,7 @@ public class MemberManagementFragment extends BaseFragment {
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isPullToRefreshSuccess);
             }
         });
@@ -215,7 +217,7 @@ public class MemberManagementFragment extends BaseFragment {
             // Age is derived from the ID card number. An invalid number shows 0.
             holder.ageView.setText(String.valueOf(getAge(entity.idCard)));
             if (!TextUtils.isEmpty(entity.applyDate)) {
-                holder.timeView.setText(DateFormatUtil.formatDateString(entity.applyDate));
+                holder.timeView.setText(DateFormatUtil.formatDate(entity.applyDate));
             }
             // gender must be non-null. Only the exact display name "男" gets the male icon; an
             // empty or any other value shows the female icon.
@@ -277,7 +279,7 @@ public class MemberManagementFragment extends BaseFragment {
                     if (response.isSuccess() && response.response.getModule()) {
                         adapter.refresh();
                     } else {
-                        ToastUtil.showToast(getActivity(), response.getErrorMessage());
+                        ToastUtil.show(getActivity(), response.getErrorMessage());
                     }
                 }
             }
@@ -287,16 +289,16 @@ public class MemberManagementFragment extends BaseFragment {
                 // Network state is checked on error, so an offline device gets a local message
                 // instead of the exception text.
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    ToastUtil.showToastRes(getActivity(), R.string.errcode_network_unavailable);
+                    ToastUtil.show(getActivity(), R.string.errcode_network_unavailable);
                 } else {
-                    ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                    ToastUtil.show(getActivity(), exception.getErrorMessage());
                 }
             }
         });
     }
 
     private void showDisclaimerDialog(final MemberEntity entity) {
-        // The dialog is built on first use and reused on later calls.
+        // The dialog is built on first use and reused on later calls; OK removes mDeleteEntity.
         if (mDisclaimerDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
             builder.setCancelable(true);
@@ -307,11 +309,12 @@ public class MemberManagementFragment extends BaseFragment {
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    delActivity(entity);
+                    delActivity(mDeleteEntity);
                 }
             });
             mDisclaimerDialog = builder.create();
         }
+        mDeleteEntity = entity;
         mDisclaimerDialog.show();
     }
 

@@ -105,7 +105,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
 
 
     private void loadData(int pageIndex, int pageSize, final boolean isPullToRefreshSuccess) {
-        ClueApi.findMyActivityList(getActivity(), mArea, mStatus, mInfoType, mContent, pageIndex, pageSize, new ResponseCallback<ActivityListResponse2>() {
+        ClueApi.findActivityByUserId(getActivity(), mArea, mStatus, mInfoType, mContent, pageIndex, pageSize, new ResponseCallback<ActivityListResponse2>() {
             @Override
             public void onSuccess(ActivityListResponse2 response) {
                 // Results that arrive after isFinishing() reports true are dropped.
@@ -113,14 +113,14 @@ public class MyActivityParticipateFragment extends BaseFragment {
                     if (response.isSuccess()) {
                         adapter.setTotal(response.response.getModule().total);
                         if (isPullToRefreshSuccess) {
-                            adapter.refreshData(response.response.getModule().rows);
+                            adapter.setData(response.response.getModule().rows);
                         } else {
                             adapter.appendData(response.response.getModule().rows);
                         }
                     } else {
                         // A failed response shows the server message and also marks the current
                         // refresh or load-more as failed.
-                        ToastUtil.showToast(getActivity(), response.getErrorMessage());
+                        ToastUtil.show(getActivity(), response.getErrorMessage());
                         onDataError(isPullToRefreshSuccess);
                     }
                 }
@@ -129,7 +129,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isPullToRefreshSuccess);
             }
         });
@@ -188,7 +188,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
             holder.titleView.setText(entity.title);
             holder.describeView.setText(entity.content);
             // Shown as "start-end", with each date formatted separately.
-            holder.timeView.setText(DateFormatUtil.formatDateString(entity.startDate) + "-" + DateFormatUtil.formatDateString(entity.endDate));
+            holder.timeView.setText(DateFormatUtil.formatDate(entity.startDate) + "-" + DateFormatUtil.formatDate(entity.endDate));
             // state must be a numeric string. Integer.parseInt throws on null or non-digit text,
             // and the row then fails to bind. The same number picks both the label and its colour.
             holder.statusView.setText(MyActivityEntity.getStateStringRes(Integer.parseInt(entity.state)));

@@ -29,7 +29,7 @@ import com.aldelin.linkage.ui.activity.VolunteerActivityDetailActivity;
 import com.aldelin.linkage.ui.activity.VolunteerTeamTimeActivity;
 import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.RemoteImageView;
-import com.aldelin.linkage.widget.datetime.DateFormatUtil;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
@@ -50,6 +50,8 @@ public class MyActivityStartedFragment extends BaseFragment {
     private String mArea;
     private String mInfoType;
     private Dialog mDisclaimerDialog;
+    /** The activity whose delete button was tapped last: the one the cached dialog's OK deletes. */
+    private MyActivityEntity mDeleteEntity;
     /**
      * Call this before the fragment is attached, because the text is read only once, in onCreate.
      * It replaces any arguments set earlier.
@@ -126,7 +128,7 @@ public class MyActivityStartedFragment extends BaseFragment {
                         if (isFromTop) {
                             adapter.setData(response.response.getModule().rows);
                         } else {
-                            adapter.addData(response.response.getModule().rows);
+                            adapter.appendData(response.response.getModule().rows);
                         }
                     } else {
                         ToastUtil.show(getActivity(), response.getErrorMessage());
@@ -326,8 +328,8 @@ public class MyActivityStartedFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is built on the first call and reused afterwards. Its OK listener keeps the
-     * entity that was passed on that first call.
+     * The dialog is built on the first call and reused afterwards. Its OK listener deletes the
+     * entity of the latest call, kept in mDeleteEntity.
      */
     private void showDisclaimerDialog(final MyActivityEntity entity) {
         if (mDisclaimerDialog == null) {
@@ -340,11 +342,12 @@ public class MyActivityStartedFragment extends BaseFragment {
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    delActivity(entity);
+                    delActivity(mDeleteEntity);
                 }
             });
             mDisclaimerDialog = builder.create();
         }
+        mDeleteEntity = entity;
         mDisclaimerDialog.show();
     }
 }

@@ -27,7 +27,7 @@ import com.aldelin.linkage.util.IdCardUtils;
 import com.aldelin.linkage.util.ListUtils;
 import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.RemoteImageView;
-import com.aldelin.linkage.widget.datetime.DateFormatUtil;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
@@ -115,7 +115,7 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
                         if (isFromTop) {
                             adapter.setData(response.response.getModule().rows);
                         } else {
-                            adapter.addData(response.response.getModule().rows);
+                            adapter.appendData(response.response.getModule().rows);
                         }
                     } else {
                         ToastUtil.show(getActivity(), response.getErrorMessage());
@@ -230,7 +230,7 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
     public static Integer getAge(String IDCard) {
         // Starts at 0, which is returned whenever IdCardUtils rejects the number.
         Integer age = 0;
-        if (IdCardUtils.check(IDCard).isValid()) {
+        if (IdCardUtils.of(IDCard).isValid()) {
             //通过身份证获取出生年月
             Integer birthYear = Integer.parseInt(IDCard.substring(6, 10));
             Integer birthMonth = Integer.parseInt(IDCard.substring(10, 12));

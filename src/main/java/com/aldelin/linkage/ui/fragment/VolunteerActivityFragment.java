@@ -121,7 +121,7 @@ public class VolunteerActivityFragment extends BaseFragment {
      * runs. The adapter supplies pageIndex and pageSize.
      */
     private void loadData(final int pageIndex, int pageSize, final boolean isRefresh) {
-        ClueApi.getActivityList(getActivity(), mArea, mStatus, mInfoType, mContent, "",
+        ClueApi.findActivityForPage(getActivity(), mArea, mStatus, mInfoType, mContent, "",
                 pageIndex, pageSize, new ResponseCallback<ActivityListResponse2>() {
                     @Override
                     public void onSuccess(ActivityListResponse2 result) {
@@ -132,14 +132,14 @@ public class VolunteerActivityFragment extends BaseFragment {
                         if (result.isSuccess()) {
                             // The total is set on both refresh and load-more, before the rows are
                             // applied.
-                            adapter.setTotalCount(result.response.getModule().total);
+                            adapter.setTotal(result.response.getModule().total);
                             if (isRefresh) {
-                                adapter.setRefreshData(result.response.getModule().rows);
+                                adapter.setData(result.response.getModule().rows);
                             } else {
                                 adapter.appendData(result.response.getModule().rows);
                             }
                         } else {
-                            ToastUtil.showToast(getActivity(), result.getErrorMessage());
+                            ToastUtil.show(getActivity(), result.getErrorMessage());
                             onDataError(isRefresh);
                         }
                     }
@@ -147,7 +147,7 @@ public class VolunteerActivityFragment extends BaseFragment {
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);
-                        ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                        ToastUtil.show(getActivity(), exception.getErrorMessage());
                         onDataError(isRefresh);
                     }
                 });
@@ -159,9 +159,9 @@ public class VolunteerActivityFragment extends BaseFragment {
      */
     private void onDataError(boolean isRefresh) {
         if (isRefresh) {
-            adapter.onRefreshFailed();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreFailed();
+            adapter.loadMoreFailed();
         }
     }
 

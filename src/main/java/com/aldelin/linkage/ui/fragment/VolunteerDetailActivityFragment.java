@@ -87,7 +87,7 @@ public class VolunteerDetailActivityFragment extends BaseFragment {
     private void loadData(final int pageIndex, int pageSize, final boolean isRefresh) {
         // Area, status, info type and content go out as empty strings. Only mId narrows the
         // request, in the slot where the activity list fragment sends "".
-        ClueApi.getActivityList(getActivity(), "", "", "", "", mId, pageIndex, pageSize, new ResponseCallback<ActivityListResponse2>() {
+        ClueApi.findActivityForPage(getActivity(), "", "", "", "", mId, pageIndex, pageSize, new ResponseCallback<ActivityListResponse2>() {
             @Override
             public void onSuccess(ActivityListResponse2 result) {
                 // Results that arrive after the host is finishing are dropped, so the adapter is
@@ -95,14 +95,14 @@ public class VolunteerDetailActivityFragment extends BaseFragment {
                 if (isFinishing())
                     return;
                 if (result.isSuccess()) {
-                    adapter.setTotalCount(result.response.getModule().total);
+                    adapter.setTotal(result.response.getModule().total);
                     if (isRefresh) {
-                        adapter.setRefreshData(result.response.getModule().rows);
+                        adapter.setData(result.response.getModule().rows);
                     } else {
                         adapter.appendData(result.response.getModule().rows);
                     }
                 } else {
-                    ToastUtil.showToast(getActivity(), result.getErrorMessage());
+                    ToastUtil.show(getActivity(), result.getErrorMessage());
                     onDataError(isRefresh);
                 }
             }
@@ -110,7 +110,7 @@ public class VolunteerDetailActivityFragment extends BaseFragment {
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isRefresh);
             }
         });
@@ -122,9 +122,9 @@ public class VolunteerDetailActivityFragment extends BaseFragment {
      */
     private void onDataError(boolean isRefresh) {
         if (isRefresh) {
-            adapter.onRefreshFailed();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreFailed();
+            adapter.loadMoreFailed();
         }
     }
 

@@ -98,7 +98,7 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
     private void loadData(final int pageIndex, int pageSize, final boolean isRefresh) {
         // The response is ApiResult; getModule() must yield a total and TeamEntity rows for this
         // adapter.
-        ClueApi.getMyApplyTeamList(getActivity(), pageIndex, pageSize, new ResponseCallback<ApiResult>() {
+        ClueApi.findVolunteerGroupForPageByPersonId(getActivity(), pageIndex, pageSize, new ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult result) {
                 // Results that arrive after the host is finishing are dropped, so the adapter is
@@ -106,14 +106,14 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
                 if (isFinishing())
                     return;
                 if (result.isSuccess()) {
-                    adapter.setTotalCount(result.response.getModule().total);
+                    adapter.setTotal(result.response.getModule().total);
                     if (isRefresh) {
-                        adapter.setRefreshData(result.response.getModule().rows);
+                        adapter.setData(result.response.getModule().rows);
                     } else {
                         adapter.appendData(result.response.getModule().rows);
                     }
                 } else {
-                    ToastUtil.showToast(getActivity(), result.getErrorMessage());
+                    ToastUtil.show(getActivity(), result.getErrorMessage());
                     onDataError(isRefresh);
                 }
             }
@@ -121,7 +121,7 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isRefresh);
             }
         });
@@ -133,9 +133,9 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
      */
     private void onDataError(boolean isRefresh) {
         if (isRefresh) {
-            adapter.onRefreshFailed();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreFailed();
+            adapter.loadMoreFailed();
         }
     }
 

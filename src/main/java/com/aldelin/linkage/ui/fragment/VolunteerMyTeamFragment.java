@@ -112,7 +112,7 @@ public class VolunteerMyTeamFragment extends BaseFragment {
      * the list (refresh) or are added to it (load more).
      */
     private void loadData(final int offset, int limit, final boolean isFirst) {
-        ClueApi.getMyTeamList(getActivity(), offset, limit, new ResponseCallback<ApiResult>() {
+        ClueApi.findVolunteerGroupForPageByCreateUserId(getActivity(), offset, limit, new ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult apiResult) {
                 // A response that arrives while isFinishing() is true is dropped and leaves the
@@ -121,15 +121,15 @@ public class VolunteerMyTeamFragment extends BaseFragment {
                     if (apiResult.isSuccess()) {
                         // The server total is applied on every page, so the adapter always holds
                         // the latest count before the rows change.
-                        adapter.setTotalCount(apiResult.response.getModule().total);
+                        adapter.setTotal(apiResult.response.getModule().total);
 
                         if (isFirst) {
-                            adapter.setDataList(apiResult.response.getModule().rows);
+                            adapter.setData(apiResult.response.getModule().rows);
                         } else {
-                            adapter.appendDataList(apiResult.response.getModule().rows);
+                            adapter.appendData(apiResult.response.getModule().rows);
                         }
                     } else {
-                        ToastUtil.showToast(getActivity(), apiResult.getErrorMessage());
+                        ToastUtil.show(getActivity(), apiResult.getErrorMessage());
                         // The adapter is told which kind of request failed, so it can leave the
                         // matching loading state.
                         onDataError(isFirst);
@@ -141,7 +141,7 @@ public class VolunteerMyTeamFragment extends BaseFragment {
             public void onError(ApiException exception) {
                 super.onError(exception);
 
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isFirst);
             }
         });
@@ -153,9 +153,9 @@ public class VolunteerMyTeamFragment extends BaseFragment {
      */
     private void onDataError(boolean isFirstLoad) {
         if (isFirstLoad) {
-            adapter.onRefreshFailed();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreFailed();
+            adapter.loadMoreFailed();
         }
     }
 

@@ -112,7 +112,7 @@ public class VolunteerTeamFragment extends BaseFragment {
     private void loadData(final int offset, int limit, final boolean isFirst) {
         // mArea, mStatus and mInfoType are null until the first TeamFilterEvent, and never null
         // after it. mContent keeps the value read in onCreate.
-        ClueApi.getTeamList(getActivity(), mArea, mStatus, mInfoType, mContent, offset, limit, new ResponseCallback<ApiResult>() {
+        ClueApi.findVolunteerGroupForPage(getActivity(), mArea, mStatus, mInfoType, mContent, offset, limit, new ResponseCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult apiResult) {
                 // Responses that arrive while isFinishing() is true are ignored.
@@ -120,15 +120,15 @@ public class VolunteerTeamFragment extends BaseFragment {
                     if (apiResult.isSuccess()) {
                         // The total is applied on every page, whether the rows replace or extend
                         // the list.
-                        adapter.setTotalCount(apiResult.response.getModule().total);
+                        adapter.setTotal(apiResult.response.getModule().total);
 
                         if (isFirst) {
-                            adapter.setDataList(apiResult.response.getModule().rows);
+                            adapter.setData(apiResult.response.getModule().rows);
                         } else {
-                            adapter.appendDataList(apiResult.response.getModule().rows);
+                            adapter.appendData(apiResult.response.getModule().rows);
                         }
                     } else {
-                        ToastUtil.showToast(getActivity(), apiResult.getErrorMessage());
+                        ToastUtil.show(getActivity(), apiResult.getErrorMessage());
                         onDataError(isFirst);
                     }
                 }
@@ -138,7 +138,7 @@ public class VolunteerTeamFragment extends BaseFragment {
             public void onError(ApiException exception) {
                 super.onError(exception);
 
-                ToastUtil.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtil.show(getActivity(), exception.getErrorMessage());
                 onDataError(isFirst);
             }
         });
@@ -150,9 +150,9 @@ public class VolunteerTeamFragment extends BaseFragment {
      */
     private void onDataError(boolean isFirstLoad) {
         if (isFirstLoad) {
-            adapter.onRefreshFailed();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreFailed();
+            adapter.loadMoreFailed();
         }
     }
 
