@@ -21,7 +21,8 @@ public final class StubServer {
     /** The areas; one line each. */
     static final List<Handlers> AREAS = List.of(
             new UserHandlers(),
-            new AreaHandlers());
+            new AreaHandlers(),
+            new MineHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {

@@ -12,5 +12,7 @@ public class Rank {
     public static class PointsStatistics {
 
         public int sumPoints;
+
+        public String nickName;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.ui.fragment.PersonalFragment;
 
 /**
  * The home of the app: the tabs home, square and mine. The extra "target" names the tab to show.
@@ -87,6 +88,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 2:
+                return new PersonalFragment();
             default:
                 return new Fragment();
         }

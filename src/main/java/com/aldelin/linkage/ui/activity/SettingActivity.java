@@ -26,7 +26,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             // With no network, the switch returns to the stored setting because nothing was sent.
             mSwitchButton.setChecked(user.getMessageSwit() == 0);
         } else {
-            ClueApi.updateMessageSwit(this, user.getId(), messageSwit, new ResponseCallback<BooleanResponse>() {
+            ClueApi.updateUserMessageSwitch(this, user.getId(), messageSwit, new ResponseCallback<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse result) {
                     if (result.isSuccess() && result.response.getModule().booleanValue()) {
@@ -64,7 +64,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             case R.id.faq:
                 BrowserActivity.launch(this,
                         getString(R.string.faq),
-                        ClueApi.getUrl("/mobilehtml/commonProblem/comProblem.html"));
+                        ClueApi.resolveServerUrl("/mobilehtml/commonProblem/comProblem.html"));
                 break;
             case R.id.exit:
                 if (NetworkUtil.isNetworkAvailable(this)) {

@@ -68,7 +68,7 @@ public class TimeLengthActivity extends ActionBarActivity {
      */
     private void loadData(int page, int size, final boolean append) {
         loadData();
-        ClueApi.getTimeLengthList(this, page, size, new ResponseCallback<ActivityListResponse>() {
+        ClueApi.findActivityByPersonId(this, page, size, new ResponseCallback<ActivityListResponse>() {
             @Override
             public void onSuccess(ActivityListResponse result) {
                 // The reply may come after the screen was closed, so the adapter is left alone.
@@ -107,7 +107,7 @@ public class TimeLengthActivity extends ActionBarActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(getString(R.string.errcode_network_unavailable));
         } else {
-            ClueApi.getTeamDetail(this, new ResponseCallback<TeamDetailResponse>() {
+            ClueApi.findWorkTimeByPersonId(this, new ResponseCallback<TeamDetailResponse>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(TeamDetailResponse result) {
@@ -144,9 +144,9 @@ public class TimeLengthActivity extends ActionBarActivity {
      */
     private void onDataError(boolean append) {
         if (append) {
-            adapter.onLoadMoreError();
+            adapter.loadMoreFailed();
         } else {
-            adapter.onRefreshError();
+            adapter.refreshFailed();
         }
     }
 

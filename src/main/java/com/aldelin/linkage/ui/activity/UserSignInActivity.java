@@ -79,7 +79,7 @@ public class UserSignInActivity extends ActionBarActivity implements
      * both entry points.
      */
     private void initActionBar() {
-        ActionBarHost.ActionItem actionItem = new ActionBarHost.ActionItem(
+        ActionBarHost.ActionBarButton actionItem = new ActionBarHost.ActionBarButton(
                 getString(R.string.user_sign_authentication), 0,
                 new View.OnClickListener() {
                     @Override
@@ -87,7 +87,7 @@ public class UserSignInActivity extends ActionBarActivity implements
                         doSign();
                     }
                 });
-        mActionBarHost.addActionItem(actionItem);
+        mActionBarHost.addRightButton(actionItem);
     }
 
     // 百度地图相关
@@ -154,6 +154,7 @@ public class UserSignInActivity extends ActionBarActivity implements
                                 onDataSuccess(response, isRefresh);
                             } else {
                                 toastIfResumed(response.getErrorMessage());
+                                onDataError(isRefresh);
                             }
                         }
                     }
@@ -169,9 +170,9 @@ public class UserSignInActivity extends ActionBarActivity implements
 
     private void onDataError(boolean isRefresh) {
         if (isRefresh) {
-            adapter.onRefreshError();
+            adapter.refreshFailed();
         } else {
-            adapter.onLoadMoreError();
+            adapter.loadMoreFailed();
         }
     }
 
@@ -184,7 +185,7 @@ public class UserSignInActivity extends ActionBarActivity implements
             if (isRefresh) {
                 adapter.setData(response.response.getModule().rows);
             } else {
-                adapter.addData(response.response.getModule().rows);
+                adapter.appendData(response.response.getModule().rows);
             }
         } else {
             onDataError(isRefresh);
@@ -211,7 +212,7 @@ public class UserSignInActivity extends ActionBarActivity implements
         // Set only after every check has passed, so an early return never leaves the flag stuck.
         mSendingData = true;
         // The server gets both the map coordinates and the WGS84 pair derived from them.
-        Gps wgGps = CoordinateUtil.toWgs84(latitude, longitude);
+        Gps wgGps = CoordinateUtil.bd09ToWgs84(latitude, longitude);
         // 提交服务器
         ClueApi.addUserPosition(this, user.getId(), user.getMobile(),
                 selectAddress, user.getPcUserId(), longitude, latitude,

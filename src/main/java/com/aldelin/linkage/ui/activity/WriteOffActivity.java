@@ -129,7 +129,7 @@ public class WriteOffActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(WriteOffActivity.this, WriteOffRecordActivity.class);
                 // position 0 is the header view
-                intent.putExtra("commodityConfigId", adapter.getData().get(position - 1).id);
+                intent.putExtra("commodityConfigId", adapter.getDataList().get(position - 1).id);
                 startActivity(intent);
             }
         });
@@ -148,7 +148,8 @@ public class WriteOffActivity extends ActionBarActivity {
                     if (response.isSuccess()) {
                         onDataSuccess(response, isRefresh);
                     } else {
-                        ToastUtil.showToast(WriteOffActivity.this, response.getErrorMessage());
+                        ToastUtil.show(WriteOffActivity.this, response.getErrorMessage());
+                        onDataError(isRefresh);
                     }
                 }
             }
@@ -158,7 +159,7 @@ public class WriteOffActivity extends ActionBarActivity {
                 // The toast comes before onDataError. onDataError then tells the adapter which
                 // kind of load failed.
                 super.onFailure(e);
-                ToastUtil.showToast(WriteOffActivity.this, e.getErrorMessage());
+                ToastUtil.show(WriteOffActivity.this, e.getErrorMessage());
                 onDataError(isRefresh);
             }
         });
@@ -175,14 +176,15 @@ public class WriteOffActivity extends ActionBarActivity {
     private void loadPublicPageData(int page, int pageSize, final boolean isRefresh) {
         String status = "accept";
         String departmentCode = mDepartmentNo;
-        ClueApi.searchCommodityConfigNew(this, status, page, pageSize, new ResponseCallback<GoodsPageResponse>() {
+        ClueApi.searchCommodityConfigs(this, status, page, pageSize, new ResponseCallback<GoodsPageResponse>() {
             @Override
             public void onSuccess(GoodsPageResponse response) {
                 if (!isFinishing()) {
                     if (response.isSuccess()) {
                         onDataSuccess(response, isRefresh);
                     } else {
-                        ToastUtil.showToast(WriteOffActivity.this, response.getErrorMessage());
+                        ToastUtil.show(WriteOffActivity.this, response.getErrorMessage());
+                        onDataError(isRefresh);
                     }
                 }
             }
@@ -190,7 +192,7 @@ public class WriteOffActivity extends ActionBarActivity {
             @Override
             public void onFailure(ApiException e) {
                 super.onFailure(e);
-                ToastUtil.showToast(WriteOffActivity.this, e.getErrorMessage());
+                ToastUtil.show(WriteOffActivity.this, e.getErrorMessage());
                 onDataError(isRefresh);
             }
         });
@@ -216,7 +218,7 @@ public class WriteOffActivity extends ActionBarActivity {
             if (isRefresh) {
                 adapter.setData(response.response.getModule().rows);
             } else {
-                adapter.addData(response.response.getModule().rows);
+                adapter.appendData(response.response.getModule().rows);
             }
         } else {
             onDataError(isRefresh);

@@ -67,7 +67,7 @@ public class WriteOffRecordActivity extends ActionBarActivity {
     private void loadPublicPageData(final int page, final int pageCount, final boolean isRefresh) {
         // The user id must be a decimal string; Long.parseLong throws NumberFormatException
         // otherwise.
-        ClueApi.findExchangeRecordsForPage(this, Long.parseLong(user.getId()),
+        ClueApi.searchCommodityExchangeRecords(this, Long.parseLong(user.getId()),
                 commodityConfigId, page, pageCount, new ResponseCallback<ExchangeRecordsVoResponse>() {
                     @Override
                     public void onSuccess(ExchangeRecordsVoResponse response) {
@@ -80,6 +80,7 @@ public class WriteOffRecordActivity extends ActionBarActivity {
                             onDataSuccess(response, isRefresh);
                         } else {
                             toastIfResumed(response.getErrorMessage());
+                            onDataError(isRefresh);
                         }
                     }
 
@@ -102,7 +103,7 @@ public class WriteOffRecordActivity extends ActionBarActivity {
                 // A refresh replaces the whole list; a load-more appends the page's rows.
                 adapter.setData(response.response.getModule().rows);
             } else {
-                adapter.addData(response.response.getModule().rows);
+                adapter.appendData(response.response.getModule().rows);
             }
         } else {
             onDataError(isRefresh);

@@ -113,7 +113,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        mDepartmentNo = App.getInstance().getCurrentDepartment().departmentNo;
+        mDepartmentNo = App.getInstance().getCurrentArea().departmentNo;
         setTitle(R.string.mine);
         getActionBarHost().getLeftBtn().setVisibility(View.INVISIBLE);
         initActionBar();
@@ -178,7 +178,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
                         }
                     }
                 });
-        mActionBarHost.addActionButton(settingBtn);
+        mActionBarHost.addRightButton(settingBtn);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
         mUserSign.setEnabled(true);
         updateScoreView();
         // Fall back to the user's own department when none is selected
-        String departmentNo = App.getInstance().getCurrentDepartment().departmentNo;
+        String departmentNo = App.getInstance().getCurrentArea().departmentNo;
         // A non-null but empty department, or a null one with no user department, is copied as is.
         // loadVolunteer below is then skipped.
         if (departmentNo == null && user.getDepartmentNo() != null) {
@@ -547,7 +547,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
     }
 
     private void updateScoreView() {
-        final String departmentNo = App.getInstance().getCurrentDepartment().departmentNo;
+        final String departmentNo = App.getInstance().getCurrentArea().departmentNo;
         if (TextUtils.isEmpty(departmentNo) || !user.isLogin()) {
             // With no department, or nobody logged in, mDepartmentNo is synced here too, possibly
             // to null or empty. In that case onResume and the VolunteerEvent handler skip
@@ -614,7 +614,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
             // Stamped before the call, so a later updateScoreView inside the expiry window does
             // not start another request. The callback's own updateScoreView therefore cannot loop.
             mRequestTime = System.currentTimeMillis();
-            ClueApi.getUserPointByUserId(getActivity(), id, new ResponseCallback<PointsResponse>() {
+            ClueApi.searchUserPointByUserId(getActivity(), id, new ResponseCallback<PointsResponse>() {
                 @Override
                 public void onSuccess(PointsResponse response) {
                     // The response is discarded if the account changed meanwhile. Only mScore is

@@ -1,0 +1,55 @@
+package com.aldelin.linkage.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
+import com.aldelin.mobilelibrary.exception.ApiException;
+
+/**
+ * Sends the user's advice; the screen closes once the server took it.
+ */
+public class FeedbackActivity extends ActionBarActivity implements View.OnClickListener {
+
+    private EditText mContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+        setTitle(R.string.feedback);
+        needSession();
+        mContent = (EditText) findViewById(R.id.feedback_content);
+        findViewById(R.id.submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String advice = mContent.getText().toString().trim();
+        if (TextUtils.isEmpty(advice)) {
+            toastIfResumed(R.string.feedback_empty);
+            return;
+        }
+        ClueApi.addUserFeedBack(this, user.getMobile(), advice, null, new ResponseCallback<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+                if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
+                    toastIfResumed(R.string.feedback_success);
+                    finish();
+                } else {
+                    toastIfResumed(response.getErrorMessage());
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                toastIfResumed(e.getErrorMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.aldelin.linkage.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
+import com.aldelin.mobilelibrary.exception.ApiException;
+
+/**
+ * Sets a new password for the logged-in user (ClueApi.updateUser with only the password).
+ */
+public class UpdatePasswordActivity extends ActionBarActivity implements View.OnClickListener {
+
+    private EditText mPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_password);
+        setTitle(R.string.update_password);
+        needSession();
+        mPassword = (EditText) findViewById(R.id.password);
+        findViewById(R.id.submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            toastIfResumed(R.string.login_password_empty);
+            return;
+        }
+        ClueApi.updateUser(this, user.getId(), null, null, null, null, null, null, null, null, password, null, null,
+                new ResponseCallback<BooleanResponse>() {
+                    @Override
+                    public void onSuccess(BooleanResponse response) {
+                        if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
+                            toastIfResumed(R.string.update_password_success);
+                            finish();
+                        } else {
+                            toastIfResumed(response.getErrorMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        toastIfResumed(e.getErrorMessage());
+                    }
+                });
+    }
+}
