@@ -212,13 +212,15 @@ final class MineHandlers implements Handlers {
         row.addProperty("createDate", System.currentTimeMillis());
         st.table("signIns").add(row);
 
+        int total = points(st, uid) + DAILY_POINT + bonus;
         List<JsonObject> own = rows(st, "points", owner(uid));
-        JsonObject points = own.isEmpty() ? new JsonObject() : own.get(0);
         if (own.isEmpty()) {
+            JsonObject points = new JsonObject();
             points.addProperty("_userId", uid);
             st.table("points").add(points);
+            own.add(points);
         }
-        points.addProperty("points", points(st, uid) + DAILY_POINT + bonus);
+        own.get(0).addProperty("points", total);
 
         JsonObject signPoints = new JsonObject();
         signPoints.addProperty("dailyPoint", DAILY_POINT);
@@ -255,14 +257,10 @@ final class MineHandlers implements Handlers {
             }
         }
         ranks.sort(Comparator.comparingLong((JsonObject rank) -> -sumPoints(rank)));
-        for (JsonObject rank : ranks) {
-            int higher = 0;
-            for (JsonObject other : ranks) {
-                if (sumPoints(other) > sumPoints(rank)) {
-                    higher++;
-                }
-            }
-            rank.addProperty("rankingNo", higher + 1);
+        for (int i = 0; i < ranks.size(); i++) {
+            JsonObject previous = i > 0 ? ranks.get(i - 1) : null;
+            ranks.get(i).addProperty("rankingNo", previous != null && sumPoints(previous) == sumPoints(ranks.get(i))
+                    ? previous.get("rankingNo").getAsInt() : i + 1);
         }
         return ranks;
     }

@@ -35,11 +35,7 @@ public class BaiduMap {
 
     /** The stand-in does not animate: the new status applies at once. */
     public void animateMapStatus(MapStatusUpdate update) {
-        if (update.status.target != null) {
-            mapStatus = update.status;
-        } else {
-            mapStatus = new MapStatus(mapStatus.target, update.status.zoom);
-        }
+        mapStatus = update.status;
         mapView.show(describe(), infoWindow);
     }
 
