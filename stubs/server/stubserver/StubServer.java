@@ -26,7 +26,8 @@ public final class StubServer {
             new VolunteerFormHandlers(),
             new PublishHandlers(),
             new ClueHandlers(),
-            new VolunteerHandlers());
+            new VolunteerHandlers(),
+            new MineHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.ui.fragment.PersonalFragment;
 import com.aldelin.linkage.ui.fragment.SquareFragment;
 
 /**
@@ -122,6 +123,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (index) {
             case 1:
                 return new SquareFragment();
+            case 2:
+                return new PersonalFragment();
             default:
                 return new Fragment();
         }
