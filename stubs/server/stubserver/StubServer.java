@@ -27,7 +27,8 @@ public final class StubServer {
             new PublishHandlers(),
             new ClueHandlers(),
             new VolunteerHandlers(),
-            new MineHandlers());
+            new MineHandlers(),
+            new HomeHandlers());
 
     /** Answers one route: returns the module, or throws {@link Reply.Fail}. */
     public interface Handler {

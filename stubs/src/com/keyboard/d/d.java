@@ -17,8 +17,9 @@ public class d {
         return new EmoticonsBuilder();
     }
 
-    /** Appends content to builder, shows its emoticons as images and puts it in textView. */
+    /** Puts content in the (cleared) builder, shows its emoticons as images and puts it in textView. */
     public static void a(Context context, TextView textView, String content, SpannableStringBuilder builder) {
+        builder.clear();
         if (content != null) {
             builder.append(content);
         }

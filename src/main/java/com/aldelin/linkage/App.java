@@ -5,10 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.Organization;
 import com.aldelin.linkage.api.entity.User;
+import com.aldelin.linkage.api.response.CommonResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.event.DepartmentChangeEvent;
+import com.aldelin.linkage.event.RefreshUnreadEvent;
 import com.aldelin.linkage.storage.HistoryStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,5 +109,22 @@ public class App extends Application {
         entity.orgName = area.orgName;
         entity.departmentNo = area.departmentNo;
         selectArea(entity, true);
+    }
+
+    /**
+     * Asks the server for the logged-in user's unread message count and posts it as a
+     * RefreshUnreadEvent (the home's message badge shows it).
+     */
+    public void requestUnreadMessageCount() {
+        ClueApi.getUnReadMessageCount(null, getUser().getId(), new ResponseCallback<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse response) {
+                if (response.isSuccess() && response.response.getModule() instanceof Number) {
+                    RefreshUnreadEvent event = new RefreshUnreadEvent();
+                    event.unreadCount = ((Number) response.response.getModule()).intValue();
+                    EventBus.getDefault().post(event);
+                }
+            }
+        });
     }
 }

@@ -26,4 +26,7 @@ public class AreaSpecialEntity implements Serializable {
     public String streetOrgName;
 
     public String streetdepartmentNo;
+
+    /** The area's own picture for the home banner (a server path); null shows the bundled one. */
+    public String homePageImg;
 }

@@ -7,6 +7,8 @@ public class CommentVo {
     public long id;
     public long informationId;
     public int infoType;
+    public String nickName;
+
     public String contentText;
     public String infoContent;
     public long createDate;

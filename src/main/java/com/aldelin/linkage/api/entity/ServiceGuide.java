@@ -14,4 +14,7 @@ public class ServiceGuide implements Serializable {
     public String serviceTitle;
 
     public long updateDate;
+
+    /** The guide's text; only the guide fetched by id carries it. */
+    public String serviceContent;
 }

@@ -1,4 +1,6 @@
 package com.aldelin.linkage.api.response;
 
-public class FeedBackDetailResponse extends BaseResponse<Object> {
+import com.aldelin.linkage.api.entity.FeedBack;
+
+public class FeedBackDetailResponse extends BaseResponse<FeedBack> {
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.ui.fragment.MainFragment;
 import com.aldelin.linkage.ui.fragment.PersonalFragment;
 import com.aldelin.linkage.ui.fragment.SquareFragment;
 
@@ -121,6 +122,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new MainFragment();
             case 1:
                 return new SquareFragment();
             case 2:

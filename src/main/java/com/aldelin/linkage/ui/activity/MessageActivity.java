@@ -231,6 +231,12 @@ public class MessageActivity extends ActionBarActivity {
     needSession();
     setTitle(R.string.message_center);
     initView();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
   }
 
   @Override public void onResume() {
@@ -277,8 +283,9 @@ public class MessageActivity extends ActionBarActivity {
                 onDataSuccess(response, toUp);
               }
             } else {
-              // Only a toast is shown here. onDataError is reached only from onError.
-              ToastUtil.showToast(MessageActivity.this, response.getErrorMessage());
+              // A toast is shown and the page is marked failed, like onError does.
+              ToastUtil.show(MessageActivity.this, response.getErrorMessage());
+              onDataError(toUp);
             }
           }
 
@@ -314,9 +321,9 @@ public class MessageActivity extends ActionBarActivity {
 
   private void onDataError(boolean toUp) {
     if (toUp) {
-      adapter.onRefreshFailed();
+      adapter.refreshFailed();
     } else {
-      adapter.onLoadMoreFailed();
+      adapter.loadMoreFailed();
     }
   }
 
@@ -326,9 +333,9 @@ public class MessageActivity extends ActionBarActivity {
   private void onDataSuccess(MessageBoxResponse messageResponse, boolean toUp) {
     if (messageResponse.isSuccess()) {
       if (toUp) {
-        adapter.setRefreshData(messageResponse.response.getModule().rows);
+        adapter.setData(messageResponse.response.getModule().rows);
       } else {
-        adapter.addMoreData(messageResponse.response.getModule().rows);
+        adapter.appendData(messageResponse.response.getModule().rows);
       }
     } else {
       onDataError(toUp);
@@ -363,7 +370,7 @@ public class MessageActivity extends ActionBarActivity {
     if (!ListUtils.isEmpty(listBean)) {
       MessageBean messageBean = null;
       for (MessageBean bean : listBean) {
-        if (bean.informationId == event.informationId && bean.id == event.messageId) {
+        if (bean.informationId == event.infoId && bean.id == event.messageId) {
           bean.inforDelState = 1;
           messageBean = bean;
           break;

@@ -20,6 +20,7 @@ import com.aldelin.linkage.api.entity.ServiceGuideVoResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.ui.activity.GuideDetailActivity;
 import com.aldelin.linkage.util.DateFormatter;
+import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -38,10 +39,15 @@ public class GuideFragment extends Fragment {
     private void loadPublicPageData(int pageIndex, final int pageSize, final boolean isOnRefreshSuccess) {
         // Requires App to hold a current user, because its departmentNo is read on every page
         // request.
-        ClueApi.findServiceGuideList(getActivity(), App.getInstance().getUser().departmentNo, pageIndex, pageSize, new ResponseCallback<ServiceGuideListResponse>() {
+        ClueApi.findServiceGuideList(getActivity(), App.getInstance().getUser().getDepartmentNo(), pageIndex, pageSize, new ResponseCallback<ServiceGuideListResponse>() {
             @Override
             public void onSuccess(final ServiceGuideListResponse response) {
                 GuideFragment.this.onDataSuccess(response, isOnRefreshSuccess);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                onDataError(isOnRefreshSuccess);
             }
         });
     }
@@ -62,7 +68,7 @@ public class GuideFragment extends Fragment {
         if (response.isSuccess()) {
             adapter.setTotal(response.response.getModule().total);
             if (isOnRefreshSuccess) {
-                adapter.refreshData(response.response.getModule().rows);
+                adapter.setData(response.response.getModule().rows);
             } else {
                 adapter.appendData(response.response.getModule().rows);
             }

@@ -68,7 +68,7 @@ import com.aldelin.linkage.widget.MessageBadgeView;
 import com.aldelin.linkage.widget.RemoteImageView;
 import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
-import com.aldelin.mobilelibrary.widget.list.LazyListAdapter;
+import com.aldelin.mobilelibrary.widget.list.LazyLoadListAdapter;
 import com.aldelin.mobilelibrary.widget.list.LazyLoadListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -99,7 +99,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
     private AdPagerAdapter mAdPagerAdapter;
     private LazyLoadListView mListView;
     private PtrFrameLayout mPtrFrame;
-    private LazyListAdapter<RecommentEntity> mAdapter;
+    private LazyLoadListAdapter<RecommentEntity> mAdapter;
 
     private TextView mVerticalRollText;
     private DotView mAdDotView;
@@ -205,7 +205,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             }
         });
 
-        mBadeView = new MessageBadgeView(getActivity(), mActionBarHost.addButton(msgBtn));
+        mBadeView = new MessageBadgeView(getActivity(), mActionBarHost.addRightButton(msgBtn));
     }
 
     @Override
@@ -234,16 +234,16 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Log.e("ddd","onCreateView");
         initActionBar();
-        mDepartmentNo = App.getInstance().getAreaConfig().departmentNo;
+        mDepartmentNo = App.getInstance().getCurrentArea().departmentNo;
 
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame);
         mListView = (LazyLoadListView) view.findViewById(R.id.ptr_list_view);
         mListView.addHeaderView(createHeader(inflater));
         mAdapter = new RecommendAdapter(getActivity(), mListView);
         mAdapter.setPageSize(10);
-        mAdapter.setOnLoadMoreListener(new LazyListAdapter.OnLoadMoreListener() {
+        mAdapter.setOnLoadListener(new LazyLoadListAdapter.OnPageLoadListener() {
             @Override
-            public void onLoadMore(int page, int pageSize) {
+            public void onLoadPage(int page, int pageSize) {
                 loadRecommend(mDepartmentNo, page, pageSize);
             }
         });
@@ -253,7 +253,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
         // This must run after mPtrFrame, mAdapter and mDepartmentNo are assigned above, because
         // refresh uses all three.
         refresh();
-        mPtrFrame.a(true);
+        mPtrFrame.disableWhenHorizontalMove(true);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame,
@@ -319,7 +319,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
     }
 
     private void doOnResume() {
-        String name = App.getInstance().getAreaConfig().orgName;
+        String name = App.getInstance().getCurrentArea().orgName;
 
         // The area config's org name is used first, then the user's org name, then the generic
         // "unknown" text.
@@ -524,7 +524,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                     }
                 }
                 if (refresh) {
-                    mAdapter.reload();
+                    mAdapter.refresh();
                 }
             }
             // Only clue changes (type 0) can affect the shared clue list, so other types skip this
@@ -560,7 +560,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
      * the frame check passes or data has already arrived.
      */
     private void refreshIfNeed() {
-        String department = App.getInstance().getAreaConfig().departmentNo;
+        String department = App.getInstance().getCurrentArea().departmentNo;
         // Only a null config department falls back to the user's department. An empty but non-null
         // one goes to the clearing branch below.
         if (department == null && user.getDepartmentNo() != null) {
@@ -579,7 +579,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             updateAll();
             loadFinish(null);
             refresh();
-        } else if (mPtrFrame.c() || mHasData) {
+        } else if (mPtrFrame.isRefreshing() || mHasData) {
             updateAll();
         }
     }
@@ -615,16 +615,16 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
         // Without a department or without network nothing is requested. The pull indicator is
         // stopped here so it does not spin forever, and a toast explains why.
         if (TextUtils.isEmpty(mDepartmentNo)) {
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
             toastIfResumed(R.string.unknown_area);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
             toastIfResumed(R.string.errcode_network_unavailable);
             return;
         }
-        mAdapter.reload();//重新加载推荐信息
+        mAdapter.refresh();//重新加载推荐信息
 
         loadActive(mDepartmentNo);
         loadRollText(mDepartmentNo);//运营公告
@@ -846,6 +846,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                             mAdapter.appendData(response.response.getModule().rows);
                         } else {
                             toastIfResumed(response.getErrorMessage());
+                            mAdapter.loadMoreFailed();
                         }
                     }
 
@@ -853,7 +854,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                     public void onError(ApiException e) {
                         super.onError(e);
                         loadFinish(e.getErrorMessage());
-                        mAdapter.loadFailed();
+                        mAdapter.loadMoreFailed();
                     }
                 });
     }
@@ -876,7 +877,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                         mClueList.addAll(page.rows);
                     }
                     if (isResumed()) {
-                        mAdapter.reload();
+                        mAdapter.refresh();
                     }
                 } else {
                     toastIfResumed(response.getErrorMessage());
@@ -911,7 +912,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                                 mClueList.addAll(page.rows);
                             }
                             if (isResumed()) {
-                                mAdapter.reload();
+                                mAdapter.refresh();
                             }
                         } else {
                             toastIfResumed(response.getErrorMessage());
@@ -933,8 +934,8 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
      * non-empty and the frame check passes, and never once the fragment is finishing.
      */
     private void loadFinish(String result) {
-        if (!isFinishing() && mPtrFrame != null && mPtrFrame.c()) {
-            mPtrFrame.d();
+        if (!isFinishing() && mPtrFrame != null && mPtrFrame.isRefreshing()) {
+            mPtrFrame.refreshComplete();
             if (!TextUtils.isEmpty(result)) {
                 toastIfResumed(result);
             }
@@ -987,6 +988,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             return;
         } else {
             //播报控制
+            mClueLayout.setVisibility(View.VISIBLE);
             mClueAreaLayout.setVisibility(View.VISIBLE);
             mClueProvinceWeekFinish.setText(String.valueOf(mClueStatistics.provinceWeekComplete));
             mClueAreaWeekFinish.setText(String.valueOf(mClueStatistics.countyWeekComplete));
@@ -1006,7 +1008,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
         // Nothing is bound while the fragment is not resumed. The area's home image is read again
         // on each call, so a change of area is picked up.
         if (isResumed()) {
-            mFirstImage = App.getInstance().getAreaConfig().homePageImg;
+            mFirstImage = App.getInstance().getCurrentArea().homePageImg;
             mAdPagerAdapter.notifyDataSetChanged();
             if (ListUtils.isEmpty(mActiveList)) {
                 mDefaultAdImage.setVisibility(View.VISIBLE);
@@ -1157,7 +1159,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
     }
 
 
-    private class RecommendAdapter extends LazyListAdapter<RecommentEntity> implements View
+    private class RecommendAdapter extends LazyLoadListAdapter<RecommentEntity> implements View
             .OnClickListener {
 
         private String linkFormat = getString(R.string.theme_link_format);

@@ -136,7 +136,7 @@ public class VolunteerJobsTest {
         search = next(activities, VolunteerSearchActivity.class);
         chip(search.findViewById(R.id.fl_status), "已结束").performClick();
         search.findViewById(R.id.tv_ok).performClick();
-        Backend.await(() -> titles(activityList).contains(ended));
+        Backend.await(() -> titles(activityList).contains(ended) && !titles(activityList).contains(recruiting));
         for (MyActivityEntity a : rows(activityList, MyActivityEntity.class)) {
             assertEquals("5", a.state);
         }

@@ -1,0 +1,114 @@
+package com.aldelin.linkage.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.entity.CommentVo;
+import com.aldelin.linkage.api.entity.Information;
+import com.aldelin.linkage.api.entity.InformationVo;
+import com.aldelin.linkage.api.response.CasualTalkDetailResponse;
+import com.aldelin.linkage.api.response.CommentPageResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
+import com.aldelin.linkage.util.DateFormatter;
+import com.aldelin.mobilelibrary.exception.ApiException;
+import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
+import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
+
+/**
+ * A topic (casual talk) above the list of its comments.
+ */
+public class TopicCommentActivity extends ActionBarActivity {
+
+    private long mTopicId;
+    private View mHeader;
+    private CommentAdapter mAdapter;
+
+    /**
+     * Opens the topic with this id. The topic object, the comment flag, the message and the
+     * comment the callers pass are not used: the screen loads the topic by its id.
+     */
+    public static void start(Activity activity, InformationVo topic, long topicId, boolean toComment,
+                             long messageId, long commentId) {
+        activity.startActivity(new Intent(activity, TopicCommentActivity.class).putExtra("id", topicId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.simple_prtlazy_listview);
+        setTitle(R.string.topic);
+        mTopicId = getIntent().getLongExtra("id", 0);
+        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
+        mHeader = LayoutInflater.from(this).inflate(R.layout.layout_detail_text, null);
+        listView.addHeader(mHeader);
+        mAdapter = new CommentAdapter(listView);
+        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
+            @Override
+            public void onRefresh(int page, int pageSize) {
+                loadTopic();
+                loadComments(page, pageSize, true);
+            }
+
+            @Override
+            public void onLoadMore(int page, int pageSize) {
+                loadComments(page, pageSize, false);
+            }
+        });
+        listView.setAdapter(mAdapter);
+        mAdapter.refresh();
+    }
+
+    private void loadTopic() {
+        ClueApi.getCasualTalksById(this, mTopicId, new ResponseCallback<CasualTalkDetailResponse>() {
+            @Override
+            public void onSuccess(CasualTalkDetailResponse response) {
+                if (response.isSuccess() && response.response.getModule() != null) {
+                    Information topic = response.response.getModule().information;
+                    DetailViews.show(mHeader, topic.nickName, topic.publishDate, topic.contentText);
+                } else {
+                    toastIfResumed(response.getErrorMessage());
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                toastIfResumed(e.getErrorMessage());
+            }
+        });
+    }
+
+    private void loadComments(int page, int pageSize, boolean refresh) {
+        ClueApi.findCommentsByInfoIdForPage(this, mTopicId, Information.INFOTYPE_TOPIC, page, pageSize,
+                new ListPageCallback<CommentVo, CommentPageResponse>(this, mAdapter, refresh));
+    }
+
+    /**
+     * Rows of item_notice_list: the comment's text, and below it its writer and date.
+     */
+    private class CommentAdapter extends BaseListAdapter<CommentVo> {
+
+        CommentAdapter(PtrLazyListView listView) {
+            super(TopicCommentActivity.this, listView);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_notice_list, parent, false);
+                convertView.findViewById(R.id.image).setVisibility(View.GONE);
+            }
+            CommentVo comment = getItem(position);
+            ((TextView) convertView.findViewById(R.id.title)).setText(comment.contentText);
+            ((TextView) convertView.findViewById(R.id.msg)).setText(comment.nickName + "  "
+                    + DateFormatter.format(comment.createDate));
+            return convertView;
+        }
+    }
+}
