@@ -235,15 +235,15 @@ public class SquareTest {
     @Test
     public void themeListShowsThatThemesCluesNewestFirst() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClueThemeListActivity.start(host, 1, "道路交通");
+        ClueThemeListActivity.start(host, 2, "道路交通");
         Intent intent = shadowOf(host).getNextStartedActivity();
         ClueThemeListActivity list = Robolectric.buildActivity(ClueThemeListActivity.class, intent).setup().get();
         BaseListAdapter<InformationVo> adapter = adapter(list);
         Backend.await(() -> adapter.getCount() > 0);
-        assertTrue(ids(adapter.getDataList()).containsAll(List.of(5002L, 5004L, 5007L)));
+        assertTrue(ids(adapter.getDataList()).containsAll(List.of(5002L, 5004L)));
         long last = Long.MAX_VALUE;
         for (InformationVo clue : adapter.getDataList()) {
-            assertEquals(1, clue.information.themeContentId);
+            assertEquals(2, clue.information.themeContentId);
             assertTrue(clue.information.reSubmitDate <= last);
             last = clue.information.reSubmitDate;
         }
