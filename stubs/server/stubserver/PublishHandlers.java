@@ -133,6 +133,7 @@ final class PublishHandlers implements Handlers {
         info.addProperty("themeContentId", themeId);
         info.addProperty("state", -1);
         info.addProperty("publishDate", System.currentTimeMillis());
+        info.add("reSubmitDate", info.get("publishDate"));
         info.addProperty("publishUserId", Long.parseLong(r.userId));
         info.addProperty("nickName", State.str(user, "nickName"));
         info.addProperty("mobile", State.str(user, "mobile"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.Backend;
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.ui.activity.AddClueActivity;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
 import com.aldelin.linkage.ui.activity.ChooseLocationActivity;
@@ -20,6 +21,8 @@ import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.photopicker.Photo;
 import com.aldelin.photopicker.PhotoGridActivity;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.TextureMapView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -95,11 +98,12 @@ public class PublishTest {
     }
 
     /** Back on MainActivity's square tab. */
-    private static void assertBackOnSquare(Activity from) {
+    private static MainActivity assertBackOnSquare(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.findViewById(R.id.tab_square).isSelected());
+        return main;
     }
 
     @Test
@@ -130,10 +134,14 @@ public class PublishTest {
         add.findViewById(R.id.right_btn).performClick();
         Backend.await(add::isFinishing);
         assertEquals(add.getString(R.string.add_information_success), ShadowToast.getTextOfLatestToast());
-        assertBackOnSquare(add);
+        MainActivity main = assertBackOnSquare(add);
 
         JsonObject row = lastRow("clues");
         JsonObject info = row.getAsJsonObject("information");
+        // the square shows the new clue among its markers
+        BaiduMap map = ((TextureMapView) main.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> map.getMarkers().stream().anyMatch(marker -> info.get("id").getAsLong()
+                == ((InformationVo) marker.getExtraInfo().getSerializable("marker_infor")).information.id));
         assertEquals("路灯不亮了", info.get("contentText").getAsString());
         assertEquals("30.2500,120.1600", info.get("address").getAsString());
         assertEquals("330102", info.get("departmentNo").getAsString());
