@@ -144,7 +144,7 @@ public class HomeTest {
         Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && main.findViewById(R.id.clue_layout).isShown());
         assertEquals("西湖区", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
         assertEquals("本周精选：北山街违停整治", text(main, R.id.tv_choiceTitle));
-        assertEquals("西湖区道路施工公告", text(main, R.id.vertical_roll_text));
+        Backend.await(() -> "西湖区道路施工公告".equals(text(main, R.id.vertical_roll_text)));
         CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
         assertEquals(2, ((CycleViewPagerAdapter) banner.getAdapter()).getRealCount());
         assertEquals("未申请", text(main, R.id.tv_person));
@@ -325,7 +325,7 @@ public class HomeTest {
 
     private static void addClue(long departmentNo, int state, long publishDate) {
         add("clues", "{'information':{'infoType':0,'departmentNo':'" + departmentNo + "','contentText':'线索','state':" + state
-                + ",'publishDate':" + publishDate + "}}");
+                + ",'publishDate':" + publishDate + ",'reSubmitDate':" + publishDate + ",'baiduX':0,'baiduY':0}}");
     }
 
     private static JsonObject table(String table, long id) {

@@ -149,8 +149,8 @@ public class MineTabTest {
         long clue = state.nextId();
         long other = state.nextId();
         long now = System.currentTimeMillis();
-        add("clues", "{'information':{'id':" + clue + ",'contentText':'路灯坏了','publishUserId':" + uid + ",'publishDate':" + now + ",'state':2}}");
-        add("clues", "{'information':{'id':" + other + ",'contentText':'井盖松动','publishUserId':1002,'publishDate':" + now + "}}");
+        add("clues", "{'information':{'id':" + clue + ",'contentText':'路灯坏了','publishUserId':" + uid + ",'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':2,'baiduX':0,'baiduY':0}}");
+        add("clues", "{'information':{'id':" + other + ",'contentText':'井盖松动','publishUserId':1002,'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':-1,'baiduX':0,'baiduY':0}}");
         add("topics", "{'information':{'id':" + state.nextId() + ",'contentText':'周末市集','publishUserId':" + uid + ",'publishDate':" + now + ",'infoType':5},'themeContentName':'邻里'}");
         add("concerns", "{'id':" + state.nextId() + ",'informationId':" + other + ",'concernUserId':'" + uid + "','infoType':0}");
         add("comments", "{'id':" + state.nextId() + ",'informationId':" + other + ",'infoType':0,'commentUserId':'" + uid + "','contentText':'已反映','createDate':" + now + "}");
