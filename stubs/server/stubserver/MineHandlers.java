@@ -163,12 +163,8 @@ final class MineHandlers implements Handlers {
         });
 
         s.route("activityDubboService", "findWorkTimeByPersonId", r -> {
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonObject member : served(st, r)) {
-                total = total.add(new BigDecimal(State.str(member, "workTime")));
-            }
             JsonObject team = new JsonObject();
-            team.addProperty("workTime", total.stripTrailingZeros().toPlainString());
+            team.addProperty("workTime", workTime(st, volunteerId(st, r)));
             return team;
         });
         s.route("activityDubboService", "findActivityByPersonIdId", r -> {
@@ -292,15 +288,30 @@ final class MineHandlers implements Handlers {
     }
 
     /** The logged-in volunteer's activity memberships that carry hours (volunteer tables of issue 4). */
-    private static List<JsonObject> served(State st, Req r) {
-        String uid = r.needUser();
-        List<JsonObject> person = rows(st, "volunteerPersons", owner(uid));
+    private static String volunteerId(State st, Req r) {
+        List<JsonObject> person = rows(st, "volunteerPersons", owner(r.needUser()));
         if (person.isEmpty()) {
             throw new Reply.Fail("NOVOLUNTEER", "您还不是志愿者");
         }
-        String volunteerId = State.str(person.get(0), "id");
+        return State.str(person.get(0), "id");
+    }
+
+    private static List<JsonObject> served(State st, Req r) {
+        return served(st, volunteerId(st, r));
+    }
+
+    private static List<JsonObject> served(State st, String volunteerId) {
         return rows(st, "activityMembers", m -> volunteerId.equals(State.str(m, "volunteerId"))
                 && State.str(m, "workTime") != null && !State.str(m, "workTime").isEmpty());
+    }
+
+    /** The hours a volunteer served: the sum of the hours entered for the activities. */
+    static String workTime(State st, String volunteerId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject member : served(st, volunteerId)) {
+            total = total.add(new BigDecimal(State.str(member, "workTime")));
+        }
+        return total.stripTrailingZeros().toPlainString();
     }
 
     private static Predicate<JsonObject> owner(String uid) {

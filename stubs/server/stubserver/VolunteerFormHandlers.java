@@ -42,6 +42,7 @@ final class VolunteerFormHandlers implements Handlers {
             JsonObject row = find("volunteerPersons", r.need("id"), "志愿者不存在");
             JsonObject info = new JsonObject();
             JsonObject shown = visible(row);
+            shown.addProperty("workTime", MineHandlers.workTime(st, State.str(row, "id")));
             info.add("fileList", shown.remove("fileList"));
             info.add("volunteerPerson", shown);
             return info;
@@ -167,7 +168,8 @@ final class VolunteerFormHandlers implements Handlers {
     // ---- team activities
 
     /**
-     * A new activity of a group, or (the record carries the id of one the user added) its edit;
+     * A new activity of a group, or (the record carries the id of one the user added, or of one of
+     * the user's team) its edit;
      * either way it waits for review (state 0). The cover is the first file sent.
      */
     private boolean saveActivity(Req r) {
@@ -175,7 +177,13 @@ final class VolunteerFormHandlers implements Handlers {
         JsonObject activity = jsonParam(r, "activityJsonStr");
         JsonObject row = null;
         if (activity.has("id") && activity.get("id").getAsLong() > 0) {
-            row = own("activities", activity, userId);
+            row = find("activities", activity.get("id").getAsString(), "记录不存在");
+            JsonElement team = row.get("volunteerGroup");
+            JsonObject owner = team != null && team.isJsonObject()
+                    ? find("volunteerGroups", State.str(team.getAsJsonObject(), "id"), "志愿团体不存在") : row;
+            if (!userId.equals(State.str(row, "_userId")) && !userId.equals(State.str(owner, "_userId"))) {
+                throw new Reply.Fail("NOPERMISSION", "只能修改自己提交的记录");
+            }
         }
         JsonObject groupRef = activity.has("volunteerGroup") ? activity.getAsJsonObject("volunteerGroup") : null;
         if (groupRef == null || State.str(groupRef, "id") == null) {

@@ -89,12 +89,12 @@ public class HomeTest {
         }
         login("13800000001", "123456");
         MainActivity main = start(MainActivity.class, null);
+        CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
         Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && !text(main, R.id.clue_area_today_added).isEmpty()
-                && rows(list(main)) >= 10);
+                && rows(list(main)) >= 10 && !text(main, R.id.vertical_roll_text).isEmpty()
+                && ((CycleViewPagerAdapter) banner.getAdapter()).getRealCount() == 3);
 
         assertEquals("上城区", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
-        CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
-        assertEquals(3, ((CycleViewPagerAdapter) banner.getAdapter()).getRealCount());
         assertFalse(main.findViewById(R.id.default_ad_img).isShown());
         assertTrue(text(main, R.id.vertical_roll_text).matches("上城区关于冬季消防安全的通知|热议：清波街道旧衣回收"));
         assertEquals("本周精选：清波街路灯一夜修复", text(main, R.id.tv_choiceTitle));
@@ -112,8 +112,8 @@ public class HomeTest {
         addClue(330102001, -1, now);
         addClue(330102, 2, now);
         pull(main);
-        Backend.await(() -> number(main, R.id.clue_area_today_added) == today + 2 && rows(list) == 10);
-        assertEquals(county + 1, number(main, R.id.clue_area_week_finish));
+        Backend.await(() -> number(main, R.id.clue_area_today_added) == today + 2 && rows(list) == 10
+                && number(main, R.id.clue_area_week_finish) == county + 1);
         assertEquals(province + 1, number(main, R.id.clue_province_week_finish));
     }
 
@@ -141,13 +141,12 @@ public class HomeTest {
         area.departmentNo = "330106";
         EventBus.getDefault().post(new DepartmentChangeEvent());
 
-        Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && main.findViewById(R.id.clue_layout).isShown());
+        CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
+        Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && main.findViewById(R.id.clue_layout).isShown()
+                && "西湖区道路施工公告".equals(text(main, R.id.vertical_roll_text)) && "未申请".equals(text(main, R.id.tv_person))
+                && ((CycleViewPagerAdapter) banner.getAdapter()).getRealCount() == 2);
         assertEquals("西湖区", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
         assertEquals("本周精选：北山街违停整治", text(main, R.id.tv_choiceTitle));
-        Backend.await(() -> "西湖区道路施工公告".equals(text(main, R.id.vertical_roll_text)));
-        CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
-        assertEquals(2, ((CycleViewPagerAdapter) banner.getAdapter()).getRealCount());
-        assertEquals("未申请", text(main, R.id.tv_person));
     }
 
     @Test

@@ -386,11 +386,14 @@ public class VolunteerFormsTest {
         String[] members = new String[2];
         for (int i = 0; i < 2; i++) {
             JsonObject person = new Gson().fromJson("{name:'李四" + i + "',idCard:'" + ID_CARD
-                    + "',gender:{id:1,displayName:'男'},workTime:'12'}", JsonObject.class);
+                    + "',gender:{id:1,displayName:'男'}}", JsonObject.class);
             members[i] = String.valueOf(newRow("volunteerPersons", person));
             synchronized (st) {
                 st.table("groupMembers").add(new Gson().fromJson("{groupId:'" + groupId + "',volunteerId:'" + members[i]
                         + "',state:0}", JsonObject.class));
+                // the service hours are the hours entered for the member's activities
+                st.table("activityMembers").add(new Gson().fromJson("{volunteerId:'" + members[i]
+                        + "',workTime:'12'}", JsonObject.class));
             }
         }
         for (int i = 0; i < 2; i++) {

@@ -295,9 +295,9 @@ public class AroundListFragment extends Fragment {
 
     @Subscribe
     public void onEventMainThread(InfoChangeEvent event) {
-        // Only type 0 is handled, and only after the adapter exists. The first row whose clue id
-        // matches is removed from the list.
-        if (event.infoType == 0 && adapter != null) {
+        // Only a removal (action 0) is handled, and only after the adapter exists. The first row
+        // whose clue id matches is removed from the list.
+        if (event.action == 0 && adapter != null) {
             List<InformationVo> data = adapter.getDataList();
             if (!ListUtils.isEmpty(data)) {
                 // 要修改的线索对象
