@@ -21,6 +21,7 @@ import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.ui.activity.BrowserActivity;
 import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.SetUrlActivity;
 import com.aldelin.linkage.ui.activity.SettingActivity;
 import com.aldelin.linkage.ui.activity.TimeLengthActivity;
 import com.aldelin.linkage.ui.activity.UserSignInActivity;
@@ -165,6 +166,7 @@ public class MineTabTest {
                 {R.id.invite_friends, "Bob|13800000002|", "Alice"}, {R.id.score_mall, "环保购物袋|需要30积分|", "雨伞"},
                 {R.id.module_rank, "第1名 " + me.get("nickName").getAsString() + "|100000积分|", "第2名 U"}};
         for (Object[] entry : lists) {
+            assertTrue(main.findViewById((Integer) entry[0]).isShown());
             main.findViewById((Integer) entry[0]).performClick();
             Activity screen = next();
             Backend.await(() -> rows(screen).contains((String) entry[1]));
@@ -175,6 +177,9 @@ public class MineTabTest {
         Activity info = next();
         Backend.await(() -> texts(info).contains(me.get("mobile").getAsString()));
         assertTrue(texts(info).contains("杭州市 上城区 清波街道"));
+
+        main.findViewById(R.id.set_url).performClick();
+        assertEquals(SetUrlActivity.class, next().getClass());
 
         main.findViewById(R.id.about_us).performClick();
         assertTrue(texts(next()).contains("V1.0"));

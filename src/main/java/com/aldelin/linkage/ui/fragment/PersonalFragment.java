@@ -159,10 +159,6 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
         mAauthenticationLayout = view.findViewById(R.id.user_authentication_layout);
         view.findViewById(R.id.user_sign_authentication).setOnClickListener(this);
         view.findViewById(R.id.set_url).setOnClickListener(this);
-        // The set_url and module_rank entries stay hidden, so their click cases are not reachable
-        // from this layout.
-        view.findViewById(R.id.set_url).setVisibility(View.GONE);
-        view.findViewById(R.id.module_rank).setVisibility(View.GONE);
         return view;
     }
 
