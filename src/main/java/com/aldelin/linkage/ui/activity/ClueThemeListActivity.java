@@ -14,12 +14,9 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
-import com.aldelin.linkage.api.entity.PageEntity;
 import com.aldelin.linkage.api.response.ClueListResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
 import com.aldelin.linkage.widget.date.DateFormatUtil;
-import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -72,39 +69,9 @@ public class ClueThemeListActivity extends ActionBarActivity {
         mAdapter.refresh();
     }
 
-    private void loadPage(int page, int pageSize, final boolean refresh) {
+    private void loadPage(int page, int pageSize, boolean refresh) {
         ClueApi.findInformationsForPage(this, user.getId(), "", String.valueOf(mThemeContentId), page, pageSize,
-                new ResponseCallback<ClueListResponse>() {
-                    @Override
-                    public void onSuccess(ClueListResponse response) {
-                        if (response.isSuccess() && response.response.getModule() != null) {
-                            PageEntity<InformationVo> module = response.response.getModule();
-                            mAdapter.setTotal(module.total);
-                            if (refresh) {
-                                mAdapter.setData(module.rows);
-                            } else {
-                                mAdapter.appendData(module.rows);
-                            }
-                        } else {
-                            toastIfResumed(response.getErrorMessage());
-                            failed(refresh);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        toastIfResumed(e.getErrorMessage());
-                        failed(refresh);
-                    }
-                });
-    }
-
-    private void failed(boolean refresh) {
-        if (refresh) {
-            mAdapter.refreshFailed();
-        } else {
-            mAdapter.loadMoreFailed();
-        }
+                new ListPageCallback<InformationVo, ClueListResponse>(this, mAdapter, refresh));
     }
 
     private static class ThemeClueAdapter extends BaseListAdapter<InformationVo> {

@@ -10,7 +10,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.PageEntity;
 import com.aldelin.linkage.api.response.BaseResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -54,45 +53,9 @@ public abstract class PagedListActivity<T> extends ActionBarActivity {
 
     protected abstract void bindRow(T item, TextView title, TextView message, TextView time);
 
-    /**
-     * Puts a page into the list: page 1 replaces the rows, later pages are appended; a failure
-     * shows the message and ends the loading state.
-     */
-    protected <R extends BaseResponse<PageEntity<T>>> ResponseCallback<R> pageCallback(final boolean refresh) {
-        return new ResponseCallback<R>() {
-            @Override
-            public void onSuccess(R response) {
-                if (isFinishing()) {
-                    return;
-                }
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    PageEntity<T> page = response.response.getModule();
-                    adapter.setTotal(page.total);
-                    if (refresh) {
-                        adapter.setData(page.rows);
-                    } else {
-                        adapter.appendData(page.rows);
-                    }
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                    onPageFailed(refresh);
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
-                onPageFailed(refresh);
-            }
-        };
-    }
-
-    private void onPageFailed(boolean refresh) {
-        if (refresh) {
-            adapter.refreshFailed();
-        } else {
-            adapter.loadMoreFailed();
-        }
+    /** Puts a page into the list (see ListPageCallback). */
+    protected <R extends BaseResponse<PageEntity<T>>> ResponseCallback<R> pageCallback(boolean refresh) {
+        return new ListPageCallback<T, R>(this, adapter, refresh);
     }
 
     private class RowAdapter extends BaseListAdapter<T> {
