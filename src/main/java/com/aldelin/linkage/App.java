@@ -85,6 +85,15 @@ public class App extends Application {
     }
 
     /**
+     * Loads the current area again from the user who just logged in or out, and posts
+     * DepartmentChangeEvent.
+     */
+    public void reloadUserArea() {
+        loadCurrentArea();
+        EventBus.getDefault().post(new DepartmentChangeEvent());
+    }
+
+    /**
      * Makes the area the user's current one (kept with the user), records it in the area history
      * when saveHistory is true, and posts DepartmentChangeEvent.
      */

@@ -3,9 +3,11 @@ package com.aldelin.linkage;
 import android.content.Context;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,8 +31,16 @@ public final class Backend {
 
     /**
      * Points the app at the stand-in through its own server setting; call before ClueApi is used.
+     * The test also gets a new EventBus, so screens that earlier tests left open hear none of its events.
      */
     public static void pointApp() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String url = server().baseUrl();
         RuntimeEnvironment.getApplication().getSharedPreferences("clue_srevice", Context.MODE_PRIVATE).edit()
                 .putString("serer_name", url).putString("serer_name_center", url).commit();

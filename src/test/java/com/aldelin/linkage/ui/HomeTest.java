@@ -183,8 +183,9 @@ public class HomeTest {
     public void j8EachHomeEntryOpensItsScreen() {
         long noticeId = add("notices", "{'information':{'infoType':1,'departmentNo':'330102','title':'置顶推荐公告','contentText':'内容',"
                 + "'publishDate':" + (System.currentTimeMillis() + 86400000L) + "},'_recommend':true}");
-        login("13800000001", "123456");
+        // The app opens logged out; the user logs in from it and the home reloads for the user's area.
         MainActivity main = start(MainActivity.class, null);
+        login("13800000001", "123456");
         Backend.await(() -> rows(list(main)) > 0 && banners(main) > 1);
 
         main.findViewById(R.id.module_topic).performClick();

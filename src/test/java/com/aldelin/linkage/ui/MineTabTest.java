@@ -140,6 +140,12 @@ public class MineTabTest {
         main.pause().resume();
         assertEquals("未登录，点击登录", ((TextView) main.get().findViewById(R.id.user_nick)).getText().toString());
         assertEquals(View.GONE, main.get().findViewById(R.id.user_score_layout).getVisibility());
+
+        // Bob, who has no area yet, logs in: the header follows his area, not the first user's.
+        assertTrue(login("13800000002", "654321").isFinishing());
+        main.pause().resume();
+        assertEquals("Bob", ((TextView) main.get().findViewById(R.id.user_nick)).getText().toString());
+        assertEquals(View.GONE, main.get().findViewById(R.id.user_score_layout).getVisibility());
     }
 
     /** J15: each entry of the mine tab shows the stand-in's data. */

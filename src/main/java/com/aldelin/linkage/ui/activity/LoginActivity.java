@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.response.LoginResponse;
@@ -47,6 +48,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 public void onSuccess(LoginResponse result) {
                     if (result.isSuccess() && result.response.getModule() != null) {
                         user.saveUser(result.response.getModule());
+                        App.getInstance().reloadUserArea();
                         toastIfResumed(R.string.login_success);
                         finish();
                     } else {

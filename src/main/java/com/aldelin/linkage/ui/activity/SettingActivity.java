@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.response.BooleanResponse;
@@ -73,6 +74,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                     ClueApi.logout(null, null);
                 }
                 user.logout();
+                App.getInstance().reloadUserArea();
                 finish();
                 break;
         }
