@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The clues around a point, per department and theme, one clue, its resubmission and score
- * (informationDubboService); praises (praiseDubboService); official replies
+ * (informationDubboService); praises (praiseDubboService); official replies and handling steps
  * (informationStepDubboService); the square's days window (personalizedConfigurationDubboService).
  * <p>
  * Tables (seeded from stubs/data/NAME.json):
@@ -22,7 +22,8 @@ import java.util.Map;
  * "certifiedType"}. information.state: -1 submitted, 0 accepted, 3 in handling, 2 finished, 1 not
  * accepted (the square leaves those off its map). information.baiduX/baiduY = longitude/latitude;
  * contentImgs = image addresses separated by commas (a relative one is a file under stubs/data);
- * publishDate and reSubmitDate in ms. A seed row's "_hoursAgo" sets both dates at start.</li>
+ * publishDate and reSubmitDate in ms. A seed row's "_hoursAgo" sets both dates at start; "_resubmissions"
+ * counts the resubmissions (a resubmission updates the clue itself).</li>
  * <li>praises: PriseUser JSON plus "informationId", "infoType" and "_userId" ("_hoursAgo" sets
  * praiseDate).</li>
  * <li>officialReplies: InformationOfficialReply JSON ("_hoursAgo" sets createDate).</li>
@@ -98,6 +99,7 @@ final class ClueHandlers implements Handlers {
         s.route(info, "getInformationByParentInforId", r -> out(st, clue(st, r.num("parentInforId", -1))));
         s.route(info, "reSubmitInformation", r -> {
             JsonObject i = own(st, r, r.num("parentInforId", -1));
+            JsonObject row = clue(st, i.get("id").getAsLong());
             String content = r.str("contentText");
             if (content == null || content.trim().isEmpty()) {
                 throw new Reply.Fail("PARAM", "请输入内容");
@@ -110,6 +112,7 @@ final class ClueHandlers implements Handlers {
             i.addProperty("reSubmitDate", System.currentTimeMillis());
             i.addProperty("state", -1);
             i.addProperty("score", 0);
+            row.addProperty("_resubmissions", resubmissions(row) + 1);
             return true;
         });
         s.route(info, "updateScoreById", r -> {
@@ -166,16 +169,24 @@ final class ClueHandlers implements Handlers {
             return Reply.page(out(st, found), r);
         });
 
-        s.route("informationStepDubboService", "getInformationOfficialReplyByParentInforId", r -> {
-            long id = r.num("informationId", -1);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject reply : st.table("officialReplies")) {
-                if (reply.get("informationId").getAsLong() == id) {
-                    found.add(reply);
-                }
+        s.route("informationStepDubboService", "getInformationOfficialReplyByParentInforId", r -> replies(st, r.num("informationId", -1)));
+        // The clue's own step, then one per resubmission: the earlier ones finished (only a finished
+        // clue is resubmitted), the last with the clue's state and latest official reply; the score
+        // on the clue's own step.
+        s.route("informationStepDubboService", "getInformationStepsByParentInforId", r -> {
+            JsonObject row = clue(st, r.num("parentInforId", -1));
+            JsonObject i = row.getAsJsonObject("information");
+            List<JsonObject> replies = replies(st, i.get("id").getAsLong());
+            int last = resubmissions(row);
+            List<JsonObject> steps = new ArrayList<>();
+            for (int k = 0; k <= last; k++) {
+                JsonObject step = new JsonObject();
+                step.addProperty("informationState", k < last ? 2 : i.get("state").getAsInt());
+                step.addProperty("score", k == 0 && i.has("score") ? i.get("score").getAsLong() : 0);
+                step.addProperty("officialReply", k < last || replies.isEmpty() ? null : State.str(replies.get(replies.size() - 1), "officialreply"));
+                steps.add(step);
             }
-            found.sort(Comparator.comparingLong(reply -> reply.get("createDate").getAsLong()));
-            return found;
+            return steps;
         });
 
         s.route("personalizedConfigurationDubboService", "getSquareTimeForMobile", r -> {
@@ -215,6 +226,22 @@ final class ClueHandlers implements Handlers {
             }
         }
         throw new Reply.Fail("NOINFO", "线索不存在");
+    }
+
+    private static int resubmissions(JsonObject row) {
+        return row.has("_resubmissions") ? row.get("_resubmissions").getAsInt() : 0;
+    }
+
+    /** The official replies of the clue with this id, oldest first. */
+    private static List<JsonObject> replies(State st, long id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject reply : st.table("officialReplies")) {
+            if (reply.get("informationId").getAsLong() == id) {
+                found.add(reply);
+            }
+        }
+        found.sort(Comparator.comparingLong(reply -> reply.get("createDate").getAsLong()));
+        return found;
     }
 
     /** The information of the clue with this id, which the logged-in user published. */

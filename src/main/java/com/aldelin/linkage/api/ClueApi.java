@@ -44,6 +44,7 @@ import com.aldelin.linkage.api.response.GoodsConfigurationResponse;
 import com.aldelin.linkage.api.response.HotSearchResponse;
 import com.aldelin.linkage.api.response.InformationDetailResponse;
 import com.aldelin.linkage.api.response.InformationListResponse;
+import com.aldelin.linkage.api.response.InformationStepResponse;
 import com.aldelin.linkage.api.response.LoginResponse;
 import com.aldelin.linkage.api.response.MessageBoxResponse;
 import com.aldelin.linkage.api.response.NoticeDetailResponse;
@@ -1147,6 +1148,13 @@ public class ClueApi {
         ApiRequest request = new ApiRequest<>(getInformationOfficialReplyByParentInforId, OfficialReplyResponse.class, responseCallback);
         request.usePost();
         request.addParam("informationId", informationId);
+        Http.get(request, activity, true);
+    }
+
+    public static void getInformationSteps(Activity activity, String parentInforId, ResponseCallback<InformationStepResponse> responseCallback) {
+        ApiRequest request = new ApiRequest<>(getInformationSteps, InformationStepResponse.class, responseCallback);
+        request.usePost();
+        request.addParam("parentInforId", parentInforId);
         Http.get(request, activity, true);
     }
 

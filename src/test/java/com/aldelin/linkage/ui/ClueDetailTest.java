@@ -3,10 +3,12 @@ package com.aldelin.linkage.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldelin.linkage.Backend;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a clue's detail, its official replies and praises; resubmitting a finished clue.
+ * J11: a clue's detail, its official replies and praises; scoring and resubmitting a finished clue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClueDetailTest {
@@ -44,7 +46,10 @@ public class ClueDetailTest {
         Backend.pointApp();
     }
 
-    /** A new clue of Alice's in this state (a copy of seeded clue 5004 with this text), with one official reply. */
+    /**
+     * A new clue of Alice's in this state (a copy of seeded clue 5004 with this text), with one official reply;
+     * placed far away, so the square's map and nearby list, which other tests count, leave it off.
+     */
     private static long addClue(String text, int state) {
         State data = Backend.server().state();
         for (JsonObject row : data.table("clues")) {
@@ -56,6 +61,8 @@ public class ClueDetailTest {
                 information.addProperty("contentText", text);
                 information.addProperty("state", state);
                 information.addProperty("praiseNum", 0);
+                information.addProperty("baiduX", 0);
+                information.addProperty("baiduY", 0);
                 data.table("clues").add(copy);
                 JsonObject reply = new JsonObject();
                 reply.addProperty("informationId", id);
@@ -83,6 +90,11 @@ public class ClueDetailTest {
         return detail;
     }
 
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -99,8 +111,9 @@ public class ClueDetailTest {
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.clue_attachments)).getChildCount());
 
         ListView replies = (ListView) detail.findViewById(R.id.clue_official_list);
-        Backend.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
-        assertEquals("已收到，正在处理。", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.content)).getText().toString());
+        // The reply sits between the score header and the resubmission footer.
+        Backend.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 3);
+        assertEquals("已收到，正在处理。", ((TextView) replies.getAdapter().getView(1, null, replies).findViewById(R.id.content)).getText().toString());
 
         LazyLoadListView praises = (LazyLoadListView) detail.findViewById(R.id.clue_praise_list);
         @SuppressWarnings("unchecked")
@@ -155,5 +168,42 @@ public class ClueDetailTest {
         second.findViewById(R.id.repeat_submit).performClick();
         Backend.await(() -> "线索办结后才能再次提交".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void thePublisherOfAFinishedClueScoresItOnceAndIsOfferedTheResubmission() {
+        SquareTest.login();
+        long id = addClue("河边护栏断了一截", 2);
+        ClueDetailActivity detail = open(id);
+        Backend.await(() -> visible(detail, R.id.clue_evaluate_layout) && visible(detail, R.id.clue_repeat_layout));
+        assertEquals("已收到，正在处理。", text(detail, R.id.clue_office_reply));
+        detail.findViewById(R.id.clue_repeat).performClick();
+        RepeatClueActivity repeat = follow(detail, RepeatClueActivity.class);
+        assertEquals("河边护栏断了一截", text(repeat, R.id.repeat_original));
+
+        ((RatingBar) detail.findViewById(R.id.clue_evaluate_ratingbar)).setRating(4);
+        detail.findViewById(R.id.clue_evaluate_submit).performClick();
+        Backend.await(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已评分", text(detail, R.id.clue_evaluate_header));
+        assertFalse(visible(detail, R.id.clue_evaluate_submit));
+
+        // Opened again, the page shows the score the stand-in holds, with neither submit nor resubmission.
+        ClueDetailActivity again = open(id);
+        Backend.await(() -> visible(again, R.id.clue_evaluate_layout));
+        assertEquals(4, ((RatingBar) again.findViewById(R.id.clue_evaluate_ratingbar)).getRating(), 0);
+        assertFalse(visible(again, R.id.clue_evaluate_submit));
+        assertFalse(visible(again, R.id.clue_repeat_layout));
+
+        // Someone else sees the official reply of Alice's finished clue, but may neither score nor resubmit it.
+        long other = addClue("桥下人行道积水", 2);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.mobile)).setText("13800000002");
+        ((TextView) login.findViewById(R.id.password)).setText("654321");
+        login.findViewById(R.id.login).performClick();
+        Backend.await(login::isFinishing);
+        ClueDetailActivity bob = open(other);
+        Backend.await(() -> visible(bob, R.id.clue_office_reply_layout));
+        assertFalse(visible(bob, R.id.clue_evaluate_layout));
+        assertFalse(visible(bob, R.id.clue_repeat_layout));
     }
 }

@@ -45,6 +45,7 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     private InformationVo mClue;
     private ScrollableHost mScrollableHost;
     private ViewPager mPager;
+    private FragmentPagerAdapter mPagerAdapter;
     private ScrollableFragment[] mPages;
     private TextView[] mTabs;
     private TextView mPraise;
@@ -79,7 +80,7 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
         }
         mPages = new ScrollableFragment[]{ClueOfficialCommentFragment.newInstance(mClueId), CluePraiseListFragment.newInstance(mClueId)};
         mPager = (ViewPager) findViewById(R.id.clue_pager);
-        mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        mPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mPages[position];
@@ -89,7 +90,7 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
             public int getCount() {
                 return mPages.length;
             }
-        });
+        };
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -109,11 +110,11 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     }
 
     /**
-     * The clue's first resubmission. No call of the backend hands it to this page (a resubmission
-     * updates the clue itself), so there is none.
+     * The clue's first resubmission, or null. The backend hands a resubmission as the clue itself,
+     * marked reSubmit 1; the official page offers a resubmission only while there is at most one.
      */
     public InformationVo getClueSp1() {
-        return null;
+        return mClue != null && mClue.information.reSubmit == 1 ? mClue : null;
     }
 
     private void selectTab(int position) {
@@ -143,6 +144,10 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     }
 
     private void showClue() {
+        if (mPager.getAdapter() == null) {
+            // The official page reads the clue (is the user its publisher?), so the pages come with it.
+            mPager.setAdapter(mPagerAdapter);
+        }
         Information information = mClue.information;
         ((TextView) findViewById(R.id.clue_nick)).setText(information.nickName);
         ((TextView) findViewById(R.id.clue_time)).setText(DateFormatUtil.format(information.reSubmitDate, "yyyy-MM-dd HH:mm"));

@@ -19,6 +19,7 @@ import com.aldelin.linkage.api.entity.InformationStepVo;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.entity.InnerStepVo;
 import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.InformationStepResponse;
 import com.aldelin.linkage.api.response.OfficialReplyResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.event.ScoreEvent;
@@ -167,11 +168,14 @@ public class ClueOfficialCommentFragment extends ScrollableFragment implements V
             mListView = (ListView) LayoutInflater.from(getContext()).inflate(R.layout.fragment_official_reply, null);
             mListView.setDivider(null);
             mListView.setSelector(R.drawable.transparent);
+            mListView.addHeaderView(createHeader(inflater));
+            mListView.addFooterView(createFooter(inflater));
             newAdapter = new ReplyAdapter(officialReplies, getContext());
             mListView.setAdapter(newAdapter);
         }
-        // Runs on every onCreateView, so returning to this tab fetches the replies again.
+        // Runs on every onCreateView, so returning to this tab fetches the replies and steps again.
         loadOfficialReply();
+        loadSteps();
         return mListView;
     }
 
@@ -206,6 +210,40 @@ public class ClueOfficialCommentFragment extends ScrollableFragment implements V
                 }
                 ToastUtil.show(getActivity(), exception.getMessage());
 
+            }
+        });
+    }
+
+    /**
+     * The clue's own step, then its resubmissions' in order, into the three step records.
+     */
+    private void loadSteps() {
+        ClueApi.getInformationSteps(getActivity(), String.valueOf(clueId), new ResponseCallback<InformationStepResponse>() {
+            @Override
+            public void onSuccess(InformationStepResponse stepResponse) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (stepResponse.isSuccess()) {
+                    ArrayList<InformationStepVo> steps = stepResponse.response.getModule();
+                    int count = steps == null ? 0 : steps.size();
+                    mInformationStepVo = count > 0 ? steps.get(0) : null;
+                    mInformationStepVoSp1 = count > 1 ? steps.get(1) : null;
+                    mInformationStepVoSp2 = count > 2 ? steps.get(2) : null;
+                    refreshView();
+                    postScoreStatus();
+                } else {
+                    ToastUtil.show(getActivity(), stepResponse.getErrorMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(ApiException exception) {
+                super.onFailure(exception);
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                ToastUtil.show(getActivity(), exception.getMessage());
             }
         });
     }
