@@ -16,7 +16,7 @@ import java.util.function.Predicate;
  * Points, daily sign-in and ranks; location sign-ins, feedback and invites; the user's clues,
  * topics, concerns and comments; commodities and their hand-over; a volunteer's service time.
  * Tables (owner: this area): points, signIns, commodities, exchangeRecords, positions, feedbacks,
- * concerns, invites. Reads clues, topics, comments (issues 5-7) and the volunteer tables (issue 4).
+ * concerns, invites. Reads clues, topics, comments and the volunteer tables.
  */
 final class MineHandlers implements Handlers {
     /** The points of a daily sign-in; each day of a streak before today adds one more, up to MAX_BONUS. */
@@ -287,7 +287,7 @@ final class MineHandlers implements Handlers {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The logged-in volunteer's activity memberships that carry hours (volunteer tables of issue 4). */
+    /** The logged-in volunteer's activity memberships that carry hours. */
     private static String volunteerId(State st, Req r) {
         List<JsonObject> person = rows(st, "volunteerPersons", owner(r.needUser()));
         if (person.isEmpty()) {

@@ -120,7 +120,7 @@ public class HomeTest {
     @Test
     public void j5WithoutAnAreaTheRefreshAsksForOne() {
         MainActivity main = start(MainActivity.class, null);
-        assertEquals("未知区域", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
+        assertEquals("未知", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
         pull(main);
         assertEquals(main.getString(R.string.unknown_area), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(list(main)));

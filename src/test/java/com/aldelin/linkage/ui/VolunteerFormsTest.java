@@ -411,13 +411,16 @@ public class VolunteerFormsTest {
     }
 
     @Test
-    public void teamApplicationNeedsBothIdCardPhotos() throws IOException {
+    public void teamApplicationNeedsAnAreaAndBothIdCardPhotos() throws IOException {
         String userId = signIn();
         ApplyVolunteerTeamActivity form = open(ApplyVolunteerTeamActivity.class,
                 new Intent().putExtra("type", 1).putExtra("id", "0"));
         set(form, R.id.et_name, "为民志愿服务队");
         tap(form, R.id.et_nature);
         choose("社会组织");
+        agree(form);
+        submitExpecting(form, "请选择服务区域");
+        assertNull(rowOf("volunteerGroups", "_userId", userId));
         chooseArea(form, "桥西区", "东里街道");
         set(form, R.id.et_address, "中山路1号");
         set(form, R.id.et_legalPerson, "王五");
@@ -425,7 +428,6 @@ public class VolunteerFormsTest {
         set(form, R.id.et_contactName, "赵六");
         set(form, R.id.et_contactTelephone, "0311-1234567");
         set(form, R.id.et_personNumber, "30");
-        agree(form);
         submitExpecting(form, "请上传身份证正反面");
 
         // Asked for the permissions first, the ID card button still picks the ID card photo.
