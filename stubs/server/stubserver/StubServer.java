@@ -4,12 +4,14 @@ package stubserver;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,8 @@ public final class StubServer {
 
     private static final String PREFIX = "/api/clue/";
     private static final String FILES = "/files/";
+    /** The app's web pages (the FAQ), shipped in the seed folder. */
+    private static final String PAGES = "/mobilehtml/";
     private final Map<String, Handler> routes = new HashMap<>();
     private final State state = new State();
     private final HttpServer http;
@@ -89,6 +93,12 @@ public final class StubServer {
                 serveFile(ex, path.substring(FILES.length()));
                 return;
             }
+            if (path.startsWith(PAGES)) {
+                File page = new File(state.dataDir, path);
+                send(ex, page.isFile() ? 200 : 404, "text/html; charset=UTF-8", page.isFile() ? Files.readAllBytes(page.toPath())
+                        : "no page".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Handler h = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
             if (h == null) {
                 send(ex, 404, "{\"error\":\"no route " + path.replace("\"", "") + "\"}");
@@ -136,8 +146,11 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

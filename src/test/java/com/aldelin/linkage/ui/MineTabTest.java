@@ -178,6 +178,8 @@ public class MineTabTest {
             Backend.await(() -> rows(screen).contains((String) entry[1]));
             assertFalse(rows(screen).contains((String) entry[2]));
         }
+        // The rank list hands the user's rank in the area on to the header.
+        Backend.await(() -> "1".equals(((TextView) main.findViewById(R.id.user_rank)).getText().toString()));
 
         main.findViewById(R.id.user_layout).performClick();
         Activity info = next();

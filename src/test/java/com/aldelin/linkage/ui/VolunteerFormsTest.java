@@ -158,15 +158,24 @@ public class VolunteerFormsTest {
 
     /** A new user of the stand-in, signed in in the app; returns the user's id. */
     private String signIn() {
-        JsonObject info;
+        String id;
         synchronized (st) {
             JsonObject user = st.user("1001").deepCopy();
-            user.addProperty("id", String.valueOf(st.nextId()));
-            st.users.put(user.get("id").getAsString(), user);
-            info = st.userInfo(user, st.newSession(user.get("id").getAsString()));
+            id = String.valueOf(st.nextId());
+            user.addProperty("id", id);
+            st.users.put(id, user);
+        }
+        return signIn(id);
+    }
+
+    /** Signs this user of the stand-in in, in the app; returns the user's id. */
+    private String signIn(String id) {
+        JsonObject info;
+        synchronized (st) {
+            info = st.userInfo(st.user(id), st.newSession(id));
         }
         App.getInstance().getUser().saveUser(new Gson().fromJson(info, UserBasicInfo.class));
-        return info.get("id").getAsString();
+        return id;
     }
 
     private JsonObject rowOf(String table, String member, String value) {
@@ -523,5 +532,15 @@ public class VolunteerFormsTest {
         assertEquals("2030-05-02 18:00:00", edited.get("endDate").getAsString());
         assertEquals(activity.get("imgUrl"), edited.get("imgUrl"));
         assertNotEquals(null, edited.get("organization"));
+
+        // A seeded activity of Alice's team keeps its area through an edit.
+        signIn("1001");
+        Activity host3 = Robolectric.buildActivity(Activity.class).setup().get();
+        VolunTeerEditActivity.start(host3, 2, "4003", "");
+        VolunTeerEditActivity seeded = open(VolunTeerEditActivity.class, shadowOf(host3).getNextStartedActivity());
+        Backend.await(() -> "小区文明宣传".equals(content(seeded, R.id.et_name)));
+        assertEquals("清波街道", ((TextView) seeded.findViewById(R.id.street)).getText().toString());
+        submit(seeded);
+        assertEquals("330102001", rowOf("activities", "id", "4003").get("departmentNo").getAsString());
     }
 }

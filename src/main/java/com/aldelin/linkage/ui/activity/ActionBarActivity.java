@@ -2,6 +2,7 @@ package com.aldelin.linkage.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ public class ActionBarActivity extends AppCompatActivity {
 
     private boolean mResumed;
 
+    /** The activity title the bar shows. */
+    private CharSequence mBarTitle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +42,8 @@ public class ActionBarActivity extends AppCompatActivity {
         super.setContentView(root);
 
         mActionBarHost = new ActionBarHost(root.findViewById(R.id.action_bar_top));
-        mActionBarHost.setTitle(getTitle());
+        mBarTitle = getTitle();
+        mActionBarHost.setTitle(mBarTitle);
         mActionBarHost.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +55,10 @@ public class ActionBarActivity extends AppCompatActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if (mActionBarHost != null) {
+        // Activity.onPostCreate reports the title again unchanged: a title a screen gave its bar
+        // directly stays.
+        if (mActionBarHost != null && !TextUtils.equals(title, mBarTitle)) {
+            mBarTitle = title;
             mActionBarHost.setTitle(title);
         }
     }
