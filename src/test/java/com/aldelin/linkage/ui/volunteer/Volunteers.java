@@ -55,7 +55,7 @@ final class Volunteers {
                 App.getInstance().getUser().saveUser(response.response.getModule());
             }
         });
-        Backend.await(() -> App.getInstance().getUser().isLogin());
+        Backend.await(() -> App.getInstance().getUser().isLogin() && mobile.equals(App.getInstance().getUser().getMobile()));
     }
 
     /** Adds a row (JSON text) with a new id to a stand-in table and returns the id. */
