@@ -39,8 +39,8 @@ public class VolunteerActivityFragment extends BaseFragment {
     private ActivityListAdapter adapter;
 
     /**
-     * These three are null until the first ActivityFilterEvent arrives, so the first load sends
-     * null. After that the handler turns null or empty into "".
+     * These three are the arguments "status", "area" and "infoType" (null if absent) until the
+     * first ActivityFilterEvent arrives. After that the handler turns null or empty into "".
      */
     private String mStatus;
     private String mArea;
@@ -65,6 +65,9 @@ public class VolunteerActivityFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mContent = getArguments().getString("content");
+            mStatus = getArguments().getString("status");
+            mArea = getArguments().getString("area");
+            mInfoType = getArguments().getString("infoType");
             // Defaults to 0. Only the value 1 makes the fragment ignore filter events.
             mType = getArguments().getInt("type",0);
         }
@@ -147,6 +150,8 @@ public class VolunteerActivityFragment extends BaseFragment {
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);
+                        if (isFinishing())
+                            return;
                         ToastUtil.show(getActivity(), exception.getErrorMessage());
                         onDataError(isRefresh);
                     }
