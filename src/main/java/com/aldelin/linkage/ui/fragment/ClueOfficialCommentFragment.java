@@ -221,7 +221,7 @@ public class ClueOfficialCommentFragment extends ScrollableFragment implements V
         ClueApi.getInformationSteps(getActivity(), String.valueOf(clueId), new ResponseCallback<InformationStepResponse>() {
             @Override
             public void onSuccess(InformationStepResponse stepResponse) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (isFinishing()) {
                     return;
                 }
                 if (stepResponse.isSuccess()) {
@@ -240,7 +240,7 @@ public class ClueOfficialCommentFragment extends ScrollableFragment implements V
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (isFinishing()) {
                     return;
                 }
                 ToastUtil.show(getActivity(), exception.getMessage());
