@@ -50,11 +50,7 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
             @Override
             public void onSuccess(PraiseListResponse response) {
                 if (response.isSuccess()) {
-                    if (response.isSuccess()) {
-                        praiseAdapter.appendData(response.response.getModule().rows);
-                    } else {
-                        praiseAdapter.loadMoreFailed();
-                    }
+                    praiseAdapter.appendData(response.response.getModule().rows);
                 } else {
                     ToastUtil.show(getActivity(), response.getErrorMessage());
                     praiseAdapter.loadMoreFailed();
