@@ -150,8 +150,6 @@ public class VolunteerActivityFragment extends BaseFragment {
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);
-                        if (isFinishing())
-                            return;
                         ToastUtil.show(getActivity(), exception.getErrorMessage());
                         onDataError(isRefresh);
                     }
