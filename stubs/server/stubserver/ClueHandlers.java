@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * The clues around a point, per department and theme, one clue, its resubmission and score
@@ -21,7 +22,8 @@ import java.util.Map;
  * <li>clues: InformationVo JSON {"information": {...}, "themeContentName", "publishUserHeaderUrl",
  * "certifiedType"}. information.state: -1 submitted, 0 accepted, 3 in handling, 2 finished, 1 not
  * accepted (the square leaves those off its map). information.baiduX/baiduY = longitude/latitude;
- * contentImgs = image addresses separated by commas (a relative one is a file under stubs/data);
+ * contentImgs = image addresses separated by commas (a relative one is a file under stubs/data, made
+ * absolute at start);
  * publishDate and reSubmitDate in ms. A seed row's "_hoursAgo" sets both dates at start; "_resubmissions"
  * counts the resubmissions (a resubmission updates the clue itself).</li>
  * <li>praises: PriseUser JSON plus "informationId", "infoType" and "_userId" ("_hoursAgo" sets
@@ -43,22 +45,21 @@ final class ClueHandlers implements Handlers {
         String info = "informationDubboService";
         String praise = "praiseDubboService";
         long now = System.currentTimeMillis();
+        hoursAgo(st.table("clues"), now, (row, date) -> {
+            row.getAsJsonObject("information").addProperty("publishDate", date);
+            row.getAsJsonObject("information").addProperty("reSubmitDate", date);
+        });
+        hoursAgo(st.table("officialReplies"), now, (reply, date) -> reply.addProperty("createDate", date));
+        hoursAgo(st.table("praises"), now, (p, date) -> p.addProperty("praiseDate", String.valueOf(date)));
         for (JsonObject row : st.table("clues")) {
-            JsonObject information = row.getAsJsonObject("information");
-            if (row.has("_hoursAgo")) {
-                long date = now - row.remove("_hoursAgo").getAsLong() * HOUR;
-                information.addProperty("publishDate", date);
-                information.addProperty("reSubmitDate", date);
-            }
-        }
-        for (JsonObject reply : st.table("officialReplies")) {
-            if (reply.has("_hoursAgo")) {
-                reply.addProperty("createDate", now - reply.remove("_hoursAgo").getAsLong() * HOUR);
-            }
-        }
-        for (JsonObject p : st.table("praises")) {
-            if (p.has("_hoursAgo")) {
-                p.addProperty("praiseDate", String.valueOf(now - p.remove("_hoursAgo").getAsLong() * HOUR));
+            JsonObject i = row.getAsJsonObject("information");
+            if (i != null && State.str(i, "contentImgs") != null && !i.get("contentImgs").getAsString().isEmpty()) {
+                List<String> images = new ArrayList<>();
+                for (String image : i.get("contentImgs").getAsString().split(",")) {
+                    boolean relative = !image.contains("://") && !new File(image).isAbsolute();
+                    images.add(relative ? new File(st.dataDir, image).getAbsolutePath() : image);
+                }
+                i.addProperty("contentImgs", String.join(",", images));
             }
         }
 
@@ -79,7 +80,7 @@ final class ClueHandlers implements Handlers {
                 }
             }
             found.sort(Comparator.comparingDouble(row -> distance(x, y, row.getAsJsonObject("information"))));
-            return Reply.page(out(st, found), r);
+            return Reply.page(State.visible(found), r);
         });
         s.route(info, "findInformationsForPageForMobile", r -> {
             String departmentNo = r.str("departmentNo");
@@ -94,9 +95,9 @@ final class ClueHandlers implements Handlers {
                 }
             }
             found.sort(Comparator.comparingLong((JsonObject row) -> row.getAsJsonObject("information").get("reSubmitDate").getAsLong()).reversed());
-            return Reply.page(out(st, found), r);
+            return Reply.page(State.visible(found), r);
         });
-        s.route(info, "getInformationByParentInforId", r -> out(st, clue(st, r.num("parentInforId", -1))));
+        s.route(info, "getInformationByParentInforId", r -> State.visible(clue(st, r.num("parentInforId", -1))));
         s.route(info, "reSubmitInformation", r -> {
             JsonObject i = own(st, r, r.num("parentInforId", -1));
             JsonObject row = clue(st, i.get("id").getAsLong());
@@ -116,9 +117,7 @@ final class ClueHandlers implements Handlers {
             return true;
         });
         s.route(info, "updateScoreById", r -> {
-            if (!r.need("publishUserId").equals(r.needUser())) {
-                throw new Reply.Fail("FORBIDDEN", "not your account");
-            }
+            r.needSelf("publishUserId");
             JsonObject i = own(st, r, r.num("id", -1));
             long score = r.num("score", 0);
             if (score < 1 || score > 5) {
@@ -159,14 +158,10 @@ final class ClueHandlers implements Handlers {
         s.route(praise, "findPraisesUserListByInfoId", r -> {
             long id = r.num("informationId", -1);
             long infoType = r.num("infoType", 0);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject p : st.table("praises")) {
-                if (p.get("informationId").getAsLong() == id && p.get("infoType").getAsLong() == infoType) {
-                    found.add(p);
-                }
-            }
+            List<JsonObject> found = st.rows("praises",
+                    p -> p.get("informationId").getAsLong() == id && p.get("infoType").getAsLong() == infoType);
             found.sort(Comparator.comparingLong((JsonObject p) -> Long.parseLong(p.get("praiseDate").getAsString())).reversed());
-            return Reply.page(out(st, found), r);
+            return Reply.page(State.visible(found), r);
         });
 
         s.route("informationStepDubboService", "getInformationOfficialReplyByParentInforId", r -> replies(st, r.num("informationId", -1)));
@@ -207,16 +202,21 @@ final class ClueHandlers implements Handlers {
         });
     }
 
-    /** The clues not deleted. */
-    private static List<JsonObject> shown(State st) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : st.table("clues")) {
-            JsonElement deleted = row.getAsJsonObject("information").get("delState");
-            if (deleted == null || deleted.getAsInt() == 0) {
-                rows.add(row);
+    /** Turns each seed row's "_hoursAgo" into the time that many hours before now, which set writes in. */
+    private static void hoursAgo(List<JsonObject> rows, long now, BiConsumer<JsonObject, Long> set) {
+        for (JsonObject row : rows) {
+            if (row.has("_hoursAgo")) {
+                set.accept(row, now - row.remove("_hoursAgo").getAsLong() * HOUR);
             }
         }
-        return rows;
+    }
+
+    /** The clues not deleted. */
+    private static List<JsonObject> shown(State st) {
+        return st.rows("clues", row -> {
+            JsonElement deleted = row.getAsJsonObject("information").get("delState");
+            return deleted == null || deleted.getAsInt() == 0;
+        });
     }
 
     private static JsonObject clue(State st, long id) {
@@ -234,12 +234,7 @@ final class ClueHandlers implements Handlers {
 
     /** The official replies of the clue with this id, oldest first. */
     private static List<JsonObject> replies(State st, long id) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject reply : st.table("officialReplies")) {
-            if (reply.get("informationId").getAsLong() == id) {
-                found.add(reply);
-            }
-        }
+        List<JsonObject> found = st.rows("officialReplies", reply -> reply.get("informationId").getAsLong() == id);
         found.sort(Comparator.comparingLong(reply -> reply.get("createDate").getAsLong()));
         return found;
     }
@@ -273,29 +268,5 @@ final class ClueHandlers implements Handlers {
         } catch (ParseException e) {
             throw new Reply.Fail("PARAM", "bad date " + text);
         }
-    }
-
-    /** Rows as the app reads them: without the "_" members, with seeded image files as paths. */
-    private static List<JsonObject> out(State st, List<JsonObject> rows) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject row : rows) {
-            list.add(out(st, row));
-        }
-        return list;
-    }
-
-    private static JsonObject out(State st, JsonObject row) {
-        JsonObject copy = row.deepCopy();
-        copy.keySet().removeIf(k -> k.startsWith("_"));
-        JsonObject i = copy.getAsJsonObject("information");
-        if (i != null && State.str(i, "contentImgs") != null && !i.get("contentImgs").getAsString().isEmpty()) {
-            List<String> images = new ArrayList<>();
-            for (String image : i.get("contentImgs").getAsString().split(",")) {
-                boolean relative = !image.contains("://") && !new File(image).isAbsolute();
-                images.add(relative ? new File(st.dataDir, image).getAbsolutePath() : image);
-            }
-            i.addProperty("contentImgs", String.join(",", images));
-        }
-        return copy;
     }
 }

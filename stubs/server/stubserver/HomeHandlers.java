@@ -1,15 +1,12 @@
 // Part of the backend stand-in for tests and runs (not the real server): the home tab and what it opens.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * The home tab (banners, roll notices, clue counts, weekly selections, volunteer status,
@@ -39,40 +36,40 @@ final class HomeHandlers implements Handlers {
         String guide = "serviceGuideDubboService";
 
         s.route(config, "findEventConfigurationsByMobileType",
-                r -> rows(st.table("banners"), row -> inArea(State.str(row, "_departmentNo"), r.need("departmentNo"))));
+                r -> State.visible(st.rows("banners", row -> inArea(State.str(row, "_departmentNo"), r.need("departmentNo")))));
         s.route(config, "findRollInformationByDepartmentNo",
-                r -> rows(st.table("rollNotices"), row -> inArea(State.str(row, "_departmentNo"), r.need("departmentNo"))));
+                r -> State.visible(st.rows("rollNotices", row -> inArea(State.str(row, "_departmentNo"), r.need("departmentNo")))));
         s.route(config, "eventConfigurationClick", r -> {
-            JsonObject banner = byId(st.table("banners"), r.num("id", 0));
-            banner.addProperty("_clicks", number(banner, "_clicks") + 1);
+            JsonObject banner = byId(st, "banners", r.num("id", 0));
+            banner.addProperty("_clicks", State.num(banner, "_clicks") + 1);
             return true;
         });
 
         s.route(info, "getBrokeStatisticsCount", r -> statistics(st, r.need("departmentNo")));
         s.route(info, "findWonderfulRecommendForPageForMobile", r -> Reply.page(recommendations(st, r.need("departmentNo")), r));
-        s.route(info, "findCompletedShare", r -> Reply.page(newest(rows(st.table("clues"),
-                row -> inArea(r.need("departmentNo"), row) && number(information(row), "state") == 2)), r));
-        s.route(info, "findNoticesForPageForMobile", r -> Reply.page(newest(rows(st.table("notices"),
-                row -> inArea(r.need("departmentNo"), row) && number(information(row), "infoType") == r.num("infoType", -1))), r));
-        s.route(info, "getNoticesById", r -> pub(byInformationId(st.table("notices"), r.num("id", 0))));
+        s.route(info, "findCompletedShare", r -> Reply.page(newest(State.visible(st.rows("clues",
+                row -> inArea(r.need("departmentNo"), row) && State.num(information(row), "state") == 2))), r));
+        s.route(info, "findNoticesForPageForMobile", r -> Reply.page(newest(State.visible(st.rows("notices",
+                row -> inArea(r.need("departmentNo"), row) && State.num(information(row), "infoType") == r.num("infoType", -1)))), r));
+        s.route(info, "getNoticesById", r -> State.visible(byInformationId(st.table("notices"), r.num("id", 0))));
 
         s.route("weeklySelectionDubboService", "findWeeklySelectionListForMobile", r -> {
-            List<JsonObject> list = rows(st.table("weeklySelections"),
-                    row -> inArea(State.str(row, "departmentNo"), r.need("departmentNo")));
-            list.sort(Comparator.comparingLong((JsonObject row) -> number(row, "startTime")).reversed());
+            List<JsonObject> list = State.visible(st.rows("weeklySelections",
+                    row -> inArea(State.str(row, "departmentNo"), r.need("departmentNo"))));
+            list.sort(Comparator.comparingLong((JsonObject row) -> State.num(row, "startTime")).reversed());
             return Reply.page(list, r);
         });
         s.route("volunteerPersonDubboService", "getVolunteerEventStatus", r -> volunteerStatus(st, r.userId));
 
         s.route(box, "findUmMessageBoxForPageNew", r -> {
             String type = r.str("messageType");
-            List<JsonObject> list = rows(st.table("messages"), row -> r.needUser().equals(State.str(row, "_userId"))
-                    && (type == null || type.isEmpty() || type.equals(State.str(row, "messageType"))));
-            list.sort(Comparator.comparingLong((JsonObject row) -> number(row, "createDate")).reversed());
+            List<JsonObject> list = State.visible(st.rows("messages", row -> r.needUser().equals(State.str(row, "_userId"))
+                    && (type == null || type.isEmpty() || type.equals(State.str(row, "messageType")))));
+            list.sort(Comparator.comparingLong((JsonObject row) -> State.num(row, "createDate")).reversed());
             return Reply.page(list, r);
         });
-        s.route(box, "getUmMessageBoxUnReadCountNew", r -> rows(st.table("messages"),
-                row -> r.needUser().equals(State.str(row, "_userId")) && number(row, "isRead") != 1).size());
+        s.route(box, "getUmMessageBoxUnReadCountNew", r -> st.rows("messages",
+                row -> r.needUser().equals(State.str(row, "_userId")) && State.num(row, "isRead") != 1).size());
         s.route(box, "updateUmMessageBoxIsRead", r -> {
             ownMessage(st, r).addProperty("isRead", 1);
             return true;
@@ -81,31 +78,31 @@ final class HomeHandlers implements Handlers {
 
         s.route(talk, "findCasualTalksForPageForMobile", r -> {
             String theme = r.str("themeContentId");
-            return Reply.page(newest(rows(st.table("topics"), row -> inArea(r.need("departmentNo"), row)
-                    && (theme == null || theme.isEmpty() || theme.equals(State.str(information(row), "themeContentId"))))), r);
+            return Reply.page(newest(State.visible(st.rows("topics", row -> inArea(r.need("departmentNo"), row)
+                    && (theme == null || theme.isEmpty() || theme.equals(State.str(information(row), "themeContentId")))))), r);
         });
-        s.route(talk, "getCasualTalksById", r -> pub(byInformationId(st.table("topics"), r.num("id", 0))));
+        s.route(talk, "getCasualTalksById", r -> State.visible(byInformationId(st.table("topics"), r.num("id", 0))));
         s.route("commentDubboService", "findCommentsByInfoIdForPage", r -> {
-            List<JsonObject> list = rows(st.table("comments"), row -> number(row, "informationId") == r.num("informationId", 0)
-                    && number(row, "infoType") == r.num("infoType", 0));
-            list.sort(Comparator.comparingLong((JsonObject row) -> number(row, "id")).reversed());
+            List<JsonObject> list = State.visible(st.rows("comments", row -> State.num(row, "informationId") == r.num("informationId", 0)
+                    && State.num(row, "infoType") == r.num("infoType", 0)));
+            list.sort(Comparator.comparingLong((JsonObject row) -> State.num(row, "id")).reversed());
             return Reply.page(list, r);
         });
-        s.route("operationNoticeDubboService", "getOperationNoticeById", r -> pub(byId(st.table("operationNotices"), r.num("id", 0))));
+        s.route("operationNoticeDubboService", "getOperationNoticeById", r -> State.visible(byId(st, "operationNotices", r.num("id", 0))));
 
         s.route(guide, "findServiceGuideListForMobile", r -> {
-            List<JsonObject> list = rows(st.table("guides"), row -> inArea(State.str(row, "_departmentNo"), r.str("departmentNo")));
-            list.sort(Comparator.comparingLong((JsonObject row) -> number(row, "updateDate")).reversed());
+            List<JsonObject> list = State.visible(st.rows("guides", row -> inArea(State.str(row, "_departmentNo"), r.str("departmentNo"))));
+            list.sort(Comparator.comparingLong((JsonObject row) -> State.num(row, "updateDate")).reversed());
             list.forEach(row -> row.remove("serviceContent"));
             return Reply.page(list, r);
         });
-        s.route(guide, "findServiceGuideById", r -> pub(byId(st.table("guides"), r.num("id", 0))));
+        s.route(guide, "findServiceGuideById", r -> State.visible(byId(st, "guides", r.num("id", 0))));
         s.route("userDubboService", "getUserFeedBackByIdForMobile", r -> {
-            JsonObject feedBack = byId(st.table("feedbacks"), r.num("id", 0));
+            JsonObject feedBack = byId(st, "feedbacks", r.num("id", 0));
             if (!r.needUser().equals(State.str(feedBack, "_userId"))) {
                 throw new Reply.Fail("FORBIDDEN", "not your feedback");
             }
-            return pub(feedBack);
+            return State.visible(feedBack);
         });
     }
 
@@ -125,14 +122,14 @@ final class HomeHandlers implements Handlers {
         for (JsonObject clue : st.table("clues")) {
             JsonObject information = information(clue);
             String department = State.str(information, "departmentNo");
-            long published = number(information, "publishDate");
-            if (department == null || number(information, "delState") == 1) {
+            long published = State.num(information, "publishDate");
+            if (department == null || State.num(information, "delState") == 1) {
                 continue;
             }
             if (inArea(departmentNo, clue) && published >= today) {
                 todayAdd++;
             }
-            if (number(information, "state") == 2 && published >= weekAgo) {
+            if (State.num(information, "state") == 2 && published >= weekAgo) {
                 countyWeekComplete += department.startsWith(county) ? 1 : 0;
                 provinceWeekComplete += department.startsWith(province) ? 1 : 0;
             }
@@ -152,11 +149,11 @@ final class HomeHandlers implements Handlers {
         for (String table : new String[] {"clues", "topics", "notices", "operationNotices"}) {
             for (JsonObject row : st.table(table)) {
                 JsonObject information = row.has("information") ? information(row) : row;
-                if (row.has("_recommend") && row.get("_recommend").getAsBoolean() && number(information, "delState") != 1
+                if (row.has("_recommend") && row.get("_recommend").getAsBoolean() && State.num(information, "delState") != 1
                         && inArea(State.str(information, "departmentNo"), departmentNo)) {
                     JsonObject item = new JsonObject();
                     item.add("informationId", information.get("id"));
-                    item.addProperty("infoType", table.equals("operationNotices") ? 99 : number(information, "infoType"));
+                    item.addProperty("infoType", table.equals("operationNotices") ? 99 : State.num(information, "infoType"));
                     for (String key : new String[] {"title", "contentText", "nickName", "state", "reSubmit", "publishDate"}) {
                         item.add(key, information.get(key));
                     }
@@ -167,7 +164,7 @@ final class HomeHandlers implements Handlers {
                 }
             }
         }
-        list.sort(Comparator.comparingLong((JsonObject item) -> number(item, "publishDate")).reversed());
+        list.sort(Comparator.comparingLong((JsonObject item) -> State.num(item, "publishDate")).reversed());
         return list;
     }
 
@@ -181,11 +178,9 @@ final class HomeHandlers implements Handlers {
         String[][] kinds = {{"volunteerPersons", "personEventStatus", "personId"}, {"volunteerGroups", "groupEventStatus", "groupId"}};
         for (String[] kind : kinds) {
             status.addProperty(kind[1], -1);
-            for (JsonObject row : st.table(kind[0])) {
-                if (userId != null && userId.equals(State.str(row, "_userId"))) {
-                    status.addProperty(kind[1], number(row, "_state"));
-                    status.addProperty(kind[2], State.str(row, "id"));
-                }
+            for (JsonObject row : st.ownedBy(kind[0], userId)) {
+                status.addProperty(kind[1], State.num(row, "_state"));
+                status.addProperty(kind[2], State.str(row, "id"));
             }
         }
         return status;
@@ -193,52 +188,30 @@ final class HomeHandlers implements Handlers {
 
     /** The logged-in user's message named by param "id". */
     private static JsonObject ownMessage(State st, Req r) {
-        JsonObject message = byId(st.table("messages"), r.num("id", 0));
+        JsonObject message = byId(st, "messages", r.num("id", 0));
         if (!r.needUser().equals(State.str(message, "_userId"))) {
             throw new Reply.Fail("FORBIDDEN", "not your message");
         }
         return message;
     }
 
-    /** Copies of the matching rows, without the server's "_" fields. */
-    private static List<JsonObject> rows(List<JsonObject> table, Predicate<JsonObject> keep) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject row : table) {
-            if (keep.test(row)) {
-                list.add(pub(row));
-            }
-        }
-        return list;
-    }
-
-    private static JsonObject pub(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-            if (!e.getKey().startsWith("_")) {
-                copy.add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
-        return copy;
-    }
-
     /** InformationVo rows by their information's publish date, newest first. */
     private static List<JsonObject> newest(List<JsonObject> list) {
-        list.sort(Comparator.comparingLong((JsonObject row) -> number(information(row), "publishDate")).reversed());
+        list.sort(Comparator.comparingLong((JsonObject row) -> State.num(information(row), "publishDate")).reversed());
         return list;
     }
 
-    private static JsonObject byId(List<JsonObject> table, long id) {
-        for (JsonObject row : table) {
-            if (number(row, "id") == id) {
-                return row;
-            }
+    private static JsonObject byId(State st, String table, long id) {
+        JsonObject row = st.row(table, String.valueOf(id));
+        if (row == null) {
+            throw new Reply.Fail("NOTFOUND", "no such record: " + id);
         }
-        throw new Reply.Fail("NOTFOUND", "no such record: " + id);
+        return row;
     }
 
     private static JsonObject byInformationId(List<JsonObject> table, long id) {
         for (JsonObject row : table) {
-            if (number(information(row), "id") == id && number(information(row), "delState") != 1) {
+            if (State.num(information(row), "id") == id && State.num(information(row), "delState") != 1) {
                 return row;
             }
         }
@@ -252,17 +225,11 @@ final class HomeHandlers implements Handlers {
     /** An InformationVo row of the area (not deleted). */
     private static boolean inArea(String departmentNo, JsonObject informationVo) {
         JsonObject information = information(informationVo);
-        return number(information, "delState") != 1 && inArea(State.str(information, "departmentNo"), departmentNo);
+        return State.num(information, "delState") != 1 && inArea(State.str(information, "departmentNo"), departmentNo);
     }
 
     private static boolean inArea(String rowDepartmentNo, String departmentNo) {
         return rowDepartmentNo != null && departmentNo != null && !rowDepartmentNo.isEmpty() && !departmentNo.isEmpty()
                 && (rowDepartmentNo.startsWith(departmentNo) || departmentNo.startsWith(rowDepartmentNo));
-    }
-
-    /** A numeric member, 0 if absent or null. */
-    private static long number(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 }

@@ -3,14 +3,11 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * Points, daily sign-in and ranks; location sign-ins, feedback and invites; the user's clues,
@@ -49,9 +46,7 @@ final class MineHandlers implements Handlers {
         s.route(stats, "findPointsStatisticsListForMobile", r -> Reply.page(ranking(st, r.str("departmentNo")), r));
 
         s.route(user, "addUserPosition", r -> {
-            if (!r.need("userId").equals(r.needUser())) {
-                throw new Reply.Fail("FORBIDDEN", "not your account");
-            }
+            r.needSelf("userId");
             JsonObject row = new JsonObject();
             row.addProperty("id", st.nextId());
             row.addProperty("_userId", r.userId);
@@ -66,7 +61,7 @@ final class MineHandlers implements Handlers {
             return true;
         });
         s.route(user, "findUserPositionsByUserIdForPage", r ->
-                Reply.page(visible(newestFirst(rows(st, "positions", owner(r.need("userId"))))), r));
+                Reply.page(State.visible(State.newestFirst(st.ownedBy("positions", r.need("userId")))), r));
         s.route(user, "addUserFeedBack", r -> {
             JsonElement feedback = r.json("userFeedBack");
             String advice = feedback != null && feedback.isJsonObject() ? State.str(feedback.getAsJsonObject(), "advice") : null;
@@ -86,7 +81,7 @@ final class MineHandlers implements Handlers {
         });
         s.route(user, "findInviteUserListPageForMobile", r -> {
             List<JsonObject> invited = new ArrayList<>();
-            for (JsonObject invite : rows(st, "invites", owner(r.need("userId")))) {
+            for (JsonObject invite : st.ownedBy("invites", r.need("userId"))) {
                 JsonObject u = st.user(State.str(invite, "userId"));
                 if (u != null) {
                     invited.add(st.userInfo(u, null));
@@ -96,17 +91,17 @@ final class MineHandlers implements Handlers {
         });
 
         s.route("informationDubboService", "findInformationsForPageByUserId", r ->
-                Reply.page(visible(published(st, "clues", r.need("userId"))), r));
+                Reply.page(State.visible(published(st, "clues", r.need("userId"))), r));
         s.route("casualTalkDubboService", "findCasualTalksForPageForMobileByUserId", r ->
-                Reply.page(visible(published(st, "topics", r.needUser())), r));
+                Reply.page(State.visible(published(st, "topics", r.needUser())), r));
         s.route("concernDubboService", "findConcernsByUserIdForPage", r -> {
             String uid = r.needUser();
             List<JsonObject> clues = new ArrayList<>();
-            for (JsonObject concern : newestFirst(rows(st, "concerns",
-                    c -> uid.equals(State.str(c, "concernUserId")) && num(c, "infoType") == 0))) {
+            for (JsonObject concern : State.newestFirst(st.rows("concerns",
+                    c -> uid.equals(State.str(c, "concernUserId")) && State.num(c, "infoType") == 0))) {
                 JsonObject clue = information(st, "clues", State.str(concern, "informationId"));
                 if (clue != null) {
-                    clues.add(visible(clue));
+                    clues.add(State.visible(clue));
                 }
             }
             return Reply.page(clues, r);
@@ -115,9 +110,9 @@ final class MineHandlers implements Handlers {
             String uid = r.needUser();
             long infoType = r.num("infoType", 0);
             List<JsonObject> comments = new ArrayList<>();
-            for (JsonObject comment : newestFirst(rows(st, "comments", c -> uid.equals(State.str(c, "commentUserId"))
-                    && num(c, "infoType") == infoType && num(c, "delState") != 1))) {
-                JsonObject row = visible(comment);
+            for (JsonObject comment : State.newestFirst(st.rows("comments", c -> uid.equals(State.str(c, "commentUserId"))
+                    && State.num(c, "infoType") == infoType && State.num(c, "delState") != 1))) {
+                JsonObject row = State.visible(comment);
                 JsonObject info = information(st, infoType == 5 ? "topics" : "clues", State.str(comment, "informationId"));
                 row.addProperty("infoContent", info == null ? null : State.str(info.getAsJsonObject("information"), "contentText"));
                 comments.add(row);
@@ -131,18 +126,16 @@ final class MineHandlers implements Handlers {
             }
             long status = r.num("status", -1);
             String name = r.str("commodityName");
-            return Reply.page(visible(rows(st, "commodities", c -> (status < 0 || num(c, "_status") == status)
+            return Reply.page(State.visible(st.rows("commodities", c -> (status < 0 || State.num(c, "_status") == status)
                     && (name == null || String.valueOf(State.str(c, "commodityName")).contains(name)))), r);
         });
         s.route("pointsExchangeDubboService", "acceptCommodity", r -> {
             String uid = mayAccept(st, r);
-            String id = r.need("exchangeRecordId");
-            List<JsonObject> found = rows(st, "exchangeRecords", e -> id.equals(State.str(e, "id")));
-            if (found.isEmpty()) {
+            JsonObject record = st.row("exchangeRecords", r.need("exchangeRecordId"));
+            if (record == null) {
                 throw new Reply.Fail("NORECORD", "无效的兑换码");
             }
-            JsonObject record = found.get(0);
-            if (num(record, "exchangeStatus") == 2) {
+            if (State.num(record, "exchangeStatus") == 2) {
                 throw new Reply.Fail("ACCEPTED", "该商品已核销");
             }
             record.addProperty("exchangeStatus", 2);
@@ -154,31 +147,31 @@ final class MineHandlers implements Handlers {
             String uid = r.need("userId");
             long status = r.num("exchangeStatus", -1);
             String commodity = r.str("commodityConfigId");
-            List<JsonObject> records = rows(st, "exchangeRecords", e ->
+            List<JsonObject> records = st.rows("exchangeRecords", e ->
                     (uid.equals(State.str(e, "_userId")) || uid.equals(State.str(e, "_acceptUserId")))
-                    && (status < 0 || num(e, "exchangeStatus") == status)
+                    && (status < 0 || State.num(e, "exchangeStatus") == status)
                     && (commodity == null || commodity.equals(State.str(e, "commodityConfigId"))));
-            records.sort(Comparator.comparingLong((JsonObject e) -> num(e, "exchangeDate")).reversed());
-            return Reply.page(visible(records), r);
+            records.sort(Comparator.comparingLong((JsonObject e) -> State.num(e, "exchangeDate")).reversed());
+            return Reply.page(State.visible(records), r);
         });
 
         s.route("activityDubboService", "findWorkTimeByPersonId", r -> {
             JsonObject team = new JsonObject();
-            team.addProperty("workTime", workTime(st, volunteerId(st, r)));
+            team.addProperty("workTime", VolunteerHandlers.workTime(st, volunteerId(st, r)));
             return team;
         });
         s.route("activityDubboService", "findActivityByPersonIdId", r -> {
             List<JsonObject> times = new ArrayList<>();
-            for (JsonObject member : newestFirst(served(st, r))) {
+            for (JsonObject member : State.newestFirst(VolunteerHandlers.served(st, volunteerId(st, r)))) {
                 String activityId = State.str(member, "activityId");
-                List<JsonObject> activity = rows(st, "activities", a -> activityId.equals(State.str(a, "id")));
+                JsonObject activity = st.row("activities", activityId);
                 JsonObject time = new JsonObject();
                 time.addProperty("id", activityId);
-                time.addProperty("title", activity.isEmpty() ? null : State.str(activity.get(0), "title"));
+                time.addProperty("title", activity == null ? null : State.str(activity, "title"));
                 time.addProperty("workTime", State.str(member, "workTime"));
                 String createDate = State.str(member, "createDate");
-                if (createDate == null && !activity.isEmpty()) {
-                    createDate = State.str(activity.get(0), "createDate");
+                if (createDate == null && activity != null) {
+                    createDate = State.str(activity, "createDate");
                 }
                 time.addProperty("createDate", createDate);
                 times.add(time);
@@ -209,7 +202,7 @@ final class MineHandlers implements Handlers {
         st.table("signIns").add(row);
 
         int total = points(st, uid) + DAILY_POINT + bonus;
-        List<JsonObject> own = rows(st, "points", owner(uid));
+        List<JsonObject> own = st.ownedBy("points", uid);
         if (own.isEmpty()) {
             JsonObject points = new JsonObject();
             points.addProperty("_userId", uid);
@@ -225,12 +218,12 @@ final class MineHandlers implements Handlers {
     }
 
     private static boolean signedOn(State st, String uid, LocalDate day) {
-        return !rows(st, "signIns", owner(uid).and(s -> day.toString().equals(State.str(s, "date")))).isEmpty();
+        return st.ownedBy("signIns", uid).stream().anyMatch(s -> day.toString().equals(State.str(s, "date")));
     }
 
     private static int points(State st, String uid) {
-        List<JsonObject> own = rows(st, "points", owner(uid));
-        return own.isEmpty() ? 0 : (int) num(own.get(0), "points");
+        List<JsonObject> own = st.ownedBy("points", uid);
+        return own.isEmpty() ? 0 : (int) State.num(own.get(0), "points");
     }
 
     /**
@@ -262,13 +255,13 @@ final class MineHandlers implements Handlers {
     }
 
     private static long sumPoints(JsonObject rank) {
-        return num(rank.getAsJsonObject("pointsStatistics"), "sumPoints");
+        return State.num(rank.getAsJsonObject("pointsStatistics"), "sumPoints");
     }
 
     /** The logged-in user, who must be allowed to hand over commodities. */
     private static String mayAccept(State st, Req r) {
         String uid = r.needUser();
-        if (num(st.user(uid), "acceptPermission") != 1) {
+        if (State.num(st.user(uid), "acceptPermission") != 1) {
             throw new Reply.Fail("FORBIDDEN", "没有核销权限");
         }
         return uid;
@@ -276,86 +269,24 @@ final class MineHandlers implements Handlers {
 
     /** The clues or topics (InformationVo rows) a user published, newest first, without deleted ones. */
     private static List<JsonObject> published(State st, String table, String uid) {
-        List<JsonObject> list = rows(st, table, i -> uid.equals(State.str(i.getAsJsonObject("information"), "publishUserId"))
-                && num(i.getAsJsonObject("information"), "delState") != 1);
-        list.sort(Comparator.comparingLong((JsonObject i) -> num(i.getAsJsonObject("information"), "publishDate")).reversed());
+        List<JsonObject> list = st.rows(table, i -> uid.equals(State.str(i.getAsJsonObject("information"), "publishUserId"))
+                && State.num(i.getAsJsonObject("information"), "delState") != 1);
+        list.sort(Comparator.comparingLong((JsonObject i) -> State.num(i.getAsJsonObject("information"), "publishDate")).reversed());
         return list;
     }
 
     private static JsonObject information(State st, String table, String id) {
-        List<JsonObject> found = rows(st, table, i -> String.valueOf(id).equals(State.str(i.getAsJsonObject("information"), "id")));
+        List<JsonObject> found = st.rows(table, i -> String.valueOf(id).equals(State.str(i.getAsJsonObject("information"), "id")));
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The logged-in volunteer's activity memberships that carry hours. */
+    /** The id of the logged-in user's volunteer (person) row. */
     private static String volunteerId(State st, Req r) {
-        List<JsonObject> person = rows(st, "volunteerPersons", owner(r.needUser()));
+        List<JsonObject> person = st.ownedBy("volunteerPersons", r.needUser());
         if (person.isEmpty()) {
             throw new Reply.Fail("NOVOLUNTEER", "您还不是志愿者");
         }
         return State.str(person.get(0), "id");
     }
 
-    private static List<JsonObject> served(State st, Req r) {
-        return served(st, volunteerId(st, r));
-    }
-
-    private static List<JsonObject> served(State st, String volunteerId) {
-        return rows(st, "activityMembers", m -> volunteerId.equals(State.str(m, "volunteerId"))
-                && State.str(m, "workTime") != null && !State.str(m, "workTime").isEmpty());
-    }
-
-    /** The hours a volunteer served: the sum of the hours entered for the activities. */
-    static String workTime(State st, String volunteerId) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (JsonObject member : served(st, volunteerId)) {
-            total = total.add(new BigDecimal(State.str(member, "workTime")));
-        }
-        return total.stripTrailingZeros().toPlainString();
-    }
-
-    private static Predicate<JsonObject> owner(String uid) {
-        return row -> uid.equals(State.str(row, "_userId"));
-    }
-
-    /** The rows of a table that match (the rows themselves: changes to them are kept). */
-    private static List<JsonObject> rows(State st, String table, Predicate<JsonObject> match) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject row : st.table(table)) {
-            if (match.test(row)) {
-                list.add(row);
-            }
-        }
-        return list;
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
-
-    private static List<JsonObject> visible(List<JsonObject> rows) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject row : rows) {
-            list.add(visible(row));
-        }
-        return list;
-    }
-
-    /** A copy of the row as the app sees it, without the server-only "_" members. */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> member : row.entrySet()) {
-            if (!member.getKey().startsWith("_")) {
-                copy.add(member.getKey(), member.getValue());
-            }
-        }
-        return copy;
-    }
-
-    /** A numeric member (number or numeric text), 0 when absent. */
-    private static long num(JsonObject row, String key) {
-        String value = row == null ? null : State.str(row, key);
-        return value == null || value.isEmpty() ? 0 : new BigDecimal(value).longValue();
-    }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.Base64;
-import java.util.Map;
 import java.util.StringJoiner;
 
 /**
@@ -43,7 +42,7 @@ final class PublishHandlers implements Handlers {
                 r -> themes(st, r.need("departmentNo"), r.num("infoType", INFOTYPE_CLUE)));
 
         s.route("informationDubboService", "addInformationForMobile", r -> {
-            JsonObject form = form(r, "information");
+            JsonObject form = r.obj("information");
             double x = number(form, "x");
             double y = number(form, "y");
             JsonObject district = districtAt(st, x, y);
@@ -62,7 +61,7 @@ final class PublishHandlers implements Handlers {
         });
 
         s.route("casualTalkDubboService", "addCasualTalkForMobile", r -> {
-            JsonObject form = form(r, "casualTalk");
+            JsonObject form = r.obj("casualTalk");
             String departmentNo = State.str(form, "departmentNo");
             JsonObject department = departmentNo == null ? null : st.orgByNo(departmentNo);
             if (department == null) {
@@ -98,7 +97,7 @@ final class PublishHandlers implements Handlers {
         JsonArray list = new JsonArray();
         for (JsonObject t : st.table("themes")) {
             if (departmentNo.equals(State.str(t, "_departmentNo")) && t.get("_infoType").getAsLong() == infoType) {
-                list.add(withoutServerFields(t));
+                list.add(State.visible(t));
             }
         }
         return list;
@@ -192,30 +191,11 @@ final class PublishHandlers implements Handlers {
         return stored;
     }
 
-    /** The nested object a POST sends as a body param. */
-    private static JsonObject form(Req r, String key) {
-        JsonElement e = r.json(key);
-        if (e == null || !e.isJsonObject()) {
-            throw new Reply.Fail("PARAM", key + " is required");
-        }
-        return e.getAsJsonObject();
-    }
-
     private static double number(JsonObject form, String key) {
         try {
             return form.get(key).getAsDouble();
         } catch (RuntimeException e) {
             throw new Reply.Fail("PARAM", key + " is not a number");
         }
-    }
-
-    private static JsonObject withoutServerFields(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> m : row.entrySet()) {
-            if (!m.getKey().startsWith("_")) {
-                copy.add(m.getKey(), m.getValue());
-            }
-        }
-        return copy;
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * GET: params from the query (percent-decoding only, '+' stays '+'). POST: the JSON body; its
- * top-level string/number members are the params, nested objects/arrays are read with obj/arr.
+ * top-level string/number members are the params, nested objects are read with obj, arrays with json.
  */
 public final class Req {
     public final String method;
@@ -92,10 +92,27 @@ public final class Req {
         return body.get(key);
     }
 
+    /** The nested object a POST sends as a body param, which must be there. */
+    public JsonObject obj(String key) {
+        JsonElement e = body.get(key);
+        if (e == null || !e.isJsonObject()) {
+            throw new Reply.Fail("PARAM", key + " is required");
+        }
+        return e.getAsJsonObject();
+    }
+
     /** The logged-in user's id; fails with NOLOGIN without a valid sid. */
     public String needUser() {
         if (userId == null) {
             throw new Reply.Fail("NOLOGIN", "not logged in");
+        }
+        return userId;
+    }
+
+    /** The param, which must be the logged-in user's id. */
+    public String needSelf(String key) {
+        if (!need(key).equals(needUser())) {
+            throw new Reply.Fail("FORBIDDEN", "not your account");
         }
         return userId;
     }

@@ -8,16 +8,19 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Seed data (stubs/data/seed.json, or -Dstub.data=DIR) and the mutable state every area shares.
@@ -82,6 +85,28 @@ public final class State {
             }
             return rows;
         });
+    }
+
+    /** The rows of a table that match (the rows themselves: changes to them are kept). */
+    public List<JsonObject> rows(String name, Predicate<JsonObject> match) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : table(name)) {
+            if (match.test(row)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** The row of a table with this id (ids compared as text), or null. */
+    public JsonObject row(String name, String id) {
+        List<JsonObject> found = rows(name, row -> id != null && id.equals(str(row, "id")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The rows of a table that belong to the user (their "_userId"); none without a user. */
+    public List<JsonObject> ownedBy(String name, String userId) {
+        return rows(name, row -> userId != null && userId.equals(str(row, "_userId")));
     }
 
     /** A new id, above every seeded id. */
@@ -210,5 +235,33 @@ public final class State {
     public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** A numeric member (number or numeric text) as a whole number, 0 when absent, null or empty. */
+    public static long num(JsonObject o, String key) {
+        String value = o == null ? null : str(o, key);
+        return value == null || value.isEmpty() ? 0 : new BigDecimal(value).longValue();
+    }
+
+    /** A deep copy of the row as the app sees it, without the server's own "_" members. */
+    public static JsonObject visible(JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        copy.keySet().removeIf(k -> k.startsWith("_"));
+        return copy;
+    }
+
+    public static List<JsonObject> visible(List<JsonObject> rows) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows) {
+            list.add(visible(row));
+        }
+        return list;
+    }
+
+    /** Rows in table order turned newest first (a new list). */
+    public static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        List<JsonObject> list = new ArrayList<>(rows);
+        Collections.reverse(list);
+        return list;
     }
 }

@@ -94,9 +94,6 @@ final class UserHandlers implements Handlers {
 
     /** The user named by param "id", who must be the logged-in user. */
     private static JsonObject own(State st, Req r) {
-        if (!r.need("id").equals(r.needUser())) {
-            throw new Reply.Fail("FORBIDDEN", "not your account");
-        }
-        return st.user(r.userId);
+        return st.user(r.needSelf("id"));
     }
 }

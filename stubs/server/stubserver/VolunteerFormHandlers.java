@@ -6,10 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Writes the shared tables volunteerPersons, volunteerGroups and activities in the shape the app
@@ -36,24 +34,28 @@ final class VolunteerFormHandlers implements Handlers {
         s.route("propertyDictDubboService", "findPropertyDictByPropertyDomainName", r -> dictionary(r.need("domainName")));
 
         String person = "volunteerPersonDubboService";
-        s.route(person, "addVolunteerPersonForMobile", r -> savePerson(r, false));
-        s.route(person, "updateVolunteerPersonForMobile", r -> savePerson(r, true));
+        String personJson = "volunteerPersonJsonStr";
+        String personExists = "您已提交过志愿者申请";
+        s.route(person, "addVolunteerPersonForMobile", r -> save(r, false, "volunteerPersons", personJson, PERSON_DICTIONARIES, personExists));
+        s.route(person, "updateVolunteerPersonForMobile", r -> save(r, true, "volunteerPersons", personJson, PERSON_DICTIONARIES, personExists));
         s.route(person, "getVolunteerPersonById", r -> {
             JsonObject row = find("volunteerPersons", r.need("id"), "志愿者不存在");
             JsonObject info = new JsonObject();
-            JsonObject shown = visible(row);
-            shown.addProperty("workTime", MineHandlers.workTime(st, State.str(row, "id")));
+            JsonObject shown = State.visible(row);
+            shown.addProperty("workTime", VolunteerHandlers.workTime(st, State.str(row, "id")));
             info.add("fileList", shown.remove("fileList"));
             info.add("volunteerPerson", shown);
             return info;
         });
 
         String group = "volunteerGroupDubboService";
-        s.route(group, "addVolunteerGroupForMobile", r -> saveGroup(r, false));
-        s.route(group, "updateVolunteerGroupForMobile", r -> saveGroup(r, true));
+        String groupJson = "volunteerGroupJsonStr";
+        String groupExists = "您已提交过志愿团体申请";
+        s.route(group, "addVolunteerGroupForMobile", r -> save(r, false, "volunteerGroups", groupJson, GROUP_DICTIONARIES, groupExists));
+        s.route(group, "updateVolunteerGroupForMobile", r -> save(r, true, "volunteerGroups", groupJson, GROUP_DICTIONARIES, groupExists));
         s.route(group, "getVolunteerGroupById", r -> {
             JsonObject info = new JsonObject();
-            info.add("volunteerGroup", visible(find("volunteerGroups", r.need("id"), "志愿团体不存在")));
+            info.add("volunteerGroup", State.visible(find("volunteerGroups", r.need("id"), "志愿团体不存在")));
             return info;
         });
         s.route(group, "checkPersonHasGroup", r -> reviewMember(r));
@@ -64,16 +66,11 @@ final class VolunteerFormHandlers implements Handlers {
 
     /** The entries of one dictionary in display order, as VolunteerProperty. */
     private JsonArray dictionary(String domainName) {
-        List<JsonObject> entries = new ArrayList<>();
-        for (JsonObject row : st.table("propertyDicts")) {
-            if (domainName.equals(State.str(row, "_domain"))) {
-                entries.add(row);
-            }
-        }
+        List<JsonObject> entries = st.rows("propertyDicts", row -> domainName.equals(State.str(row, "_domain")));
         entries.sort((a, b) -> Integer.compare(a.get("displaySeq").getAsInt(), b.get("displaySeq").getAsInt()));
         JsonArray list = new JsonArray();
         for (JsonObject row : entries) {
-            list.add(visible(row));
+            list.add(State.visible(row));
         }
         return list;
     }
@@ -81,39 +78,25 @@ final class VolunteerFormHandlers implements Handlers {
     // ---- persons and groups
 
     /**
-     * Add: one application per user. Update: the user's own record, which goes back to review.
+     * A person or group (the table's record, sent as JSON in param). Add: one application
+     * per user. Update: the user's own record, which goes back to review. A group's ID-card photos
+     * are files of their own: a photo sent as JSON null keeps the one stored.
      */
-    private boolean savePerson(Req r, boolean update) {
+    private boolean save(Req r, boolean update, String table, String param, String[][] dictionaries, String exists) {
         String userId = r.needUser();
-        JsonObject person = jsonParam(r, "volunteerPersonJsonStr");
-        JsonObject row = update ? own("volunteerPersons", person, userId) : null;
-        if (!update && ownedBy("volunteerPersons", userId) != null) {
-            throw new Reply.Fail("EXIST", "您已提交过志愿者申请");
+        JsonObject record = jsonParam(r, param);
+        JsonObject row = update ? own(table, record, userId) : null;
+        if (!update && !st.ownedBy(table, userId).isEmpty()) {
+            throw new Reply.Fail("EXIST", exists);
         }
-        named(person, PERSON_DICTIONARIES);
-        orgNames(person);
-        person.add("fileList", attachments(jsonArrayParam(r, "filesStr")));
-        store("volunteerPersons", row, pending(person), userId);
-        return true;
-    }
-
-    /**
-     * Like savePerson; the ID-card photos are files of their own: a photo sent as JSON null keeps
-     * the one stored.
-     */
-    private boolean saveGroup(Req r, boolean update) {
-        String userId = r.needUser();
-        JsonObject group = jsonParam(r, "volunteerGroupJsonStr");
-        JsonObject row = update ? own("volunteerGroups", group, userId) : null;
-        if (!update && ownedBy("volunteerGroups", userId) != null) {
-            throw new Reply.Fail("EXIST", "您已提交过志愿团体申请");
+        named(record, dictionaries);
+        orgNames(record);
+        record.add("fileList", attachments(jsonArrayParam(r, "filesStr")));
+        if (table.equals("volunteerGroups")) {
+            idCardPhoto(r, "idCardFrontFileStr", record, row, "idCardFront");
+            idCardPhoto(r, "idCardContraryFileStr", record, row, "idCardContrary");
         }
-        named(group, GROUP_DICTIONARIES);
-        orgNames(group);
-        group.add("fileList", attachments(jsonArrayParam(r, "filesStr")));
-        idCardPhoto(r, "idCardFrontFileStr", group, row, "idCardFront");
-        idCardPhoto(r, "idCardContraryFileStr", group, row, "idCardContrary");
-        store("volunteerGroups", row, pending(group), userId);
+        store(table, row, pending(record), userId);
         return true;
     }
 
@@ -243,7 +226,7 @@ final class VolunteerFormHandlers implements Handlers {
             if (id != 0 && entry == null) {
                 throw new Reply.Fail("PARAM", d[0] + ": no entry " + id + " in " + d[1]);
             }
-            record.add(d[0], entry == null ? null : visible(entry));
+            record.add(d[0], entry == null ? null : State.visible(entry));
         }
     }
 
@@ -319,21 +302,11 @@ final class VolunteerFormHandlers implements Handlers {
     }
 
     private JsonObject find(String table, String id, String notFound) {
-        for (JsonObject row : st.table(table)) {
-            if (id.equals(State.str(row, "id"))) {
-                return row;
-            }
+        JsonObject row = st.row(table, id);
+        if (row == null) {
+            throw new Reply.Fail("NOTFOUND", notFound);
         }
-        throw new Reply.Fail("NOTFOUND", notFound);
-    }
-
-    private JsonObject ownedBy(String table, String userId) {
-        for (JsonObject row : st.table(table)) {
-            if (userId.equals(State.str(row, "_userId"))) {
-                return row;
-            }
-        }
-        return null;
+        return row;
     }
 
     /** The row the record's id names, which the user must have submitted. */
@@ -343,16 +316,5 @@ final class VolunteerFormHandlers implements Handlers {
             throw new Reply.Fail("NOPERMISSION", "只能修改自己提交的记录");
         }
         return row;
-    }
-
-    /** A copy without the server-only members. */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> member : row.entrySet()) {
-            if (!member.getKey().startsWith("_")) {
-                copy.add(member.getKey(), member.getValue());
-            }
-        }
-        return copy;
     }
 }

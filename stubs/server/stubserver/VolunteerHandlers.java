@@ -4,15 +4,14 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 /**
  * volunteerGroupDubboService, volunteerPersonDubboService, activityDubboService (lists, joining,
@@ -67,7 +66,7 @@ final class VolunteerHandlers implements Handlers {
         String activity = "activityDubboService";
 
         s.route(group, "findVolunteerGroupForPageForMobile", r -> {
-            List<JsonObject> teams = select(st.table(GROUPS), g -> same(g, "_state", r.str("eventStatus"))
+            List<JsonObject> teams = st.rows(GROUPS, g -> same(g, "_state", r.str("eventStatus"))
                     && inArea(st, groupDepartmentNo(st, g), r.str("departmentNo"))
                     && (empty(r.str("recruitState")) || r.str("recruitState").equals(recruitState(g)))
                     && anyType(State.str(g, "serviceTypeName"), r.str("serviceTypeName"))
@@ -78,8 +77,8 @@ final class VolunteerHandlers implements Handlers {
             JsonObject me = personOfUser(st, r.needUser());
             List<JsonObject> teams = new ArrayList<>();
             if (me != null) {
-                for (JsonObject m : reversed(select(st.table(MEMBERS), m -> same(m, "volunteerId", id(me))))) {
-                    JsonObject g = byId(st.table(GROUPS), State.str(m, "groupId"));
+                for (JsonObject m : State.newestFirst(st.rows(MEMBERS, m -> same(m, "volunteerId", id(me))))) {
+                    JsonObject g = st.row(GROUPS, State.str(m, "groupId"));
                     if (g != null) {
                         teams.add(team(st, g, me));
                     }
@@ -89,13 +88,13 @@ final class VolunteerHandlers implements Handlers {
         });
         s.route(group, "findVolunteerGroupForPageByCreateUserId", r -> {
             String userId = r.needUser();
-            List<JsonObject> teams = select(st.table(GROUPS), g -> userId.equals(State.str(g, "_userId")));
+            List<JsonObject> teams = st.ownedBy(GROUPS, userId);
             return Reply.page(teams(st, byIdDescending(teams), personOfUser(st, userId)), r);
         });
         s.route(group, "findGroupById", r -> team(st, needGroup(st, r.need("id")), personOfUser(st, r.userId)));
         s.route(group, "getVolunteerGroupByUserId", r -> {
-            for (JsonObject g : st.table(GROUPS)) {
-                if (r.need("id").equals(State.str(g, "_userId")) && "1".equals(State.str(g, "_state"))) {
+            for (JsonObject g : st.ownedBy(GROUPS, r.need("id"))) {
+                if ("1".equals(State.str(g, "_state"))) {
                     JsonObject info = new JsonObject();
                     info.add("id", g.get("id"));
                     info.add("companyName", g.get("companyName"));
@@ -110,7 +109,7 @@ final class VolunteerHandlers implements Handlers {
             if (m == null) {
                 throw new Reply.Fail("NOMEMBER", "该成员不在团队中");
             }
-            JsonObject p = byId(st.table(PERSONS), r.need("volunteerId"));
+            JsonObject p = st.row(PERSONS, r.need("volunteerId"));
             if (p != null && r.userId.equals(State.str(p, "_userId"))) {
                 throw new Reply.Fail("CREATOR", "不能移除团队创建者");
             }
@@ -143,8 +142,8 @@ final class VolunteerHandlers implements Handlers {
             r.needUser();
             JsonObject g = needGroup(st, r.need("groupId"));
             List<JsonObject> members = new ArrayList<>();
-            for (JsonObject m : reversed(select(st.table(MEMBERS), m -> same(m, "groupId", id(g))))) {
-                JsonObject p = byId(st.table(PERSONS), State.str(m, "volunteerId"));
+            for (JsonObject m : State.newestFirst(st.rows(MEMBERS, m -> same(m, "groupId", id(g))))) {
+                JsonObject p = st.row(PERSONS, State.str(m, "volunteerId"));
                 if (p != null && !"2".equals(State.str(m, "state"))
                         && (contains(State.str(p, "name"), r.str("contentText"))
                         || contains(State.str(p, "mobileNumber"), r.str("contentText")))) {
@@ -155,14 +154,14 @@ final class VolunteerHandlers implements Handlers {
         });
 
         s.route(activity, "findActivityForPageForMobile", r -> Reply.page(activities(st,
-                select(st.table(ACTIVITIES), a -> !Arrays.asList("0", "1").contains(State.str(a, "state"))
+                st.rows(ACTIVITIES, a -> !Arrays.asList("0", "1").contains(State.str(a, "state"))
                         && (empty(r.str("informationId")) || r.str("informationId").equals(groupIdOf(a)))), r), r));
         s.route(activity, "findActivityByUserId", r -> {
             JsonObject me = personOfUser(st, r.needUser());
             List<JsonObject> joined = new ArrayList<>();
             if (me != null) {
-                for (JsonObject am : select(st.table(ACTIVITY_MEMBERS), am -> same(am, "volunteerId", id(me)))) {
-                    JsonObject a = byId(st.table(ACTIVITIES), State.str(am, "activityId"));
+                for (JsonObject am : st.rows(ACTIVITY_MEMBERS, am -> same(am, "volunteerId", id(me)))) {
+                    JsonObject a = st.row(ACTIVITIES, State.str(am, "activityId"));
                     if (a != null) {
                         joined.add(a);
                     }
@@ -172,8 +171,8 @@ final class VolunteerHandlers implements Handlers {
         });
         s.route(activity, "findActivityByGropId", r -> {
             String userId = r.needUser();
-            return Reply.page(activities(st, select(st.table(ACTIVITIES), a -> {
-                JsonObject g = byId(st.table(GROUPS), groupIdOf(a));
+            return Reply.page(activities(st, st.rows(ACTIVITIES, a -> {
+                JsonObject g = st.row(GROUPS, groupIdOf(a));
                 return g != null && userId.equals(State.str(g, "_userId"));
             }), r), r);
         });
@@ -210,9 +209,9 @@ final class VolunteerHandlers implements Handlers {
         s.route(activity, "findVolunteerByActivityIdForPage", r -> {
             JsonObject a = needActivity(st, r.need("informationId"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject am : reversed(select(st.table(ACTIVITY_MEMBERS), am -> same(am, "activityId", id(a))
+            for (JsonObject am : State.newestFirst(st.rows(ACTIVITY_MEMBERS, am -> same(am, "activityId", id(a))
                     && same(am, "state", r.str("state"))))) {
-                JsonObject p = byId(st.table(PERSONS), State.str(am, "volunteerId"));
+                JsonObject p = st.row(PERSONS, State.str(am, "volunteerId"));
                 if (p != null && (contains(State.str(p, "name"), r.str("contentText"))
                         || contains(State.str(p, "mobileNumber"), r.str("contentText")))) {
                     rows.add(activityTeam(st, am, p, a));
@@ -246,8 +245,8 @@ final class VolunteerHandlers implements Handlers {
 
         s.route("storeImageConfigurationDubboService", "findStoreImageConfigListForMobile", r -> {
             JsonArray images = new JsonArray();
-            for (JsonObject image : select(st.table(STORE_IMAGES), i -> r.need("flag").equals(State.str(i, "_flag")))) {
-                images.add(open(image));
+            for (JsonObject image : st.rows(STORE_IMAGES, i -> r.need("flag").equals(State.str(i, "_flag")))) {
+                images.add(State.visible(image));
             }
             return images;
         });
@@ -265,8 +264,8 @@ final class VolunteerHandlers implements Handlers {
         JsonObject person = personOfUser(st, userId);
         user.addProperty("isVolunteerNew", person != null && "1".equals(State.str(person, "_state")) ? 1 : 0);
         boolean hasTeam = false;
-        for (JsonObject g : st.table(GROUPS)) {
-            hasTeam |= userId.equals(State.str(g, "_userId")) && "1".equals(State.str(g, "_state"));
+        for (JsonObject g : st.ownedBy(GROUPS, userId)) {
+            hasTeam |= "1".equals(State.str(g, "_state"));
         }
         user.addProperty("volunteerGroup", hasTeam ? 1 : 0);
     }
@@ -275,14 +274,13 @@ final class VolunteerHandlers implements Handlers {
 
     /** A team row with its computed members, hours and the person's membership state. */
     private static JsonObject team(State st, JsonObject g, JsonObject person) {
-        JsonObject team = open(g);
+        JsonObject team = State.visible(g);
         team.add("createUserId", g.get("_userId"));
         team.addProperty("eventStatus", State.str(g, "_state"));
         team.addProperty("recruitState", recruitState(g));
-        int passed = select(st.table(MEMBERS), m -> same(m, "groupId", id(g)) && "1".equals(State.str(m, "state"))).size();
-        team.addProperty("personNumber", String.valueOf(passed));
+        team.addProperty("personNumber", passedMembers(st, g));
         double hours = 0;
-        for (JsonObject a : select(st.table(ACTIVITIES), a -> id(g).equals(groupIdOf(a)))) {
+        for (JsonObject a : st.rows(ACTIVITIES, a -> id(g).equals(groupIdOf(a)))) {
             hours += confirmedHours(st, id(a));
         }
         team.addProperty("workTime", hoursText(hours));
@@ -301,17 +299,18 @@ final class VolunteerHandlers implements Handlers {
 
     /** An activity row with its counts and its team's current name, size and picture. */
     private static JsonObject activity(State st, JsonObject a) {
-        JsonObject out = open(a);
+        JsonObject out = State.visible(a);
         out.addProperty("volunteerCount", String.valueOf(joinedCount(st, id(a))));
-        out.addProperty("workCount", String.valueOf(select(st.table(ACTIVITY_MEMBERS),
+        out.addProperty("workCount", String.valueOf(st.rows(ACTIVITY_MEMBERS,
                 am -> same(am, "activityId", id(a)) && "2".equals(State.str(am, "state"))).size()));
-        JsonObject g = byId(st.table(GROUPS), groupIdOf(a));
+        JsonObject g = st.row(GROUPS, groupIdOf(a));
         if (g != null) {
-            JsonObject team = team(st, g, null);
             JsonObject group = new JsonObject();
             for (String k : new String[] {"id", "companyName", "companyType", "personNumber", "fileList"}) {
-                if (team.has(k)) {
-                    group.add(k, team.get(k));
+                if (k.equals("personNumber")) {
+                    group.addProperty(k, passedMembers(st, g));
+                } else if (g.has(k)) {
+                    group.add(k, g.get(k).deepCopy());
                 }
             }
             out.add("volunteerGroup", group);
@@ -357,7 +356,7 @@ final class VolunteerHandlers implements Handlers {
         row.add("state", am.get("state"));
         row.add("workTime", am.get("workTime"));
         JsonObject volunteer = personBasics(st, p);
-        JsonObject g = byId(st.table(GROUPS), groupIdOf(a));
+        JsonObject g = st.row(GROUPS, groupIdOf(a));
         if (g != null) {
             JsonObject group = new JsonObject();
             group.add("id", g.get("id"));
@@ -385,15 +384,8 @@ final class VolunteerHandlers implements Handlers {
     // ---- lookups and rules
 
     private static JsonObject personOfUser(State st, String userId) {
-        if (userId == null) {
-            return null;
-        }
-        for (JsonObject p : st.table(PERSONS)) {
-            if (userId.equals(State.str(p, "_userId"))) {
-                return p;
-            }
-        }
-        return null;
+        List<JsonObject> persons = st.ownedBy(PERSONS, userId);
+        return persons.isEmpty() ? null : persons.get(0);
     }
 
     /** The caller's person, which must have passed review. */
@@ -406,7 +398,7 @@ final class VolunteerHandlers implements Handlers {
     }
 
     private static JsonObject needGroup(State st, String id) {
-        JsonObject g = byId(st.table(GROUPS), id);
+        JsonObject g = st.row(GROUPS, id);
         if (g == null) {
             throw new Reply.Fail("NOGROUP", "团队不存在");
         }
@@ -423,7 +415,7 @@ final class VolunteerHandlers implements Handlers {
     }
 
     private static JsonObject needActivity(State st, String id) {
-        JsonObject a = byId(st.table(ACTIVITIES), id);
+        JsonObject a = st.row(ACTIVITIES, id);
         if (a == null) {
             throw new Reply.Fail("NOACTIVITY", "活动不存在");
         }
@@ -448,8 +440,13 @@ final class VolunteerHandlers implements Handlers {
         return null;
     }
 
+    /** The number of the team's members that passed review, as text. */
+    private static String passedMembers(State st, JsonObject g) {
+        return String.valueOf(st.rows(MEMBERS, m -> same(m, "groupId", id(g)) && "1".equals(State.str(m, "state"))).size());
+    }
+
     private static int joinedCount(State st, String activityId) {
-        return select(st.table(ACTIVITY_MEMBERS), am -> same(am, "activityId", activityId)).size();
+        return st.rows(ACTIVITY_MEMBERS, am -> same(am, "activityId", activityId)).size();
     }
 
     private static double confirmedHours(State st, String activityId) {
@@ -460,6 +457,21 @@ final class VolunteerHandlers implements Handlers {
             }
         }
         return hours;
+    }
+
+    /** A volunteer's activity memberships that carry hours. */
+    static List<JsonObject> served(State st, String volunteerId) {
+        return st.rows(ACTIVITY_MEMBERS, m -> volunteerId.equals(State.str(m, "volunteerId"))
+                && State.str(m, "workTime") != null && !State.str(m, "workTime").isEmpty());
+    }
+
+    /** The hours a volunteer served: the sum of the hours entered for the activities. */
+    static String workTime(State st, String volunteerId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject member : served(st, volunteerId)) {
+            total = total.add(new BigDecimal(State.str(member, "workTime")));
+        }
+        return total.stripTrailingZeros().toPlainString();
     }
 
     /** "1" recruiting (also when the row has none) or "0" ended. */
@@ -559,46 +571,10 @@ final class VolunteerHandlers implements Handlers {
         return State.str(row, "id");
     }
 
-    private static JsonObject byId(List<JsonObject> rows, String id) {
-        for (JsonObject row : rows) {
-            if (id != null && id.equals(id(row))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static List<JsonObject> select(List<JsonObject> rows, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject row : rows) {
-            if (test.test(row)) {
-                out.add(row);
-            }
-        }
-        return out;
-    }
-
-    private static List<JsonObject> reversed(List<JsonObject> rows) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        Collections.reverse(out);
-        return out;
-    }
-
     /** Newest first (sidx=id, sord=desc as the app asks). */
     private static List<JsonObject> byIdDescending(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>(rows);
         out.sort(Comparator.comparingDouble((JsonObject row) -> number(id(row))).reversed());
-        return out;
-    }
-
-    /** The row without the server's own "_" fields. */
-    private static JsonObject open(JsonObject row) {
-        JsonObject out = new JsonObject();
-        for (String k : row.keySet()) {
-            if (!k.startsWith("_")) {
-                out.add(k, row.get(k).deepCopy());
-            }
-        }
         return out;
     }
 
