@@ -79,20 +79,23 @@ public class MapView extends FrameLayout {
         if (status.target == null) {
             return;
         }
+        for (Marker marker : map.getMarkers()) {
+            drawDot(canvas, status, marker.getPosition().latitude, marker.getPosition().longitude, 6, markerPaint);
+        }
+        MyLocationData location = map.shownLocation();
+        if (location != null) {
+            drawDot(canvas, status, location.latitude, location.longitude, 5, locationPaint);
+        }
+    }
+
+    /** A dot of this radius (dp) where the point lies on screen, placed from the map's centre and zoom. */
+    private void drawDot(Canvas canvas, MapStatus status, double latitude, double longitude, float radius, Paint paint) {
         float density = getResources().getDisplayMetrics().density;
         // 256 dp per 360 degrees at zoom 0, doubling with each level.
         double pixelsPerDegree = 256 * density * Math.pow(2, status.zoom) / 360;
         double latitudeScale = 1 / Math.cos(Math.toRadians(status.target.latitude));
-        for (Marker marker : map.getMarkers()) {
-            float x = (float) (getWidth() / 2.0 + (marker.getPosition().longitude - status.target.longitude) * pixelsPerDegree);
-            float y = (float) (getHeight() / 2.0 - (marker.getPosition().latitude - status.target.latitude) * pixelsPerDegree * latitudeScale);
-            canvas.drawCircle(x, y, 6 * density, markerPaint);
-        }
-        MyLocationData location = map.shownLocation();
-        if (location != null) {
-            float x = (float) (getWidth() / 2.0 + (location.longitude - status.target.longitude) * pixelsPerDegree);
-            float y = (float) (getHeight() / 2.0 - (location.latitude - status.target.latitude) * pixelsPerDegree * latitudeScale);
-            canvas.drawCircle(x, y, 5 * density, locationPaint);
-        }
+        float x = (float) (getWidth() / 2.0 + (longitude - status.target.longitude) * pixelsPerDegree);
+        float y = (float) (getHeight() / 2.0 - (latitude - status.target.latitude) * pixelsPerDegree * latitudeScale);
+        canvas.drawCircle(x, y, radius * density, paint);
     }
 }

@@ -9,15 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final int zIndex;
-    private final boolean draggable;
 
     Marker(MarkerOptions options) {
         position = options.position;
-        icon = options.icon;
-        zIndex = options.zIndex;
-        draggable = options.draggable;
     }
 
     public LatLng getPosition() {
