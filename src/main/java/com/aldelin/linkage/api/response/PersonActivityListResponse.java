@@ -1,7 +1,0 @@
-package com.aldelin.linkage.api.response;
-
-import com.aldelin.linkage.api.entity.PageEntity;
-import com.aldelin.linkage.api.entity.TimeLengthEntity;
-
-public class PersonActivityListResponse extends BaseResponse<PageEntity<TimeLengthEntity>> {
-}

@@ -1,6 +1,0 @@
-package com.aldelin.linkage.api.response;
-
-import com.aldelin.linkage.api.entity.SignPoints;
-
-public class SignInResponse extends BaseResponse<SignPoints> {
-}

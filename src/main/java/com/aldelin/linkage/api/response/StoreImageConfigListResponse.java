@@ -1,8 +1,0 @@
-package com.aldelin.linkage.api.response;
-
-import com.aldelin.linkage.api.entity.ActiveScoreEntity;
-
-import java.util.ArrayList;
-
-public class StoreImageConfigListResponse extends BaseResponse<ArrayList<ActiveScoreEntity>> {
-}

@@ -1,6 +1,0 @@
-package com.aldelin.linkage.api.response;
-
-import com.aldelin.linkage.api.entity.VolunteerStatus;
-
-public class VolunteerEventStatusResponse extends BaseResponse<VolunteerStatus> {
-}

@@ -1,7 +1,0 @@
-package com.aldelin.linkage.api.response;
-
-import com.aldelin.linkage.api.entity.PageEntity;
-import com.aldelin.linkage.api.entity.WeeklySelection;
-
-public class WeeklySelectionListResponse extends BaseResponse<PageEntity<WeeklySelection>> {
-}
