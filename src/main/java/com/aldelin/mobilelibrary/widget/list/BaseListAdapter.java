@@ -2,9 +2,7 @@ package com.aldelin.mobilelibrary.widget.list;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -20,7 +18,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * last page came back full (as many rows as the page size) and, once setTotal gave the number of
  * pages, while the last page is below it.
  */
-public abstract class BaseListAdapter<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends PagedListAdapter<T> {
 
     public interface OnLoadListener {
         void onRefresh(int page, int pageSize);
@@ -28,25 +26,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         void onLoadMore(int page, int pageSize);
     }
 
-    private static final int DEFAULT_PAGE_SIZE = 10;
-
-    protected List<T> dataList = new ArrayList<>();
-
-    private Context context;
     private PtrLazyListView ptrLazyListView;
     private OnLoadListener onLoadListener;
-    private int pageSize = DEFAULT_PAGE_SIZE;
-    /** The last page shown. */
-    private int page;
     /** The number of pages the server reported, 0 while unknown. */
     private int total;
     private boolean refreshing;
     private boolean loadingMore;
-    private boolean loadMoreFailed;
-    private boolean hasMore;
 
     public BaseListAdapter(Context context, PtrLazyListView ptrLazyListView) {
-        this.context = context;
+        super(context, ptrLazyListView.getListView());
         this.ptrLazyListView = ptrLazyListView;
         ptrLazyListView.setPtrHandler(new PtrHandler() {
             @Override
@@ -59,27 +47,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
                 refresh();
             }
         });
-        ptrLazyListView.getListView().setLoadMoreCallback(new LazyLoadListView.LoadMoreCallback() {
-            @Override
-            public void onReachEnd() {
-                loadMore();
-            }
-
-            @Override
-            public void onRetry() {
-                loadMoreFailed = false;
-                updateFooter();
-                loadMore();
-            }
-        });
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public void setOnLoadListener(OnLoadListener onLoadListener) {
@@ -99,7 +66,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void refresh() {
         refreshing = true;
         loadingMore = false;
-        loadMoreFailed = false;
+        loadFailed = false;
         onLoadListener.onRefresh(1, pageSize);
     }
 
@@ -108,12 +75,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     public void setData(List<T> data) {
         dataList.clear();
-        if (data != null) {
-            dataList.addAll(data);
-        }
-        page = 1;
+        page = 0;
         refreshing = false;
-        hasMore = isFullPage(data);
+        addPage(data);
         refreshComplete();
         updateFooter();
         notifyDataSetChanged();
@@ -126,12 +90,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (!loadingMore) {
             return;
         }
-        if (data != null) {
-            dataList.addAll(data);
-        }
-        page++;
         loadingMore = false;
-        hasMore = isFullPage(data);
+        addPage(data);
         updateFooter();
         notifyDataSetChanged();
     }
@@ -153,54 +113,41 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             return;
         }
         loadingMore = false;
-        loadMoreFailed = true;
+        loadFailed = true;
         updateFooter();
     }
 
-    public List<T> getDataList() {
-        return dataList;
+    /**
+     * Once setTotal gave the number of pages, no more is expected past it.
+     */
+    @Override
+    void addPage(List<T> data) {
+        super.addPage(data);
+        hasMore = hasMore && (total <= 0 || page < total);
     }
 
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    private boolean isFullPage(List<T> data) {
-        return data != null && data.size() >= pageSize && (total <= 0 || page < total);
-    }
-
-    private void loadMore() {
-        if (refreshing || loadingMore || loadMoreFailed || !hasMore) {
+    void loadNextPage() {
+        if (refreshing || loadingMore || loadFailed || !hasMore) {
             return;
         }
         loadingMore = true;
         onLoadListener.onLoadMore(page + 1, pageSize);
     }
 
+    /**
+     * The footer leaves "failed" at once, even when no page is asked for now.
+     */
+    @Override
+    void retry() {
+        loadFailed = false;
+        updateFooter();
+        loadNextPage();
+    }
+
     private void refreshComplete() {
         if (ptrLazyListView.isRefreshing()) {
             ptrLazyListView.refreshComplete();
-        }
-    }
-
-    private void updateFooter() {
-        if (loadMoreFailed) {
-            ptrLazyListView.getListView().setFooterState(LazyLoadListView.FOOTER_FAILED);
-        } else if (hasMore) {
-            ptrLazyListView.getListView().setFooterState(LazyLoadListView.FOOTER_LOADING);
-        } else {
-            ptrLazyListView.getListView().setFooterState(LazyLoadListView.FOOTER_HIDDEN);
         }
     }
 }

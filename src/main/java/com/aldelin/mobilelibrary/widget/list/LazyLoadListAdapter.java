@@ -1,9 +1,7 @@
 package com.aldelin.mobilelibrary.widget.list;
 
 import android.content.Context;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,50 +13,19 @@ import java.util.List;
  * refresh's rows arrive. More is expected while the last page came back full (as many rows as the
  * page size).
  */
-public abstract class LazyLoadListAdapter<T> extends BaseAdapter {
+public abstract class LazyLoadListAdapter<T> extends PagedListAdapter<T> {
 
     public interface OnPageLoadListener {
         void onLoadPage(int pageIndex, int pageSize);
     }
 
-    private static final int DEFAULT_PAGE_SIZE = 10;
-
-    private Context context;
-    private LazyLoadListView listView;
-    private List<T> dataList = new ArrayList<>();
     private OnPageLoadListener onPageLoadListener;
-    private int pageSize = DEFAULT_PAGE_SIZE;
-    /** The last page shown, 0 after refresh(). */
-    private int page;
-    /** The page asked for and not answered yet, 0 when none. */
+    /** The page asked for and not answered yet, 0 when none; only asked for while hasMore. */
     private int loadingPage;
-    private boolean loadFailed;
-    private boolean hasMore;
 
     public LazyLoadListAdapter(Context context, LazyLoadListView listView) {
-        this.context = context;
-        this.listView = listView;
-        listView.setLoadMoreCallback(new LazyLoadListView.LoadMoreCallback() {
-            @Override
-            public void onReachEnd() {
-                loadNextPage();
-            }
-
-            @Override
-            public void onRetry() {
-                loadFailed = false;
-                loadNextPage();
-            }
-        });
+        super(context, listView);
         listView.setAdapter(this);
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public void setOnLoadListener(OnPageLoadListener onPageLoadListener) {
@@ -86,12 +53,8 @@ public abstract class LazyLoadListAdapter<T> extends BaseAdapter {
             dataList.clear();
             page = 0;
         }
-        if (data != null) {
-            dataList.addAll(data);
-        }
-        page++;
         loadingPage = 0;
-        hasMore = data != null && data.size() >= pageSize;
+        addPage(data);
         updateFooter();
         notifyDataSetChanged();
     }
@@ -105,41 +68,13 @@ public abstract class LazyLoadListAdapter<T> extends BaseAdapter {
         updateFooter();
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    private void loadNextPage() {
+    void loadNextPage() {
         if (loadingPage != 0 || loadFailed || !hasMore) {
             return;
         }
         loadingPage = page + 1;
         updateFooter();
         onPageLoadListener.onLoadPage(loadingPage, pageSize);
-    }
-
-    private void updateFooter() {
-        if (loadFailed) {
-            listView.setFooterState(LazyLoadListView.FOOTER_FAILED);
-        } else if (loadingPage != 0 || hasMore) {
-            listView.setFooterState(LazyLoadListView.FOOTER_LOADING);
-        } else {
-            listView.setFooterState(LazyLoadListView.FOOTER_HIDDEN);
-        }
     }
 }
