@@ -13,9 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.util.ToastUtil;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class PhotoGridActivity extends Activity {
         if (mSelectedPaths.contains(path)) {
             mSelectedPaths.remove(path);
         } else if (mSelectedPaths.size() >= mMaxCount) {
-            Toast.makeText(this, getString(R.string.photopicker_max_count, mMaxCount), Toast.LENGTH_SHORT).show();
+            ToastUtil.show(this, getString(R.string.photopicker_max_count, mMaxCount));
             return;
         } else {
             mSelectedPaths.add(path);

@@ -1,8 +1,6 @@
 package com.aldelin.linkage.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.aldelin.linkage.widget.date.DateFormatUtil;
 
 /**
  * Formats millisecond timestamps for display.
@@ -11,20 +9,16 @@ public class DateFormatter {
 
     /** "yyyy-MM-dd HH:mm" */
     public static String format(long time) {
-        return format(time, "yyyy-MM-dd HH:mm");
+        return DateFormatUtil.format(time, "yyyy-MM-dd HH:mm");
     }
 
     /** "yyyy-MM-dd" */
     public static String formatDate(long time) {
-        return format(time, "yyyy-MM-dd");
+        return DateFormatUtil.format(time, "yyyy-MM-dd");
     }
 
     /** "HH:mm" */
     public static String formatTime(long time) {
-        return format(time, "HH:mm");
-    }
-
-    private static String format(long time, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+        return DateFormatUtil.format(time, "HH:mm");
     }
 }
