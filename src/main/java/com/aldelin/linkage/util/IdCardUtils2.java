@@ -46,17 +46,22 @@ public class IdCardUtils2 {
 
     /** birth is yyyyMMdd. */
     private static boolean isValidBirth(String birth) {
+        return Integer.parseInt(birth.substring(0, 4)) >= 1900 && isPastDate(birth);
+    }
+
+    /** Whether date, yyyyMMdd, is a real day that is not in the future. */
+    static boolean isPastDate(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setLenient(false);
         try {
-            Date date = format.parse(birth);
-            return Integer.parseInt(birth.substring(0, 4)) >= 1900 && !date.after(new Date());
+            return !format.parse(date).after(new Date());
         } catch (ParseException e) {
             return false;
         }
     }
 
-    private static char checkCode(String number) {
+    /** The check character of an 18-character number whose first 17 characters are digits. */
+    static char checkCode(String number) {
         int sum = 0;
         for (int i = 0; i < 17; i++) {
             sum += (number.charAt(i) - '0') * WEIGHTS[i];
