@@ -1,7 +1,6 @@
 package com.aldelin.linkage.ui.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,35 +17,27 @@ import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 /**
  * The weekly selections (choice) of the current area: title and description of each.
  */
-public class ChoiceListActivity extends ActionBarActivity {
-
-    private ChoiceAdapter mAdapter;
+public class ChoiceListActivity extends PagedListActivity<WeeklySelection> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_prtlazy_listview);
-        setTitle(R.string.weekly_choice);
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
-        mAdapter = new ChoiceAdapter(this, listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
-            @Override
-            public void onRefresh(int page, int pageSize) {
-                loadPage(page, pageSize, true);
-            }
-
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadPage(page, pageSize, false);
-            }
-        });
-        listView.setAdapter(mAdapter);
-        mAdapter.refresh();
+    protected boolean sessionRequired() {
+        return false;
     }
 
-    private void loadPage(int page, int pageSize, boolean refresh) {
+    @Override
+    protected void beforeList() {
+        setTitle(R.string.weekly_choice);
+    }
+
+    @Override
+    protected BaseListAdapter<WeeklySelection> createAdapter(PtrLazyListView listView) {
+        return new ChoiceAdapter(this, listView);
+    }
+
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
         ClueApi.findWeeklySelectionList(this, App.getInstance().getCurrentArea().departmentNo, page, pageSize,
-                new ListPageCallback<WeeklySelection, ChoiceListResponse>(this, mAdapter, refresh));
+                this.<ChoiceListResponse>pageCallback(refresh));
     }
 
     private static class ChoiceAdapter extends BaseListAdapter<WeeklySelection> {

@@ -3,7 +3,6 @@ package com.aldelin.linkage.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +22,12 @@ import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 /**
  * The clues of one theme, newest first, paged (findInformationsForPage); a row opens the clue.
  */
-public class ClueThemeListActivity extends ActionBarActivity {
+public class ClueThemeListActivity extends PagedListActivity<InformationVo> {
 
     private static final String EXTRA_THEME_CONTENT_ID = "theme_content_id";
     private static final String EXTRA_THEME_CONTENT_NAME = "theme_content_name";
 
     private long mThemeContentId;
-    private ThemeClueAdapter mAdapter;
 
     public static void start(Activity activity, long themeContentId, String themeContentName) {
         Intent intent = new Intent(activity, ClueThemeListActivity.class);
@@ -39,39 +37,32 @@ public class ClueThemeListActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_clue_theme_list);
+    protected boolean sessionRequired() {
+        return false;
+    }
+
+    @Override
+    protected void beforeList() {
         mThemeContentId = getIntent().getLongExtra(EXTRA_THEME_CONTENT_ID, 0);
         setTitle("# " + getIntent().getStringExtra(EXTRA_THEME_CONTENT_NAME) + " #");
+    }
 
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
-        mAdapter = new ThemeClueAdapter(this, listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
-            @Override
-            public void onRefresh(int page, int pageSize) {
-                loadPage(page, pageSize, true);
-            }
-
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadPage(page, pageSize, false);
-            }
-        });
-        listView.setAdapter(mAdapter);
+    @Override
+    protected BaseListAdapter<InformationVo> createAdapter(PtrLazyListView listView) {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ClueDetailActivity.launch(ClueThemeListActivity.this, null,
-                        String.valueOf(mAdapter.getItem(position).information.id), false, false, 0, 0);
+                        String.valueOf(adapter.getItem(position).information.id), false, false, 0, 0);
             }
         });
-        mAdapter.refresh();
+        return new ThemeClueAdapter(this, listView);
     }
 
-    private void loadPage(int page, int pageSize, boolean refresh) {
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
         ClueApi.findInformationsForPage(this, user.getId(), "", String.valueOf(mThemeContentId), page, pageSize,
-                new ListPageCallback<InformationVo, ClueListResponse>(this, mAdapter, refresh));
+                this.<ClueListResponse>pageCallback(refresh));
     }
 
     private static class ThemeClueAdapter extends BaseListAdapter<InformationVo> {

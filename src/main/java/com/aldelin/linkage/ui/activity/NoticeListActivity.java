@@ -1,6 +1,5 @@
 package com.aldelin.linkage.ui.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,41 +15,33 @@ import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 /**
  * The notices of the current area; a row opens the notice.
  */
-public class NoticeListActivity extends ActionBarActivity implements AdapterView.OnItemClickListener {
-
-    private InformationListAdapter mAdapter;
+public class NoticeListActivity extends PagedListActivity<InformationVo> implements AdapterView.OnItemClickListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_prtlazy_listview);
-        setTitle(R.string.notice_list);
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
-        mAdapter = new InformationListAdapter(this, listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
-            @Override
-            public void onRefresh(int page, int pageSize) {
-                loadPage(page, pageSize, true);
-            }
-
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadPage(page, pageSize, false);
-            }
-        });
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
-        mAdapter.refresh();
+    protected boolean sessionRequired() {
+        return false;
     }
 
-    private void loadPage(int page, int pageSize, boolean refresh) {
+    @Override
+    protected void beforeList() {
+        setTitle(R.string.notice_list);
+    }
+
+    @Override
+    protected BaseListAdapter<InformationVo> createAdapter(PtrLazyListView listView) {
+        listView.setOnItemClickListener(this);
+        return new InformationListAdapter(this, listView);
+    }
+
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
         ClueApi.findNoticesForPage(this, Information.INFOTYPE_NOTICE, App.getInstance().getCurrentArea().departmentNo,
-                page, pageSize, new ListPageCallback<InformationVo, ClueListResponse>(this, mAdapter, refresh));
+                page, pageSize, this.<ClueListResponse>pageCallback(refresh));
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Information notice = mAdapter.getItem(position).information;
+        Information notice = adapter.getItem(position).information;
         NoticeDetailActivity.launch(this, notice.infoType, notice.id);
     }
 }

@@ -1,6 +1,5 @@
 package com.aldelin.linkage.ui.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -18,49 +17,42 @@ import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
  * The topics of the current area (extra "topic" = true), otherwise its clues. A topic row opens
  * the topic with its comments, a clue row the clue's detail.
  */
-public class TopicActivity extends ActionBarActivity implements AdapterView.OnItemClickListener {
+public class TopicActivity extends PagedListActivity<InformationVo> implements AdapterView.OnItemClickListener {
 
     private boolean mTopic;
-    private InformationListAdapter mAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_prtlazy_listview);
-        mTopic = getIntent().getBooleanExtra("topic", false);
-        setTitle(mTopic ? R.string.topic : R.string.clue);
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
-        mAdapter = new InformationListAdapter(this, listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
-            @Override
-            public void onRefresh(int page, int pageSize) {
-                loadPage(page, pageSize, true);
-            }
-
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadPage(page, pageSize, false);
-            }
-        });
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
-        mAdapter.refresh();
+    protected boolean sessionRequired() {
+        return false;
     }
 
-    private void loadPage(int page, int pageSize, boolean refresh) {
+    @Override
+    protected void beforeList() {
+        mTopic = getIntent().getBooleanExtra("topic", false);
+        setTitle(mTopic ? R.string.topic : R.string.clue);
+    }
+
+    @Override
+    protected BaseListAdapter<InformationVo> createAdapter(PtrLazyListView listView) {
+        listView.setOnItemClickListener(this);
+        return new InformationListAdapter(this, listView);
+    }
+
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
         String departmentNo = App.getInstance().getCurrentArea().departmentNo;
         if (mTopic) {
             ClueApi.findCasualTalksForPage(this, user.getId(), departmentNo, null, page, pageSize,
-                    new ListPageCallback<InformationVo, CasualTalkListResponse>(this, mAdapter, refresh));
+                    this.<CasualTalkListResponse>pageCallback(refresh));
         } else {
             ClueApi.findInformationsForPage(this, user.getId(), departmentNo, null, page, pageSize,
-                    new ListPageCallback<InformationVo, ClueListResponse>(this, mAdapter, refresh));
+                    this.<ClueListResponse>pageCallback(refresh));
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Information information = mAdapter.getItem(position).information;
+        Information information = adapter.getItem(position).information;
         if (mTopic) {
             TopicCommentActivity.start(this, null, information.id, false, 0, 0);
         } else {

@@ -2,7 +2,6 @@ package com.aldelin.linkage.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +23,10 @@ import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 /**
  * A topic (casual talk) above the list of its comments.
  */
-public class TopicCommentActivity extends ActionBarActivity {
+public class TopicCommentActivity extends PagedListActivity<CommentVo> {
 
     private long mTopicId;
     private View mHeader;
-    private CommentAdapter mAdapter;
 
     /**
      * Opens the topic with this id. The topic object, the comment flag, the message and the
@@ -40,29 +38,31 @@ public class TopicCommentActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_prtlazy_listview);
+    protected boolean sessionRequired() {
+        return false;
+    }
+
+    @Override
+    protected void beforeList() {
         setTitle(R.string.topic);
         mTopicId = getIntent().getLongExtra("id", 0);
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
+    }
+
+    @Override
+    protected BaseListAdapter<CommentVo> createAdapter(PtrLazyListView listView) {
         mHeader = LayoutInflater.from(this).inflate(R.layout.layout_detail_text, null);
         listView.addHeader(mHeader);
-        mAdapter = new CommentAdapter(listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
-            @Override
-            public void onRefresh(int page, int pageSize) {
-                loadTopic();
-                loadComments(page, pageSize, true);
-            }
+        return new CommentAdapter(listView);
+    }
 
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadComments(page, pageSize, false);
-            }
-        });
-        listView.setAdapter(mAdapter);
-        mAdapter.refresh();
+    /** A refresh loads the topic again with the first page of its comments. */
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
+        if (refresh) {
+            loadTopic();
+        }
+        ClueApi.findCommentsByInfoIdForPage(this, mTopicId, Information.INFOTYPE_TOPIC, page, pageSize,
+                this.<CommentPageResponse>pageCallback(refresh));
     }
 
     private void loadTopic() {
@@ -82,11 +82,6 @@ public class TopicCommentActivity extends ActionBarActivity {
                 toastIfResumed(e.getErrorMessage());
             }
         });
-    }
-
-    private void loadComments(int page, int pageSize, boolean refresh) {
-        ClueApi.findCommentsByInfoIdForPage(this, mTopicId, Information.INFOTYPE_TOPIC, page, pageSize,
-                new ListPageCallback<CommentVo, CommentPageResponse>(this, mAdapter, refresh));
     }
 
     /**
