@@ -1,11 +1,5 @@
 package com.aldelin.linkage.ui.activity;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
@@ -31,31 +25,22 @@ public class ChoiceListActivity extends PagedListActivity<WeeklySelection> {
 
     @Override
     protected BaseListAdapter<WeeklySelection> createAdapter(PtrLazyListView listView) {
-        return new ChoiceAdapter(this, listView);
+        return new TitleMessageAdapter<WeeklySelection>(this, listView) {
+            @Override
+            protected CharSequence title(WeeklySelection selection) {
+                return selection.getTitle();
+            }
+
+            @Override
+            protected CharSequence msg(WeeklySelection selection) {
+                return selection.getDescription();
+            }
+        };
     }
 
     @Override
     protected void loadPage(int page, int pageSize, boolean refresh) {
         ClueApi.findWeeklySelectionList(this, App.getInstance().getCurrentArea().departmentNo, page, pageSize,
                 this.<ChoiceListResponse>pageCallback(refresh));
-    }
-
-    private static class ChoiceAdapter extends BaseListAdapter<WeeklySelection> {
-
-        ChoiceAdapter(Context context, PtrLazyListView listView) {
-            super(context, listView);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_notice_list, parent, false);
-                convertView.findViewById(R.id.image).setVisibility(View.GONE);
-            }
-            WeeklySelection selection = getItem(position);
-            ((TextView) convertView.findViewById(R.id.title)).setText(selection.getTitle());
-            ((TextView) convertView.findViewById(R.id.msg)).setText(selection.getDescription());
-            return convertView;
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
@@ -52,7 +50,18 @@ public class TopicCommentActivity extends PagedListActivity<CommentVo> {
     protected BaseListAdapter<CommentVo> createAdapter(PtrLazyListView listView) {
         mHeader = LayoutInflater.from(this).inflate(R.layout.layout_detail_text, null);
         listView.addHeader(mHeader);
-        return new CommentAdapter(listView);
+        // The comment's text, and below it its writer and date.
+        return new TitleMessageAdapter<CommentVo>(this, listView) {
+            @Override
+            protected CharSequence title(CommentVo comment) {
+                return comment.contentText;
+            }
+
+            @Override
+            protected CharSequence msg(CommentVo comment) {
+                return comment.nickName + "  " + DateFormatter.format(comment.createDate);
+            }
+        };
     }
 
     /** A refresh loads the topic again with the first page of its comments. */
@@ -82,28 +91,5 @@ public class TopicCommentActivity extends PagedListActivity<CommentVo> {
                 toastIfResumed(e.getErrorMessage());
             }
         });
-    }
-
-    /**
-     * Rows of item_notice_list: the comment's text, and below it its writer and date.
-     */
-    private class CommentAdapter extends BaseListAdapter<CommentVo> {
-
-        CommentAdapter(PtrLazyListView listView) {
-            super(TopicCommentActivity.this, listView);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_notice_list, parent, false);
-                convertView.findViewById(R.id.image).setVisibility(View.GONE);
-            }
-            CommentVo comment = getItem(position);
-            ((TextView) convertView.findViewById(R.id.title)).setText(comment.contentText);
-            ((TextView) convertView.findViewById(R.id.msg)).setText(comment.nickName + "  "
-                    + DateFormatter.format(comment.createDate));
-            return convertView;
-        }
     }
 }
