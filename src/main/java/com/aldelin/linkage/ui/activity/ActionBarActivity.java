@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.User;
+import com.aldelin.linkage.api.response.BaseResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.ActionBarHost;
+import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * Base of the screens with an action bar. setContentView puts the bar above the screen's layout;
@@ -97,5 +100,29 @@ public class ActionBarActivity extends AppCompatActivity {
         if (mResumed) {
             ToastUtil.show(this, text);
         }
+    }
+
+    /**
+     * A request's callback: the module of a successful answer goes to onModule; an answer without
+     * one, and a failed request, show their error while this screen is in the foreground.
+     */
+    protected abstract class ModuleCallback<R extends BaseResponse<M>, M> extends ResponseCallback<R> {
+
+        @Override
+        public void onSuccess(R response) {
+            M module = response.isSuccess() ? response.response.getModule() : null;
+            if (module != null) {
+                onModule(module);
+            } else {
+                toastIfResumed(response.getErrorMessage());
+            }
+        }
+
+        @Override
+        public void onError(ApiException e) {
+            toastIfResumed(e.getErrorMessage());
+        }
+
+        protected abstract void onModule(M module);
     }
 }

@@ -125,20 +125,11 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     }
 
     private void loadClue() {
-        ClueApi.getInformationByParentInforId(this, String.valueOf(mClueId), new ResponseCallback<InformationDetailResponse>() {
+        ClueApi.getInformationByParentInforId(this, String.valueOf(mClueId), new ModuleCallback<InformationDetailResponse, InformationVo>() {
             @Override
-            public void onSuccess(InformationDetailResponse response) {
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    mClue = response.response.getModule();
-                    showClue();
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(InformationVo clue) {
+                mClue = clue;
+                showClue();
             }
         });
     }

@@ -9,8 +9,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.FeedBack;
 import com.aldelin.linkage.api.response.FeedBackDetailResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * One feedback the user sent (opened from its message): the text, its date and the reply.
@@ -26,22 +24,12 @@ public class HisFeedBackListDetailActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_text);
         setTitle(R.string.feedback_detail);
-        ClueApi.getUserFeedBackById(this, getIntent().getStringExtra("id"), new ResponseCallback<FeedBackDetailResponse>() {
+        ClueApi.getUserFeedBackById(this, getIntent().getStringExtra("id"), new ModuleCallback<FeedBackDetailResponse, FeedBack>() {
             @Override
-            public void onSuccess(FeedBackDetailResponse response) {
-                FeedBack feedBack = response.isSuccess() ? response.response.getModule() : null;
-                if (feedBack != null) {
-                    DetailViews.show(findViewById(R.id.detail_layout), feedBack.advice, feedBack.createDate,
-                            TextUtils.isEmpty(feedBack.replyContent) ? getString(R.string.feedback_no_reply)
-                                    : feedBack.replyContent);
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(FeedBack feedBack) {
+                DetailViews.show(findViewById(R.id.detail_layout), feedBack.advice, feedBack.createDate,
+                        TextUtils.isEmpty(feedBack.replyContent) ? getString(R.string.feedback_no_reply)
+                                : feedBack.replyContent);
             }
         });
     }

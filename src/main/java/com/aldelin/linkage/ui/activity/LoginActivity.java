@@ -8,9 +8,8 @@ import android.widget.EditText;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.entity.UserBasicInfo;
 import com.aldelin.linkage.api.response.LoginResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.util.NetworkUtil;
 
 /**
@@ -43,22 +42,13 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
         } else if (!NetworkUtil.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            ClueApi.login(this, mobile, password, new ResponseCallback<LoginResponse>() {
+            ClueApi.login(this, mobile, password, new ModuleCallback<LoginResponse, UserBasicInfo>() {
                 @Override
-                public void onSuccess(LoginResponse result) {
-                    if (result.isSuccess() && result.response.getModule() != null) {
-                        user.saveUser(result.response.getModule());
-                        App.getInstance().reloadUserArea();
-                        toastIfResumed(R.string.login_success);
-                        finish();
-                    } else {
-                        toastIfResumed(result.getErrorMessage());
-                    }
-                }
-
-                @Override
-                public void onError(ApiException e) {
-                    toastIfResumed(e.getErrorMessage());
+                protected void onModule(UserBasicInfo info) {
+                    user.saveUser(info);
+                    App.getInstance().reloadUserArea();
+                    toastIfResumed(R.string.login_success);
+                    finish();
                 }
             });
         }

@@ -7,9 +7,8 @@ import android.os.Bundle;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.Information;
+import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.response.NoticeDetailResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * One notice: its title, date and text.
@@ -29,21 +28,12 @@ public class NoticeDetailActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_text);
         setTitle(R.string.notice_detail);
-        ClueApi.getNoticesById(this, getIntent().getLongExtra("id", 0), new ResponseCallback<NoticeDetailResponse>() {
+        ClueApi.getNoticesById(this, getIntent().getLongExtra("id", 0), new ModuleCallback<NoticeDetailResponse, InformationVo>() {
             @Override
-            public void onSuccess(NoticeDetailResponse response) {
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    Information notice = response.response.getModule().information;
-                    DetailViews.show(findViewById(R.id.detail_layout), notice.title, notice.publishDate,
-                            notice.contentText);
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(InformationVo module) {
+                Information notice = module.information;
+                DetailViews.show(findViewById(R.id.detail_layout), notice.title, notice.publishDate,
+                        notice.contentText);
             }
         });
     }

@@ -8,8 +8,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.response.OperationNoticeDetailResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * One operation notice (opened from a banner or a recommendation): its title, date and text.
@@ -26,21 +24,11 @@ public class OperationNoticeDetailActivity extends ActionBarActivity {
         setContentView(R.layout.activity_detail_text);
         setTitle(R.string.operation_notice_detail);
         ClueApi.getOperationNoticeById(this, getIntent().getLongExtra("id", 0),
-                new ResponseCallback<OperationNoticeDetailResponse>() {
+                new ModuleCallback<OperationNoticeDetailResponse, Information>() {
                     @Override
-                    public void onSuccess(OperationNoticeDetailResponse response) {
-                        Information notice = response.isSuccess() ? response.response.getModule() : null;
-                        if (notice != null) {
-                            DetailViews.show(findViewById(R.id.detail_layout), notice.title, notice.publishDate,
-                                    notice.contentText);
-                        } else {
-                            toastIfResumed(response.getErrorMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        toastIfResumed(e.getErrorMessage());
+                    protected void onModule(Information notice) {
+                        DetailViews.show(findViewById(R.id.detail_layout), notice.title, notice.publishDate,
+                                notice.contentText);
                     }
                 });
     }

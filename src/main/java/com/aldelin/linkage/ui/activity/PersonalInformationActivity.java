@@ -7,8 +7,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.UserBasicInfo;
 import com.aldelin.linkage.api.response.LoginResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * The user's data as the server keeps it.
@@ -21,19 +19,10 @@ public class PersonalInformationActivity extends ActionBarActivity {
         setContentView(R.layout.activity_personal_information);
         setTitle(R.string.personal_information);
         needSession();
-        ClueApi.getUserById(this, user.getId(), new ResponseCallback<LoginResponse>() {
+        ClueApi.getUserById(this, user.getId(), new ModuleCallback<LoginResponse, UserBasicInfo>() {
             @Override
-            public void onSuccess(LoginResponse response) {
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    showInfo(response.response.getModule());
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(UserBasicInfo info) {
+                showInfo(info);
             }
         });
     }

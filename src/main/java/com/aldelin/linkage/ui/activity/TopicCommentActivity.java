@@ -12,9 +12,7 @@ import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.response.CasualTalkDetailResponse;
 import com.aldelin.linkage.api.response.CommentPageResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.DateFormatter;
-import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -75,20 +73,11 @@ public class TopicCommentActivity extends PagedListActivity<CommentVo> {
     }
 
     private void loadTopic() {
-        ClueApi.getCasualTalksById(this, mTopicId, new ResponseCallback<CasualTalkDetailResponse>() {
+        ClueApi.getCasualTalksById(this, mTopicId, new ModuleCallback<CasualTalkDetailResponse, InformationVo>() {
             @Override
-            public void onSuccess(CasualTalkDetailResponse response) {
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    Information topic = response.response.getModule().information;
-                    DetailViews.show(mHeader, topic.nickName, topic.publishDate, topic.contentText);
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(InformationVo module) {
+                Information topic = module.information;
+                DetailViews.show(mHeader, topic.nickName, topic.publishDate, topic.contentText);
             }
         });
     }
