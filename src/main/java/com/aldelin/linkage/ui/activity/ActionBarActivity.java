@@ -11,6 +11,7 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.User;
 import com.aldelin.linkage.api.response.BaseResponse;
+import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.ActionBarHost;
@@ -111,7 +112,7 @@ public class ActionBarActivity extends AppCompatActivity {
         @Override
         public void onSuccess(R response) {
             M module = response.isSuccess() ? response.response.getModule() : null;
-            if (module != null) {
+            if (accepts(module)) {
                 onModule(module);
             } else {
                 toastIfResumed(response.getErrorMessage());
@@ -123,6 +124,30 @@ public class ActionBarActivity extends AppCompatActivity {
             toastIfResumed(e.getErrorMessage());
         }
 
+        /** Whether the module is one onModule takes: by default any there is. */
+        protected boolean accepts(M module) {
+            return module != null;
+        }
+
         protected abstract void onModule(M module);
+    }
+
+    /**
+     * The callback of a request the server answers with true when done: it shows doneRes and
+     * finishes the screen; otherwise it shows the error.
+     */
+    protected ResponseCallback<BooleanResponse> finishWhenTrue(final int doneRes) {
+        return new ModuleCallback<BooleanResponse, Boolean>() {
+            @Override
+            protected boolean accepts(Boolean done) {
+                return Boolean.TRUE.equals(done);
+            }
+
+            @Override
+            protected void onModule(Boolean done) {
+                toastIfResumed(doneRes);
+                finish();
+            }
+        };
     }
 }

@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
-import com.aldelin.linkage.api.response.BooleanResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * Sends the user's advice; the screen closes once the server took it.
@@ -35,21 +32,6 @@ public class FeedbackActivity extends ActionBarActivity implements View.OnClickL
             toastIfResumed(R.string.feedback_empty);
             return;
         }
-        ClueApi.addUserFeedBack(this, user.getMobile(), advice, null, new ResponseCallback<BooleanResponse>() {
-            @Override
-            public void onSuccess(BooleanResponse response) {
-                if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
-                    toastIfResumed(R.string.feedback_success);
-                    finish();
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
-            }
-        });
+        ClueApi.addUserFeedBack(this, user.getMobile(), advice, null, finishWhenTrue(R.string.feedback_success));
     }
 }

@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.InformationVo;
-import com.aldelin.linkage.api.response.BooleanResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * Submits a clue again with a new text (reSubmitInformation), shown under the text last submitted:
@@ -49,21 +46,6 @@ public class RepeatClueActivity extends ActionBarActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         ClueApi.reSubmitInformation(this, mClue.information.id, mContent.getText().toString().trim(),
-                new ResponseCallback<BooleanResponse>() {
-                    @Override
-                    public void onSuccess(BooleanResponse response) {
-                        if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
-                            toastIfResumed(R.string.clue_repeat_success);
-                            finish();
-                        } else {
-                            toastIfResumed(response.getErrorMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        toastIfResumed(e.getErrorMessage());
-                    }
-                });
+                finishWhenTrue(R.string.clue_repeat_success));
     }
 }

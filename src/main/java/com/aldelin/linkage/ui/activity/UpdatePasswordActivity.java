@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
-import com.aldelin.linkage.api.response.BooleanResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * Sets a new password for the logged-in user (ClueApi.updateUser with only the password).
@@ -36,21 +33,6 @@ public class UpdatePasswordActivity extends ActionBarActivity implements View.On
             return;
         }
         ClueApi.updateUser(this, user.getId(), null, null, null, null, null, null, null, null, password, null, null,
-                new ResponseCallback<BooleanResponse>() {
-                    @Override
-                    public void onSuccess(BooleanResponse response) {
-                        if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
-                            toastIfResumed(R.string.update_password_success);
-                            finish();
-                        } else {
-                            toastIfResumed(response.getErrorMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        toastIfResumed(e.getErrorMessage());
-                    }
-                });
+                finishWhenTrue(R.string.update_password_success));
     }
 }
