@@ -12,21 +12,22 @@ import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.InformationVo;
 
 /**
- * Submits a clue again with a new text (reSubmitInformation), shown under the text last submitted:
- * the first resubmission's if there is one, else the clue's.
+ * Submits a clue again with a new text (reSubmitInformation), shown under the clue's text.
  */
 public class RepeatClueActivity extends ActionBarActivity implements View.OnClickListener {
 
     private static final String EXTRA_CLUE = "clue";
-    private static final String EXTRA_CLUE_SP1 = "clue_sp1";
 
     private InformationVo mClue;
     private EditText mContent;
 
+    /**
+     * @param clueSp1 the clue's first resubmission (ClueDetailActivity.getClueSp1): null or the clue
+     *                itself, so not used
+     */
     public static void launch(Activity activity, InformationVo clue, InformationVo clueSp1) {
         Intent intent = new Intent(activity, RepeatClueActivity.class);
         intent.putExtra(EXTRA_CLUE, clue);
-        intent.putExtra(EXTRA_CLUE_SP1, clueSp1);
         activity.startActivity(intent);
     }
 
@@ -36,9 +37,7 @@ public class RepeatClueActivity extends ActionBarActivity implements View.OnClic
         setContentView(R.layout.activity_repeat_clue);
         setTitle(R.string.clue_repeat);
         mClue = (InformationVo) getIntent().getSerializableExtra(EXTRA_CLUE);
-        InformationVo clueSp1 = (InformationVo) getIntent().getSerializableExtra(EXTRA_CLUE_SP1);
-        InformationVo last = clueSp1 != null ? clueSp1 : mClue;
-        ((TextView) findViewById(R.id.repeat_original)).setText(last.information.contentText);
+        ((TextView) findViewById(R.id.repeat_original)).setText(mClue.information.contentText);
         mContent = (EditText) findViewById(R.id.repeat_content);
         findViewById(R.id.repeat_submit).setOnClickListener(this);
     }
