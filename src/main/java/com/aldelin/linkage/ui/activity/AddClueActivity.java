@@ -33,16 +33,13 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.Analytics;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
-import com.aldelin.linkage.api.entity.AreaThemeLabel;
 import com.aldelin.linkage.api.entity.Gps;
 import com.aldelin.linkage.api.entity.ThemeLabel;
 import com.aldelin.linkage.api.entity.UploadAttach;
-import com.aldelin.linkage.api.response.AreaLabelResponse;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.event.ClueAddedEvent;
@@ -583,43 +580,13 @@ public class AddClueActivity extends ActionBarActivity
             toastIfResumed(R.string.errcode_network_unavailable);
             return;
         }
-        Gps gps = CoordinateUtil.bd09ToWgs84(latitude, longitude);
-        ClueApi.findThemeContentByPoint(this, gps.getWgLon(), gps.getWgLat(), 0, new ResponseCallback<AreaLabelResponse>() {
+        // Only finishing is checked here; this request is not tied to mRequestTime.
+        ChooseLocationActivity.findArea(this, latitude, longitude, address, new ChooseLocationActivity.AreaListener() {
             @Override
-            public void onSuccess(AreaLabelResponse result) {
-                // Only finishing is checked here; this request is not tied to mRequestTime.
-                if (isFinishing()) {
-                    return;
-                }
-                if (result.isSuccess()) {
-                    AreaThemeLabel response = result.response.getModule();
-                    // A response without a department number means the area is not served; nothing
-                    // is stored.
-                    if (response == null || TextUtils.isEmpty(response.departmentNo)) {
-                        toastIfResumed(R.string.not_open_area);
-                    } else {
-                        Intent intent = new Intent();
-                        intent.putExtra("tag_location", address);
-                        intent.putExtra("tag_longitude", longitude);
-                        intent.putExtra("tag_latitude", latitude);
-                        intent.putExtra("tag_department_no", response.departmentNo);
-                        intent.putExtra("tag_org_name", response.orgName);
-                        if (!ListUtils.isEmpty(response.themeContentMobileVo)) {
-                            intent.putParcelableArrayListExtra("tag_theme_list", response.themeContentMobileVo);
-                        }
-                        // The extras use the same keys as the location picker's result, so an
-                        // automatic fix and a manual choice go through one path.
-                        onChooseLoacationResult(intent);
-                    }
-                } else {
-                    toastIfResumed(result.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                super.onFailure(e);
-                toastIfResumed(e.getErrorMessage());
+            public void onArea(Intent intent) {
+                // The extras use the same keys as the location picker's result, so an
+                // automatic fix and a manual choice go through one path.
+                onChooseLoacationResult(intent);
             }
         });
     }
@@ -1196,18 +1163,7 @@ public class AddClueActivity extends ActionBarActivity
      * client on the first non-null result.
      */
     private void startLocation() {
-        mLocClient = new LocationClient(this);
-        mLocClient.registerLocationListener(myListener);
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);// 打开gps
-
-        // 设置坐标类型
-        option.setCoorType("bd09ll");
-        // 只定位一次
-        option.setScanSpan(0);
-        // 返回的定位结果包含地址信息
-        option.setIsNeedAddress(true);
-        mLocClient.setLocOption(option);
+        mLocClient = ChooseLocationActivity.newOneFixClient(this, myListener);
         mLocClient.start();
     }
 

@@ -1,5 +1,6 @@
 package com.aldelin.linkage.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,15 +60,24 @@ public class ChooseLocationActivity extends ActionBarActivity implements BDLocat
                     }
                 }));
 
-        mLocClient = new LocationClient(this);
-        mLocClient.registerLocationListener(this);
+        mLocClient = newOneFixClient(this, this);
+        mLocClient.start();
+    }
+
+    /**
+     * A location client, not yet started, for a single fix (scan span 0) in bd09ll with an
+     * address, reported to listener.
+     */
+    static LocationClient newOneFixClient(Context context, BDLocationListener listener) {
+        LocationClient client = new LocationClient(context);
+        client.registerLocationListener(listener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
         option.setScanSpan(0);
         option.setIsNeedAddress(true);
-        mLocClient.setLocOption(option);
-        mLocClient.start();
+        client.setLocOption(option);
+        return client;
     }
 
     @Override
@@ -90,40 +100,62 @@ public class ChooseLocationActivity extends ActionBarActivity implements BDLocat
             toastIfResumed(R.string.locating);
             return;
         }
-        final BDLocation location = mLocation;
-        Gps gps = CoordinateUtil.bd09ToWgs84(location.getLatitude(), location.getLongitude());
-        ClueApi.findThemeContentByPoint(this, gps.getWgLon(), gps.getWgLat(), Information.INFOTYPE_CLUE,
+        findArea(this, mLocation.getLatitude(), mLocation.getLongitude(), mLocation.getAddrStr(), new AreaListener() {
+            @Override
+            public void onArea(Intent data) {
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+    }
+
+    /** Takes the area found at a place. */
+    interface AreaListener {
+
+        /** @param data the place and its area in the extras named in the class comment */
+        void onArea(Intent data);
+    }
+
+    /**
+     * Asks the backend for the area and themes at this bd09ll place (findThemeContentByPoint with
+     * the point converted to WGS84). An area with a department number goes to listener; without one
+     * the area is not served and activity shows so; a failed request shows its error. Only
+     * activity's finishing is checked.
+     */
+    static void findArea(final ActionBarActivity activity, final double latitude, final double longitude,
+                         final String address, final AreaListener listener) {
+        Gps gps = CoordinateUtil.bd09ToWgs84(latitude, longitude);
+        ClueApi.findThemeContentByPoint(activity, gps.getWgLon(), gps.getWgLat(), Information.INFOTYPE_CLUE,
                 new ResponseCallback<AreaLabelResponse>() {
                     @Override
                     public void onSuccess(AreaLabelResponse result) {
-                        if (isFinishing()) {
+                        if (activity.isFinishing()) {
                             return;
                         }
                         if (!result.isSuccess()) {
-                            toastIfResumed(result.getErrorMessage());
+                            activity.toastIfResumed(result.getErrorMessage());
                             return;
                         }
                         AreaThemeLabel area = result.response.getModule();
                         if (area == null || TextUtils.isEmpty(area.departmentNo)) {
-                            toastIfResumed(R.string.not_open_area);
+                            activity.toastIfResumed(R.string.not_open_area);
                         } else {
                             Intent data = new Intent();
-                            data.putExtra("tag_location", location.getAddrStr());
-                            data.putExtra("tag_longitude", location.getLongitude());
-                            data.putExtra("tag_latitude", location.getLatitude());
+                            data.putExtra("tag_location", address);
+                            data.putExtra("tag_longitude", longitude);
+                            data.putExtra("tag_latitude", latitude);
                             data.putExtra("tag_department_no", area.departmentNo);
                             data.putExtra("tag_org_name", area.orgName);
                             if (!ListUtils.isEmpty(area.themeContentMobileVo)) {
                                 data.putParcelableArrayListExtra("tag_theme_list", area.themeContentMobileVo);
                             }
-                            setResult(RESULT_OK, data);
-                            finish();
+                            listener.onArea(data);
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException e) {
-                        toastIfResumed(e.getErrorMessage());
+                        activity.toastIfResumed(e.getErrorMessage());
                     }
                 });
     }
