@@ -10,8 +10,12 @@ import android.view.ViewGroup;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.User;
+import com.aldelin.linkage.api.response.BaseResponse;
+import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.ToastUtil;
 import com.aldelin.linkage.widget.ActionBarHost;
+import com.aldelin.mobilelibrary.exception.ApiException;
 
 /**
  * Base of the screens with an action bar. setContentView puts the bar above the screen's layout;
@@ -97,5 +101,53 @@ public class ActionBarActivity extends AppCompatActivity {
         if (mResumed) {
             ToastUtil.show(this, text);
         }
+    }
+
+    /**
+     * A request's callback: the module of a successful answer goes to onModule; an answer without
+     * one, and a failed request, show their error while this screen is in the foreground.
+     */
+    protected abstract class ModuleCallback<R extends BaseResponse<M>, M> extends ResponseCallback<R> {
+
+        @Override
+        public void onSuccess(R response) {
+            M module = response.isSuccess() ? response.response.getModule() : null;
+            if (accepts(module)) {
+                onModule(module);
+            } else {
+                toastIfResumed(response.getErrorMessage());
+            }
+        }
+
+        @Override
+        public void onError(ApiException e) {
+            toastIfResumed(e.getErrorMessage());
+        }
+
+        /** Whether the module is one onModule takes: by default any there is. */
+        protected boolean accepts(M module) {
+            return module != null;
+        }
+
+        protected abstract void onModule(M module);
+    }
+
+    /**
+     * The callback of a request the server answers with true when done: it shows doneRes and
+     * finishes the screen; otherwise it shows the error.
+     */
+    protected ResponseCallback<BooleanResponse> finishWhenTrue(final int doneRes) {
+        return new ModuleCallback<BooleanResponse, Boolean>() {
+            @Override
+            protected boolean accepts(Boolean done) {
+                return Boolean.TRUE.equals(done);
+            }
+
+            @Override
+            protected void onModule(Boolean done) {
+                toastIfResumed(doneRes);
+                finish();
+            }
+        };
     }
 }

@@ -2,11 +2,8 @@ package com.aldelin.linkage.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
@@ -15,20 +12,17 @@ import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.response.CasualTalkDetailResponse;
 import com.aldelin.linkage.api.response.CommentPageResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.util.DateFormatter;
-import com.aldelin.mobilelibrary.exception.ApiException;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
 /**
  * A topic (casual talk) above the list of its comments.
  */
-public class TopicCommentActivity extends ActionBarActivity {
+public class TopicCommentActivity extends PagedListActivity<CommentVo> {
 
     private long mTopicId;
     private View mHeader;
-    private CommentAdapter mAdapter;
 
     /**
      * Opens the topic with this id. The topic object, the comment flag, the message and the
@@ -40,75 +34,51 @@ public class TopicCommentActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_prtlazy_listview);
+    protected boolean sessionRequired() {
+        return false;
+    }
+
+    @Override
+    protected void beforeList() {
         setTitle(R.string.topic);
         mTopicId = getIntent().getLongExtra("id", 0);
-        PtrLazyListView listView = (PtrLazyListView) findViewById(R.id.ptr_lazy_list_view);
+    }
+
+    @Override
+    protected BaseListAdapter<CommentVo> createAdapter(PtrLazyListView listView) {
         mHeader = LayoutInflater.from(this).inflate(R.layout.layout_detail_text, null);
         listView.addHeader(mHeader);
-        mAdapter = new CommentAdapter(listView);
-        mAdapter.setOnLoadListener(new BaseListAdapter.OnLoadListener() {
+        // The comment's text, and below it its writer and date.
+        return new TitleMessageAdapter<CommentVo>(this, listView) {
             @Override
-            public void onRefresh(int page, int pageSize) {
-                loadTopic();
-                loadComments(page, pageSize, true);
+            protected CharSequence title(CommentVo comment) {
+                return comment.contentText;
             }
 
             @Override
-            public void onLoadMore(int page, int pageSize) {
-                loadComments(page, pageSize, false);
+            protected CharSequence msg(CommentVo comment) {
+                return comment.nickName + "  " + DateFormatter.format(comment.createDate);
             }
-        });
-        listView.setAdapter(mAdapter);
-        mAdapter.refresh();
+        };
+    }
+
+    /** A refresh loads the topic again with the first page of its comments. */
+    @Override
+    protected void loadPage(int page, int pageSize, boolean refresh) {
+        if (refresh) {
+            loadTopic();
+        }
+        ClueApi.findCommentsByInfoIdForPage(this, mTopicId, Information.INFOTYPE_TOPIC, page, pageSize,
+                this.<CommentPageResponse>pageCallback(refresh));
     }
 
     private void loadTopic() {
-        ClueApi.getCasualTalksById(this, mTopicId, new ResponseCallback<CasualTalkDetailResponse>() {
+        ClueApi.getCasualTalksById(this, mTopicId, new ModuleCallback<CasualTalkDetailResponse, InformationVo>() {
             @Override
-            public void onSuccess(CasualTalkDetailResponse response) {
-                if (response.isSuccess() && response.response.getModule() != null) {
-                    Information topic = response.response.getModule().information;
-                    DetailViews.show(mHeader, topic.nickName, topic.publishDate, topic.contentText);
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(InformationVo module) {
+                Information topic = module.information;
+                DetailViews.show(mHeader, topic.nickName, topic.publishDate, topic.contentText);
             }
         });
-    }
-
-    private void loadComments(int page, int pageSize, boolean refresh) {
-        ClueApi.findCommentsByInfoIdForPage(this, mTopicId, Information.INFOTYPE_TOPIC, page, pageSize,
-                new ListPageCallback<CommentVo, CommentPageResponse>(this, mAdapter, refresh));
-    }
-
-    /**
-     * Rows of item_notice_list: the comment's text, and below it its writer and date.
-     */
-    private class CommentAdapter extends BaseListAdapter<CommentVo> {
-
-        CommentAdapter(PtrLazyListView listView) {
-            super(TopicCommentActivity.this, listView);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_notice_list, parent, false);
-                convertView.findViewById(R.id.image).setVisibility(View.GONE);
-            }
-            CommentVo comment = getItem(position);
-            ((TextView) convertView.findViewById(R.id.title)).setText(comment.contentText);
-            ((TextView) convertView.findViewById(R.id.msg)).setText(comment.nickName + "  "
-                    + DateFormatter.format(comment.createDate));
-            return convertView;
-        }
     }
 }
