@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -34,11 +33,7 @@ public class AppRunner {
         RuntimeEnvironment.getApplication().getSharedPreferences("clue_srevice", Context.MODE_PRIVATE).edit()
                 .putString("serer_name", server).putString("serer_name_center", server).commit();
         if (System.getProperty("mobile") != null) {
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((TextView) login.findViewById(R.id.mobile)).setText(System.getProperty("mobile"));
-            ((TextView) login.findViewById(R.id.password)).setText(System.getProperty("password", ""));
-            login.findViewById(R.id.login).performClick();
-            Backend.await(login::isFinishing);
+            Backend.await(Backend.login(System.getProperty("mobile"), System.getProperty("password", ""))::isFinishing);
         }
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print(welcome);

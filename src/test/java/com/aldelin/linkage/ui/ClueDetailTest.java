@@ -1,7 +1,6 @@
 package com.aldelin.linkage.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +23,12 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
+import static com.aldelin.linkage.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,16 +75,9 @@ public class ClueDetailTest {
         throw new IllegalStateException("no seeded clue 5004");
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static ClueDetailActivity open(long id) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClueDetailActivity.launch(host, null, String.valueOf(id), false, false, 0, 0);
-        ClueDetailActivity detail = follow(host, ClueDetailActivity.class);
+        ClueDetailActivity detail = Backend.launch(ClueDetailActivity.class,
+                host -> ClueDetailActivity.launch(host, null, String.valueOf(id), false, false, 0, 0));
         Backend.await(() -> detail.getClue() != null);
         return detail;
     }
@@ -95,13 +87,9 @@ public class ClueDetailTest {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailShowsTheClueAndItsRepliesAndAPraiseJoinsThePraiseList() {
-        SquareTest.login();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         long id = addClue("南山路人行道砖块松动，容易绊倒行人", 2);
         ClueDetailActivity detail = open(id);
         assertEquals("# 道路交通 # 南山路人行道砖块松动，容易绊倒行人", text(detail, R.id.clue_content));
@@ -142,12 +130,12 @@ public class ClueDetailTest {
 
     @Test
     public void aFinishedClueIsResubmittedOnce() {
-        SquareTest.login();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         long id = addClue("旧的描述", 2);
         ClueDetailActivity detail = open(id);
         assertNull(detail.getClueSp1());
         RepeatClueActivity.launch(detail, detail.getClue(), detail.getClueSp1());
-        RepeatClueActivity repeat = follow(detail, RepeatClueActivity.class);
+        RepeatClueActivity repeat = Backend.next(detail, RepeatClueActivity.class);
         assertEquals("旧的描述", text(repeat, R.id.repeat_original));
 
         repeat.findViewById(R.id.repeat_submit).performClick();
@@ -163,7 +151,7 @@ public class ClueDetailTest {
 
         // Now submitted again, the clue is no longer finished: a further resubmission is refused.
         RepeatClueActivity.launch(again, again.getClue(), null);
-        RepeatClueActivity second = follow(again, RepeatClueActivity.class);
+        RepeatClueActivity second = Backend.next(again, RepeatClueActivity.class);
         ((EditText) second.findViewById(R.id.repeat_content)).setText("再提交一次");
         second.findViewById(R.id.repeat_submit).performClick();
         Backend.await(() -> "线索办结后才能再次提交".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,13 +160,13 @@ public class ClueDetailTest {
 
     @Test
     public void thePublisherOfAFinishedClueScoresItOnceAndIsOfferedTheResubmission() {
-        SquareTest.login();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         long id = addClue("河边护栏断了一截", 2);
         ClueDetailActivity detail = open(id);
         Backend.await(() -> visible(detail, R.id.clue_evaluate_layout) && visible(detail, R.id.clue_repeat_layout));
         assertEquals("已收到，正在处理。", text(detail, R.id.clue_office_reply));
         detail.findViewById(R.id.clue_repeat).performClick();
-        RepeatClueActivity repeat = follow(detail, RepeatClueActivity.class);
+        RepeatClueActivity repeat = Backend.next(detail, RepeatClueActivity.class);
         assertEquals("河边护栏断了一截", text(repeat, R.id.repeat_original));
 
         ((RatingBar) detail.findViewById(R.id.clue_evaluate_ratingbar)).setRating(4);
@@ -196,11 +184,7 @@ public class ClueDetailTest {
 
         // Someone else sees the official reply of Alice's finished clue, but may neither score nor resubmit it.
         long other = addClue("桥下人行道积水", 2);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.mobile)).setText("13800000002");
-        ((TextView) login.findViewById(R.id.password)).setText("654321");
-        login.findViewById(R.id.login).performClick();
-        Backend.await(login::isFinishing);
+        Backend.await(Backend.login("13800000002", "654321")::isFinishing);
         ClueDetailActivity bob = open(other);
         Backend.await(() -> visible(bob, R.id.clue_office_reply_layout));
         assertFalse(visible(bob, R.id.clue_evaluate_layout));

@@ -3,7 +3,6 @@ package com.aldelin.linkage.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.aldelin.linkage.ui.activity.ChoiceListActivity;
 import com.aldelin.linkage.ui.activity.ConvenienceListActivity;
 import com.aldelin.linkage.ui.activity.GuideDetailActivity;
 import com.aldelin.linkage.ui.activity.HisFeedBackListDetailActivity;
-import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.MessageActivity;
 import com.aldelin.linkage.ui.activity.NoticeDetailActivity;
@@ -32,16 +30,13 @@ import com.aldelin.linkage.widget.CycleViewPager;
 import com.aldelin.linkage.widget.CycleViewPagerAdapter;
 import com.aldelin.linkage.widget.MessageBadgeView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.State;
 
+import static com.aldelin.linkage.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,30 +61,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     @Before
     public void setUp() {
         Backend.pointApp();
-    }
-
-    /** Destroys the screens, so their EventBus subscriptions end with the test. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
     public void j5HomeShowsTheAreasDataRefreshesAndLoadsASecondPage() {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 11; i++) {
-            add("operationNotices", "{'infoType':99,'departmentNo':'330102','_recommend':true,'title':'运营推荐" + i
+            Backend.add("operationNotices", "{'infoType':99,'departmentNo':'330102','_recommend':true,'title':'运营推荐" + i
                     + "','contentText':'','publishDate':" + (now - i * 1000) + "}");
         }
-        login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, null);
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
         Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && !text(main, R.id.clue_area_today_added).isEmpty()
                 && rows(list(main)) >= 10 && !text(main, R.id.vertical_roll_text).isEmpty()
@@ -119,7 +105,7 @@ public class HomeTest {
 
     @Test
     public void j5WithoutAnAreaTheRefreshAsksForOne() {
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("未知", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
         pull(main);
         assertEquals(main.getString(R.string.unknown_area), ShadowToast.getTextOfLatestToast());
@@ -128,7 +114,7 @@ public class HomeTest {
 
     @Test
     public void j6ANewAreaReloadsTheHome() {
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.findViewById(R.id.clue_layout).isShown());
 
         // what choosing a district does: the current area changes and DepartmentChangeEvent is posted
@@ -151,17 +137,17 @@ public class HomeTest {
 
     @Test
     public void j7OpeningAMessageMarksItReadAndOpensItsTopic() {
-        long id = add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':7001,'commentType':0,"
+        long id = Long.parseLong(Backend.add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':7001,'commentType':0,"
                 + "'content':'回收点在社区服务中心','infoContent':'旧衣回收','nickName':'Bob','createDate':" + (System.currentTimeMillis() + 86400000L)
-                + ",'isRead':0,'inforDelState':0}");
-        login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, null);
-        MessageBadgeView badge = find(main.getWindow().getDecorView(), MessageBadgeView.class);
+                + ",'isRead':0,'inforDelState':0}"));
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageBadgeView badge = Backend.find(main.getWindow().getDecorView(), MessageBadgeView.class);
         Backend.await(badge::isShown);
         assertEquals(String.valueOf(unread("1001")), badge.getText().toString());
 
         main.findViewById(R.id.right_btn).performClick();
-        MessageActivity messages = open(main, MessageActivity.class);
+        MessageActivity messages = Backend.next(main, MessageActivity.class);
         ListView list = list(messages);
         Backend.await(() -> rows(list) > 0);
         assertFalse(badge.isShown());
@@ -181,59 +167,59 @@ public class HomeTest {
 
     @Test
     public void j8EachHomeEntryOpensItsScreen() {
-        long noticeId = add("notices", "{'information':{'infoType':1,'departmentNo':'330102','title':'置顶推荐公告','contentText':'内容',"
-                + "'publishDate':" + (System.currentTimeMillis() + 86400000L) + "},'_recommend':true}");
+        long noticeId = Long.parseLong(Backend.add("notices", "{'information':{'infoType':1,'departmentNo':'330102','title':'置顶推荐公告','contentText':'内容',"
+                + "'publishDate':" + (System.currentTimeMillis() + 86400000L) + "},'_recommend':true}"));
         // The app opens logged out; the user logs in from it and the home reloads for the user's area.
-        MainActivity main = start(MainActivity.class, null);
-        login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         Backend.await(() -> rows(list(main)) > 0 && banners(main) > 1);
 
         main.findViewById(R.id.module_topic).performClick();
-        TopicActivity topics = open(main, TopicActivity.class);
+        TopicActivity topics = Backend.next(main, TopicActivity.class);
         ListView topicList = list(topics);
         Backend.await(() -> rows(topicList) > 0);
         int topicRow = rowTexts(topicList, R.id.title).indexOf("周末清波街道组织了旧衣回收，大家有不要的衣服可以送过去。");
         topicList.performItemClick(row(topicList, topicRow), topicRow, topicRow);
-        TopicCommentActivity topic = open(topics, TopicCommentActivity.class);
+        TopicCommentActivity topic = Backend.next(topics, TopicCommentActivity.class);
         Backend.await(() -> !text(topic, R.id.detail_content).isEmpty() && rows(list(topic)) == 2);
         assertEquals("Alice", text(topic, R.id.detail_title));
         assertEquals("请问回收点在哪里？", text(row(list(topic), 0), R.id.title));
 
         main.findViewById(R.id.module_my_clue).performClick();
-        assertFalse(open(main, TopicActivity.class).getIntent().hasExtra("topic"));
+        assertFalse(Backend.next(main, TopicActivity.class).getIntent().hasExtra("topic"));
 
         main.findViewById(R.id.module_propaganda).performClick();
-        NoticeListActivity notices = open(main, NoticeListActivity.class);
+        NoticeListActivity notices = Backend.next(main, NoticeListActivity.class);
         Backend.await(() -> rows(list(notices)) > 0);
         int noticeRow = rowTexts(list(notices), R.id.title).indexOf("上城区关于冬季消防安全的通知");
         list(notices).performItemClick(row(list(notices), noticeRow), noticeRow, noticeRow);
-        NoticeDetailActivity notice = open(notices, NoticeDetailActivity.class);
+        NoticeDetailActivity notice = Backend.next(notices, NoticeDetailActivity.class);
         Backend.await(() -> !text(notice, R.id.detail_title).isEmpty());
         assertEquals("上城区关于冬季消防安全的通知", text(notice, R.id.detail_title));
 
         bannerPage(main, 1).performClick();
-        BrowserActivity browser = open(main, BrowserActivity.class);
+        BrowserActivity browser = Backend.next(main, BrowserActivity.class);
         assertEquals("志愿服务月", text(browser, R.id.action_bar_title));
         assertEquals("https://example.org/linkage/volunteer-month.html",
                 shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
         Backend.await(() -> table("banners", 7701).get("_clicks").getAsInt() > 0);
         bannerPage(main, 2).performClick();
-        OperationNoticeDetailActivity operation = open(main, OperationNoticeDetailActivity.class);
+        OperationNoticeDetailActivity operation = Backend.next(main, OperationNoticeDetailActivity.class);
         Backend.await(() -> !text(operation, R.id.detail_title).isEmpty());
         assertEquals("线索有奖", text(operation, R.id.detail_title));
 
         main.findViewById(R.id.llayout_choice).performClick();
-        ChoiceListActivity choices = open(main, ChoiceListActivity.class);
+        ChoiceListActivity choices = Backend.next(main, ChoiceListActivity.class);
         Backend.await(() -> rows(list(choices)) == 2);
         assertEquals("上周精选：河道垃圾及时清理", text(row(list(choices), 1), R.id.title));
 
         main.findViewById(R.id.module_service).performClick();
-        ConvenienceListActivity service = open(main, ConvenienceListActivity.class);
+        ConvenienceListActivity service = Backend.next(main, ConvenienceListActivity.class);
         ListView guides = list(service);
         Backend.await(() -> rows(guides) == 3);
         guides.performItemClick(row(guides, 2), 2, 2);
         Backend.await(() -> shadowOf(service).peekNextStartedActivity() != null);
-        GuideDetailActivity guide = open(service, GuideDetailActivity.class);
+        GuideDetailActivity guide = Backend.next(service, GuideDetailActivity.class);
         assertEquals("户籍办理指南", text(guide, R.id.detail_title));
         assertTrue(text(guide, R.id.detail_content).startsWith("携带身份证"));
 
@@ -245,11 +231,11 @@ public class HomeTest {
 
     @Test
     public void volunteerStatusLabelsDecideWhatTheEntriesOpen() {
-        add("volunteerPersons", "{'_userId':'1002','_state':2,'name':'Bob'}");
-        add("volunteerGroups", "{'_userId':'1002','_state':0,'companyName':'Bob的团队'}");
-        login("13800000002", "654321");
+        Backend.add("volunteerPersons", "{'_userId':'1002','_state':2,'name':'Bob'}");
+        Backend.add("volunteerGroups", "{'_userId':'1002','_state':0,'companyName':'Bob的团队'}");
+        Backend.await(Backend.login("13800000002", "654321")::isFinishing);
         App.getInstance().getCurrentArea().departmentNo = "330106";
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> !text(main, R.id.tv_person).isEmpty());
         assertEquals("未通过", text(main, R.id.tv_person));
         assertEquals("待审核", text(main, R.id.tv_group));
@@ -266,14 +252,14 @@ public class HomeTest {
     @Test
     public void aMessageAboutADeletedInfoIsRemovedAndAFeedbackMessageOpensTheFeedback() {
         long now = System.currentTimeMillis();
-        long feedbackId = add("feedbacks", "{'_userId':'1001','mobile':'13800000001','advice':'路灯坏了','createDate':" + now
+        String feedbackId = Backend.add("feedbacks", "{'_userId':'1001','mobile':'13800000001','advice':'路灯坏了','createDate':" + now
                 + ",'replyContent':'已修复'}");
-        add("messages", "{'_userId':'1001','messageType':'system','infoType':9,'informationId':" + feedbackId
+        Backend.add("messages", "{'_userId':'1001','messageType':'system','infoType':9,'informationId':" + feedbackId
                 + ",'content':'您的反馈已回复','infoContent':'路灯坏了','createDate':" + (now + 86400000L) + ",'isRead':1,'inforDelState':0}");
-        long deleted = add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':99999,"
+        String deleted = Backend.add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':99999,"
                 + "'content':'还在吗','infoContent':'已删除的话题','createDate':" + (now + 86400000L) + ",'isRead':1,'inforDelState':1}");
-        login("13800000001", "123456");
-        MessageActivity messages = start(MessageActivity.class, null);
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = list(messages);
         Backend.await(() -> rows(list) > 1);
         int count = rows(list);
@@ -281,10 +267,10 @@ public class HomeTest {
         row(list, rowTexts(list, R.id.content1).indexOf("还在吗")).performClick();
         assertEquals(messages.getString(R.string.info_deleted_remind), ShadowToast.getTextOfLatestToast());
         assertEquals(count - 1, rows(list));
-        Backend.await(() -> Backend.server().state().table("messages").stream().noneMatch(m -> m.get("id").getAsLong() == deleted));
+        Backend.await(() -> Backend.server().state().table("messages").stream().noneMatch(m -> deleted.equals(m.get("id").getAsString())));
 
         row(list, rowTexts(list, R.id.content1).indexOf("您的反馈已回复")).performClick();
-        HisFeedBackListDetailActivity feedback = open(messages, HisFeedBackListDetailActivity.class);
+        HisFeedBackListDetailActivity feedback = Backend.next(messages, HisFeedBackListDetailActivity.class);
         Backend.await(() -> !text(feedback, R.id.detail_content).isEmpty());
         assertEquals("路灯坏了", text(feedback, R.id.detail_title));
         assertEquals("已修复", text(feedback, R.id.detail_content));
@@ -292,39 +278,8 @@ public class HomeTest {
 
     // ---- helpers
 
-    private static void login(String mobile, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.mobile)).setText(mobile);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Backend.await(login::isFinishing);
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** The screen the activity started last, which must be of this type, started with its intent. */
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    /** Adds a row (JSON with ' for ") with a new id to a stand-in table and returns the id. */
-    private static long add(String table, String json) {
-        State state = Backend.server().state();
-        JsonObject row = JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
-        long id = state.nextId();
-        (row.has("information") ? row.getAsJsonObject("information") : row).addProperty("id", id);
-        state.table(table).add(row);
-        return id;
-    }
-
     private static void addClue(long departmentNo, int state, long publishDate) {
-        add("clues", "{'information':{'infoType':0,'departmentNo':'" + departmentNo + "','contentText':'线索','state':" + state
+        Backend.add("clues", "{'information':{'infoType':0,'departmentNo':'" + departmentNo + "','contentText':'线索','state':" + state
                 + ",'publishDate':" + publishDate + ",'reSubmitDate':" + publishDate + ",'baiduX':0,'baiduY':0}}");
     }
 
@@ -340,14 +295,6 @@ public class HomeTest {
     private static int unread(String userId) {
         return (int) Backend.server().state().table("messages").stream()
                 .filter(m -> userId.equals(State.str(m, "_userId")) && m.get("isRead").getAsInt() != 1).count();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int number(Activity activity, int id) {
@@ -384,22 +331,7 @@ public class HomeTest {
     }
 
     private static ListView list(Activity activity) {
-        return find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Backend.find(activity.getWindow().getDecorView(), ListView.class);
     }
 
     /** The data rows of a list (without its header and footer rows). */

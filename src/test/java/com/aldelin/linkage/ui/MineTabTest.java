@@ -19,14 +19,12 @@ import com.aldelin.linkage.api.entity.User;
 import com.aldelin.linkage.api.response.GlobalConfigResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.ui.activity.BrowserActivity;
-import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.SetUrlActivity;
 import com.aldelin.linkage.ui.activity.SettingActivity;
 import com.aldelin.linkage.ui.activity.TimeLengthActivity;
 import com.aldelin.linkage.ui.activity.UserSignInActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +66,7 @@ public class MineTabTest {
     @Test
     public void dailySignInRaisesTheScoreOnce() {
         JsonObject me = newUser(0);
-        add("points", "{'_userId':'" + id(me) + "','points':10}");
+        Backend.add("points", "{'_userId':'" + id(me) + "','points':10}");
         Activity main = mine().get();
         TextView score = main.findViewById(R.id.user_score);
         TextView sign = main.findViewById(R.id.user_sign);
@@ -105,9 +103,9 @@ public class MineTabTest {
     @Test
     public void signInStreakAddsBonus() {
         JsonObject me = newUser(0);
-        add("points", "{'_userId':'" + id(me) + "','points':1}");
+        Backend.add("points", "{'_userId':'" + id(me) + "','points':1}");
         for (int day = 1; day <= 2; day++) {
-            add("signIns", "{'_userId':'" + id(me) + "','date':'" + LocalDate.now().minusDays(day) + "'}");
+            Backend.add("signIns", "{'_userId':'" + id(me) + "','date':'" + LocalDate.now().minusDays(day) + "'}");
         }
         Activity main = mine().get();
         TextView score = main.findViewById(R.id.user_score);
@@ -126,8 +124,7 @@ public class MineTabTest {
         String sid = user().getSid();
         ActivityController<MainActivity> main = mine();
         main.get().findViewById(R.id.right_btn).performClick();
-        Activity setting = next();
-        assertTrue(setting instanceof SettingActivity);
+        SettingActivity setting = Backend.next(main.get(), SettingActivity.class);
 
         setting.findViewById(R.id.exit).performClick();
         assertTrue(setting.isFinishing());
@@ -142,7 +139,7 @@ public class MineTabTest {
         assertEquals(View.GONE, main.get().findViewById(R.id.user_score_layout).getVisibility());
 
         // Bob, who has no area yet, logs in: the header follows his area, not the first user's.
-        assertTrue(login("13800000002", "654321").isFinishing());
+        assertTrue(Backend.login("13800000002", "654321").isFinishing());
         main.pause().resume();
         assertEquals("Bob", ((TextView) main.get().findViewById(R.id.user_nick)).getText().toString());
         assertEquals(View.GONE, main.get().findViewById(R.id.user_score_layout).getVisibility());
@@ -156,13 +153,13 @@ public class MineTabTest {
         long clue = state.nextId();
         long other = state.nextId();
         long now = System.currentTimeMillis();
-        add("clues", "{'information':{'id':" + clue + ",'contentText':'路灯坏了','publishUserId':" + uid + ",'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':2,'baiduX':0,'baiduY':0}}");
-        add("clues", "{'information':{'id':" + other + ",'contentText':'井盖松动','publishUserId':1002,'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':-1,'baiduX':0,'baiduY':0}}");
-        add("topics", "{'information':{'id':" + state.nextId() + ",'contentText':'周末市集','publishUserId':" + uid + ",'publishDate':" + now + ",'infoType':5},'themeContentName':'邻里'}");
-        add("concerns", "{'id':" + state.nextId() + ",'informationId':" + other + ",'concernUserId':'" + uid + "','infoType':0}");
-        add("comments", "{'id':" + state.nextId() + ",'informationId':" + other + ",'infoType':0,'commentUserId':'" + uid + "','contentText':'已反映','createDate':" + now + "}");
-        add("invites", "{'_userId':'" + uid + "','userId':'1002'}");
-        add("points", "{'_userId':'" + uid + "','points':100000}");
+        Backend.add("clues", "{'information':{'id':" + clue + ",'contentText':'路灯坏了','publishUserId':" + uid + ",'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':2,'baiduX':0,'baiduY':0}}");
+        Backend.add("clues", "{'information':{'id':" + other + ",'contentText':'井盖松动','publishUserId':1002,'publishDate':" + now + ",'reSubmitDate':" + now + ",'state':-1,'baiduX':0,'baiduY':0}}");
+        Backend.add("topics", "{'information':{'id':" + state.nextId() + ",'contentText':'周末市集','publishUserId':" + uid + ",'publishDate':" + now + ",'infoType':5},'themeContentName':'邻里'}");
+        Backend.add("concerns", "{'id':" + state.nextId() + ",'informationId':" + other + ",'concernUserId':'" + uid + "','infoType':0}");
+        Backend.add("comments", "{'id':" + state.nextId() + ",'informationId':" + other + ",'infoType':0,'commentUserId':'" + uid + "','contentText':'已反映','createDate':" + now + "}");
+        Backend.add("invites", "{'_userId':'" + uid + "','userId':'1002'}");
+        Backend.add("points", "{'_userId':'" + uid + "','points':100000}");
         Activity main = mine().get();
 
         // entry, a row it shows, a row it must not show
@@ -187,7 +184,7 @@ public class MineTabTest {
         assertTrue(texts(info).contains("杭州市 上城区 清波街道"));
 
         main.findViewById(R.id.set_url).performClick();
-        assertEquals(SetUrlActivity.class, next().getClass());
+        Backend.next(main, SetUrlActivity.class);
 
         main.findViewById(R.id.about_us).performClick();
         assertTrue(texts(next()).contains("V1.0"));
@@ -226,8 +223,8 @@ public class MineTabTest {
         password.findViewById(R.id.submit).performClick();
         Backend.await(password::isFinishing);
         user().logout();
-        assertFalse(login(me.get("mobile").getAsString(), oldPassword).isFinishing());
-        assertTrue(login(me.get("mobile").getAsString(), "s3cret").isFinishing());
+        assertFalse(Backend.login(me.get("mobile").getAsString(), oldPassword).isFinishing());
+        assertTrue(Backend.login(me.get("mobile").getAsString(), "s3cret").isFinishing());
     }
 
     /** J16 rule: when the server refuses, the switch returns to the stored setting. */
@@ -284,7 +281,7 @@ public class MineTabTest {
     public void handOverShowsInTheRecords() {
         newUser(1);
         long code = state.nextId();
-        add("exchangeRecords", "{'id':" + code + ",'commodityConfigId':'2','commodityName':'保温水杯','nickName':'Carol',"
+        Backend.add("exchangeRecords", "{'id':" + code + ",'commodityConfigId':'2','commodityName':'保温水杯','nickName':'Carol',"
                 + "'mobile':'13900000009','exchangeDate':" + System.currentTimeMillis() + ",'exchangeStatus':1,'_userId':'1002'}");
         Activity main = mine().get();
         main.findViewById(R.id.write_off).performClick();
@@ -301,7 +298,7 @@ public class MineTabTest {
         Backend.await(capture::isFinishing);
         assertTrue(ShadowToast.showedToast("核销成功"));
 
-        ListView list = listOf(writeOff.findViewById(R.id.ptr_lazy_list_view));
+        ListView list = Backend.find(writeOff.findViewById(R.id.ptr_lazy_list_view), ListView.class);
         list.performItemClick(null, 1, 1);
         Activity records = next();
         Backend.await(() -> rows(records).contains("Carol") && rows(records).contains("13900000009"));
@@ -324,12 +321,12 @@ public class MineTabTest {
         long person = state.nextId();
         long first = state.nextId();
         long second = state.nextId();
-        add("volunteerPersons", "{'id':" + person + ",'_userId':'" + id(me) + "'}");
-        add("activities", "{'id':'" + first + "','title':'社区清洁','createDate':'2024-05-01'}");
-        add("activities", "{'id':'" + second + "','title':'敬老服务','createDate':'2024-06-01'}");
-        add("activityMembers", "{'activityId':'" + first + "','volunteerId':'" + person + "','workTime':'2.5','state':'1'}");
-        add("activityMembers", "{'activityId':'" + second + "','volunteerId':'" + person + "','workTime':'3','state':'1'}");
-        add("activityMembers", "{'activityId':'" + second + "','volunteerId':'" + state.nextId() + "','workTime':'9','state':'1'}");
+        Backend.add("volunteerPersons", "{'id':" + person + ",'_userId':'" + id(me) + "'}");
+        Backend.add("activities", "{'id':'" + first + "','title':'社区清洁','createDate':'2024-05-01'}");
+        Backend.add("activities", "{'id':'" + second + "','title':'敬老服务','createDate':'2024-06-01'}");
+        Backend.add("activityMembers", "{'activityId':'" + first + "','volunteerId':'" + person + "','workTime':'2.5','state':'1'}");
+        Backend.add("activityMembers", "{'activityId':'" + second + "','volunteerId':'" + person + "','workTime':'3','state':'1'}");
+        Backend.add("activityMembers", "{'activityId':'" + second + "','volunteerId':'" + state.nextId() + "','workTime':'9','state':'1'}");
 
         Activity time = Robolectric.buildActivity(TimeLengthActivity.class).setup().get();
         Backend.await(() -> "5.5".equals(((TextView) time.findViewById(R.id.tv_time)).getText().toString()));
@@ -341,30 +338,12 @@ public class MineTabTest {
 
     /** A new user of area 330102 (copied from seeded user 1001), logged in through the login screen. */
     private JsonObject newUser(int acceptPermission) {
-        JsonObject user;
+        JsonObject user = Backend.newUser();
         synchronized (state) {
-            user = state.users.get("1001").deepCopy();
-            String id = String.valueOf(state.nextId());
-            user.addProperty("id", id);
-            user.addProperty("mobile", "139" + id);
-            user.addProperty("password", "pw" + id);
-            user.addProperty("nickName", "U" + id);
-            user.addProperty("inviteCode", "INV" + id);
             user.addProperty("acceptPermission", acceptPermission);
-            state.users.put(id, user);
         }
-        assertTrue(login(user.get("mobile").getAsString(), user.get("password").getAsString()).isFinishing());
+        assertTrue(Backend.login(user.get("mobile").getAsString(), user.get("password").getAsString()).isFinishing());
         return user;
-    }
-
-    private static LoginActivity login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ShadowToast.reset();
-        login.findViewById(R.id.login).performClick();
-        Backend.await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        return login;
     }
 
     private static User user() {
@@ -388,12 +367,6 @@ public class MineTabTest {
                     intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private void add(String table, String json) {
-        synchronized (state) {
-            state.table(table).add(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
         }
     }
 
@@ -428,26 +401,13 @@ public class MineTabTest {
 
     /** The texts of the rows the screen's list holds, as its adapter binds them. */
     private static String rows(Activity screen) {
-        ListView list = listOf(screen.findViewById(R.id.ptr_lazy_list_view));
+        ListView list = Backend.find(screen.findViewById(R.id.ptr_lazy_list_view), ListView.class);
         ListAdapter adapter = list.getAdapter();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             text.append(texts(adapter.getView(i, null, list))).append('\n');
         }
         return text.toString();
-    }
-
-    private static ListView listOf(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listOf(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     private static String texts(Activity screen) {

@@ -17,7 +17,6 @@ import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.ui.activity.AddClueActivity;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
 import com.aldelin.linkage.ui.activity.ChooseLocationActivity;
-import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.photopicker.Photo;
 import com.aldelin.photopicker.PhotoGridActivity;
@@ -61,11 +60,7 @@ public class PublishTest {
     @Before
     public void setUp() {
         Backend.pointApp();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.mobile)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Backend.await(login::isFinishing);
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
     }
 
     @After
@@ -99,9 +94,7 @@ public class PublishTest {
 
     /** Back on MainActivity's square tab. */
     private static MainActivity assertBackOnSquare(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Backend.next(from, MainActivity.class);
         assertTrue(main.findViewById(R.id.tab_square).isSelected());
         return main;
     }

@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.aldelin.linkage.Backend.findText;
 import static com.aldelin.linkage.ui.VolunteerFormsTest.events;
-import static com.aldelin.linkage.ui.VolunteerFormsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

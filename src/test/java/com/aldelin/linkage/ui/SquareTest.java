@@ -59,14 +59,6 @@ public class SquareTest {
         Backend.pointApp();
     }
 
-    static void login() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.mobile)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Backend.await(login::isFinishing);
-    }
-
     private static MainActivity square() {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "tab_square")).setup().get();
     }
@@ -89,24 +81,8 @@ public class SquareTest {
 
     @SuppressWarnings("unchecked")
     static <T> BaseListAdapter<T> adapter(Activity activity) {
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        ListView list = Backend.find(activity.getWindow().getDecorView(), ListView.class);
         return (BaseListAdapter<T>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String day(int daysAgo) {
@@ -117,7 +93,7 @@ public class SquareTest {
 
     @Test
     public void mapShowsCluesAroundTheFixAndFiltersThemByStateAndDates() {
-        login();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         MainActivity main = square();
         BaiduMap map = ((TextureMapView) main.findViewById(R.id.mapview)).getMap();
         TextView time = (TextView) main.findViewById(R.id.tv_time);
@@ -188,15 +164,12 @@ public class SquareTest {
 
     @Test
     public void nearbyListShowsTheCluesByDistanceAndOpensOne() {
-        login();
+        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
         MainActivity main = square();
         BaiduMap map = ((TextureMapView) main.findViewById(R.id.mapview)).getMap();
         Backend.await(() -> !map.getMarkers().isEmpty());
         main.findViewById(R.id.right_btn).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(AroundClueActivity.class.getName(), intent.getComponent().getClassName());
-
-        AroundClueActivity around = Robolectric.buildActivity(AroundClueActivity.class, intent).setup().get();
+        AroundClueActivity around = Backend.next(main, AroundClueActivity.class);
         BaseListAdapter<InformationVo> adapter = adapter(around);
         Backend.await(() -> adapter.getCount() > 0);
         // No date range here: 5005 is listed; nothing beyond 5 km is.
@@ -211,7 +184,7 @@ public class SquareTest {
         }
 
         int row = ids.indexOf(5005L);
-        View view = adapter.getView(row, null, find(around.getWindow().getDecorView(), ListView.class));
+        View view = adapter.getView(row, null, Backend.find(around.getWindow().getDecorView(), ListView.class));
         int metres = (int) DistanceUtil.getDistance(LON, LAT, 120.1305, 30.2748);
         assertEquals(String.format("%.1f", metres / 1000.0) + "km", ((TextView) view.findViewById(R.id.tv_away)).getText().toString());
         view.findViewById(R.id.root_view).performClick();
@@ -234,10 +207,7 @@ public class SquareTest {
 
     @Test
     public void themeListShowsThatThemesCluesNewestFirst() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClueThemeListActivity.start(host, 2, "道路交通");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ClueThemeListActivity list = Robolectric.buildActivity(ClueThemeListActivity.class, intent).setup().get();
+        ClueThemeListActivity list = Backend.launch(ClueThemeListActivity.class, host -> ClueThemeListActivity.start(host, 2, "道路交通"));
         BaseListAdapter<InformationVo> adapter = adapter(list);
         Backend.await(() -> adapter.getCount() > 0);
         assertTrue(ids(adapter.getDataList()).containsAll(List.of(5002L, 5004L)));

@@ -30,6 +30,7 @@ public class StartTest {
 
     @Test
     public void welcomeOpensMainAfterTwoSeconds() {
+        Backend.pointApp();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) welcome.findViewById(R.id.version)).getText().toString());
 
@@ -37,11 +38,8 @@ public class StartTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Backend.next(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
         assertTrue(main.findViewById(R.id.tab_bar).isShown());
     }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,33 +115,6 @@ public class VolunteerFormsTest {
         return count;
     }
 
-    /** The first TextView below root showing exactly this text, or null. */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <V extends View> V findView(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V found = findView(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Before
     public void setUp() {
         Backend.pointApp();
@@ -158,14 +130,7 @@ public class VolunteerFormsTest {
 
     /** A new user of the stand-in, signed in in the app; returns the user's id. */
     private String signIn() {
-        String id;
-        synchronized (st) {
-            JsonObject user = st.user("1001").deepCopy();
-            id = String.valueOf(st.nextId());
-            user.addProperty("id", id);
-            st.users.put(id, user);
-        }
-        return signIn(id);
+        return signIn(Backend.newUser().get("id").getAsString());
     }
 
     /** Signs this user of the stand-in in, in the app; returns the user's id. */
@@ -185,14 +150,6 @@ public class VolunteerFormsTest {
                 found = value.equals(State.str(row, member)) ? row : found;
             }
             return found;
-        }
-    }
-
-    private long newRow(String table, JsonObject row) {
-        synchronized (st) {
-            row.addProperty("id", st.nextId());
-            st.table(table).add(row);
-            return row.get("id").getAsLong();
         }
     }
 
@@ -294,8 +251,8 @@ public class VolunteerFormsTest {
     /** Sets the date (and time) of the picker the form opened and confirms it. */
     private static void pickTime(int year, int month, int day, int hour) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findView(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
-        TimePicker time = findView(dialog.getWindow().getDecorView(), TimePicker.class);
+        Backend.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
+        TimePicker time = Backend.find(dialog.getWindow().getDecorView(), TimePicker.class);
         if (time != null) {
             time.setCurrentHour(hour);
             time.setCurrentMinute(0);
@@ -391,24 +348,19 @@ public class VolunteerFormsTest {
     @Test
     public void teamCreatorPassesAndRejectsMembers() {
         signIn();
-        long groupId = newRow("volunteerGroups", new JsonObject());
+        String groupId = Backend.add("volunteerGroups", "{}");
         String[] members = new String[2];
         for (int i = 0; i < 2; i++) {
-            JsonObject person = new Gson().fromJson("{name:'李四" + i + "',idCard:'" + ID_CARD
-                    + "',gender:{id:1,displayName:'男'}}", JsonObject.class);
-            members[i] = String.valueOf(newRow("volunteerPersons", person));
-            synchronized (st) {
-                st.table("groupMembers").add(new Gson().fromJson("{groupId:'" + groupId + "',volunteerId:'" + members[i]
-                        + "',state:0}", JsonObject.class));
-                // the service hours are the hours entered for the member's activities
-                st.table("activityMembers").add(new Gson().fromJson("{volunteerId:'" + members[i]
-                        + "',workTime:'12'}", JsonObject.class));
-            }
+            members[i] = Backend.add("volunteerPersons", "{name:'李四" + i + "',idCard:'" + ID_CARD
+                    + "',gender:{id:1,displayName:'男'}}");
+            Backend.add("groupMembers", "{groupId:'" + groupId + "',volunteerId:'" + members[i] + "',state:0}");
+            // the service hours are the hours entered for the member's activities
+            Backend.add("activityMembers", "{volunteerId:'" + members[i] + "',workTime:'12'}");
         }
         for (int i = 0; i < 2; i++) {
             int member = i;
             ApplyVolunteerActivity review = open(ApplyVolunteerActivity.class, new Intent().putExtra("type", 6)
-                    .putExtra("id", members[i]).putExtra("groupId", String.valueOf(groupId)));
+                    .putExtra("id", members[i]).putExtra("groupId", groupId));
             Backend.await(() -> ("李四" + member).equals(content(review, R.id.et_name)));
             assertEquals("12", content(review, R.id.et_time_length));
             assertFalse(review.findViewById(R.id.btn_apply).isShown());
@@ -477,12 +429,9 @@ public class VolunteerFormsTest {
     @Test
     public void teamActivityIsCreatedAndEdited() throws IOException {
         String userId = signIn();
-        JsonObject team = new Gson().fromJson("{companyName:'为民志愿服务队'}", JsonObject.class);
-        team.addProperty("_userId", userId);
-        String teamId = String.valueOf(newRow("volunteerGroups", team));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VolunTeerEditActivity.start(host, 1, teamId, "为民志愿服务队");
-        VolunTeerEditActivity form = open(VolunTeerEditActivity.class, shadowOf(host).getNextStartedActivity());
+        String teamId = Backend.add("volunteerGroups", "{companyName:'为民志愿服务队',_userId:'" + userId + "'}");
+        VolunTeerEditActivity form = Backend.launch(VolunTeerEditActivity.class,
+                host -> VolunTeerEditActivity.start(host, 1, teamId, "为民志愿服务队"));
         assertEquals("为民志愿服务队", content(form, R.id.et_team));
 
         set(form, R.id.et_name, "清理小广告");
@@ -518,9 +467,8 @@ public class VolunteerFormsTest {
         assertTrue(activity.get("imgUrl").getAsString().endsWith("/cover.jpg"));
 
         // Edit (type 2, as the started-activities list opens it): the loaded times can be changed.
-        Activity host2 = Robolectric.buildActivity(Activity.class).setup().get();
-        VolunTeerEditActivity.start(host2, 2, activity.get("id").getAsString(), "");
-        VolunTeerEditActivity edit = open(VolunTeerEditActivity.class, shadowOf(host2).getNextStartedActivity());
+        VolunTeerEditActivity edit = Backend.launch(VolunTeerEditActivity.class,
+                host -> VolunTeerEditActivity.start(host, 2, activity.get("id").getAsString(), ""));
         Backend.await(() -> "清理小广告".equals(content(edit, R.id.et_name)));
         assertEquals("2030-05-01 09:00:00", content(edit, R.id.et_start_cycle));
         assertEquals("青园街道", ((TextView) edit.findViewById(R.id.street)).getText().toString());
@@ -537,9 +485,7 @@ public class VolunteerFormsTest {
 
         // A seeded activity of Alice's team keeps its area through an edit.
         signIn("1001");
-        Activity host3 = Robolectric.buildActivity(Activity.class).setup().get();
-        VolunTeerEditActivity.start(host3, 2, "4003", "");
-        VolunTeerEditActivity seeded = open(VolunTeerEditActivity.class, shadowOf(host3).getNextStartedActivity());
+        VolunTeerEditActivity seeded = Backend.launch(VolunTeerEditActivity.class, host -> VolunTeerEditActivity.start(host, 2, "4003", ""));
         Backend.await(() -> "小区文明宣传".equals(content(seeded, R.id.et_name)));
         assertEquals("清波街道", ((TextView) seeded.findViewById(R.id.street)).getText().toString());
         submit(seeded);

@@ -50,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
+import static com.aldelin.linkage.Backend.add;
+import static com.aldelin.linkage.Backend.next;
+import static com.aldelin.linkage.Backend.text;
 import static com.aldelin.linkage.ui.volunteer.Volunteers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.aldelin.linkage.Backend.add;
+import static com.aldelin.linkage.Backend.next;
+import static com.aldelin.linkage.Backend.text;
 import static com.aldelin.linkage.ui.volunteer.Volunteers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.Backend;
@@ -22,17 +20,12 @@ import com.aldelin.linkage.api.entity.TeamEntity;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.response.LoginResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the volunteer tests share: logging in, rows put into the stand-in's tables, and reading the
@@ -58,52 +51,35 @@ final class Volunteers {
         Backend.await(() -> App.getInstance().getUser().isLogin() && mobile.equals(App.getInstance().getUser().getMobile()));
     }
 
-    /** Adds a row (JSON text) with a new id to a stand-in table and returns the id. */
-    static String add(String table, String json) {
-        JsonObject row = JsonParser.parseString(json).getAsJsonObject();
-        synchronized (Backend.server().state()) {
-            row.addProperty("id", Backend.server().state().nextId());
-            Backend.server().state().table(table).add(row);
-        }
-        return row.get("id").getAsString();
-    }
-
     /** A team that passed review, created by this user, recruiting ("1") or not ("0"). */
     static String team(String name, String creator, String recruitState) {
-        return add("volunteerGroups", "{companyName:'" + name + "',_userId:'" + creator + "',_state:1,recruitState:'"
+        return Backend.add("volunteerGroups", "{companyName:'" + name + "',_userId:'" + creator + "',_state:1,recruitState:'"
                 + recruitState + "',serviceTypeName:'文化宣传',serviceDistrict:{id:11},legalPerson:'负责人',groupDetail:'简介'}");
     }
 
     static String activity(String title, String groupId, String state, String volunteerNum) {
-        return add("activities", "{title:'" + title + "',content:'内容',state:'" + state + "',volunteerNum:'" + volunteerNum
+        return Backend.add("activities", "{title:'" + title + "',content:'内容',state:'" + state + "',volunteerNum:'" + volunteerNum
                 + "',typeName:'文化宣传',departmentNo:'330102001',startDate:'2030-01-02 08:00:00',endDate:'2030-01-02 10:00:00',"
                 + "createDate:'2020-01-01 08:00:00',city:'杭州市',district:'上城区',volunteerGroup:{id:'" + groupId + "'}}");
     }
 
     /** A passed volunteer person (no app user) and returns its id. */
     static String person(String name) {
-        return add("volunteerPersons", "{name:'" + name + "',gender:{id:1,displayName:'男'},idCard:'330102199003074511',"
+        return Backend.add("volunteerPersons", "{name:'" + name + "',gender:{id:1,displayName:'男'},idCard:'330102199003074511',"
                 + "mobileNumber:'13911112222',_state:1}");
     }
 
     static void member(String groupId, String personId, int state) {
-        add("groupMembers", "{groupId:'" + groupId + "',volunteerId:'" + personId + "',state:" + state + ",applyDate:'2020-01-01 08:00:00'}");
+        Backend.add("groupMembers", "{groupId:'" + groupId + "',volunteerId:'" + personId + "',state:" + state + ",applyDate:'2020-01-01 08:00:00'}");
     }
 
     static void joined(String activityId, String personId, String state, String workTime) {
-        add("activityMembers", "{activityId:'" + activityId + "',volunteerId:'" + personId + "',state:'" + state
+        Backend.add("activityMembers", "{activityId:'" + activityId + "',volunteerId:'" + personId + "',state:'" + state
                 + "',workTime:'" + workTime + "',createDate:'2020-01-01 08:00:00'}");
     }
 
     static <A extends Activity> A start(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(App.getInstance(), screen)).setup().get();
-    }
-
-    /** The activity the screen started last, built from the intent it sent. */
-    static <A extends Activity> A next(Activity from, Class<A> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
     }
 
     /** The screen's part of this type, once it is there with its view. */
@@ -120,25 +96,9 @@ final class Volunteers {
         return type.cast(found[0]);
     }
 
-    /** The list inside a screen part (a PtrLazyListView builds its own ListView). */
-    static ListView list(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The rows a list shows (its footer left out). */
     static <T> List<T> rows(View root, Class<T> type) {
-        ListAdapter adapter = list(root).getAdapter();
+        ListAdapter adapter = Backend.find(root, ListView.class).getAdapter();
         List<T> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
@@ -150,12 +110,12 @@ final class Volunteers {
 
     /** The row view at a position, bound by the list's adapter. */
     static View row(View root, int position) {
-        ListView list = list(root);
+        ListView list = Backend.find(root, ListView.class);
         return list.getAdapter().getView(position, null, list);
     }
 
     static void clickRow(View root, int position) {
-        ListView list = list(root);
+        ListView list = Backend.find(root, ListView.class);
         list.performItemClick(row(root, position), position, position);
     }
 
@@ -209,9 +169,5 @@ final class Volunteers {
     static void press(int button) {
         dialog().getButton(button).performClick();
         Backend.await(() -> true);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
