@@ -13,12 +13,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -178,5 +181,28 @@ public final class Backend {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Keeps the events posted on the test's EventBus (register it after pointApp). */
+    public static class EventCatcher {
+        private final List<Object> posted = new ArrayList<>();
+
+        public void register() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void on(Object event) {
+            posted.add(event);
+        }
+
+        /** How many of the caught events are of this type. */
+        public int count(Class<?> type) {
+            int count = 0;
+            for (Object event : posted) {
+                count += type.isInstance(event) ? 1 : 0;
+            }
+            return count;
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.aldelin.linkage.event.DepartmentChangeEvent;
 import com.aldelin.linkage.storage.HistoryStore;
 import com.aldelin.linkage.ui.activity.SelectAreaActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.aldelin.linkage.Backend.findText;
-import static com.aldelin.linkage.ui.VolunteerFormsTest.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,17 +29,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SelectAreaTest {
 
-    private final VolunteerFormsTest.EventCatcher catcher = new VolunteerFormsTest.EventCatcher();
+    private final Backend.EventCatcher catcher = new Backend.EventCatcher();
 
     @Before
     public void setUp() {
         Backend.pointApp();
         catcher.register();
-    }
-
-    @After
-    public void tearDown() {
-        catcher.unregister();
     }
 
     /** Opens the screen the way the home tab does and waits for the cities. */
@@ -72,7 +65,7 @@ public class SelectAreaTest {
         assertEquals("130102", area.departmentNo);
         assertEquals(16644L, new User().getOrgId());
         assertEquals("长安区", HistoryStore.getAreaHistory().get(0).orgName);
-        assertEquals(1, events(catcher, DepartmentChangeEvent.class));
+        assertEquals(1, catcher.count(DepartmentChangeEvent.class));
 
         // The current city opens by itself; a second district goes first in the history.
         tapArea(open(), "桥西区");
@@ -86,6 +79,6 @@ public class SelectAreaTest {
         history.performClick();
         assertEquals("长安区", App.getInstance().getCurrentArea().orgName);
         assertEquals(16644L, new User().getOrgId());
-        assertEquals(3, events(catcher, DepartmentChangeEvent.class));
+        assertEquals(3, catcher.count(DepartmentChangeEvent.class));
     }
 }

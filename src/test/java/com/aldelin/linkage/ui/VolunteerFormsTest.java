@@ -20,7 +20,6 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.Backend;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.UserBasicInfo;
-import com.aldelin.linkage.event.DepartmentChangeEvent;
 import com.aldelin.linkage.event.InformationChangedEvent;
 import com.aldelin.linkage.event.MemberAuditEvent;
 import com.aldelin.linkage.event.VolunteerEvent;
@@ -34,9 +33,6 @@ import com.aldelin.photopicker.PhotoGridActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.State;
 
@@ -71,49 +66,8 @@ public class VolunteerFormsTest {
 
     private static final String ID_CARD = "130102199003071233";
 
-    private final EventCatcher catcher = new EventCatcher();
+    private final Backend.EventCatcher catcher = new Backend.EventCatcher();
     private final State st = Backend.server().state();
-
-    /** Keeps the events the screens post. */
-    public static class EventCatcher {
-        final List<Object> posted = new ArrayList<>();
-
-        public void register() {
-            EventBus.getDefault().register(this);
-        }
-
-        public void unregister() {
-            EventBus.getDefault().unregister(this);
-        }
-
-        @Subscribe
-        public void on(DepartmentChangeEvent event) {
-            posted.add(event);
-        }
-
-        @Subscribe
-        public void on(VolunteerEvent event) {
-            posted.add(event);
-        }
-
-        @Subscribe
-        public void on(MemberAuditEvent event) {
-            posted.add(event);
-        }
-
-        @Subscribe
-        public void on(InformationChangedEvent event) {
-            posted.add(event);
-        }
-    }
-
-    static int events(EventCatcher catcher, Class<?> type) {
-        int count = 0;
-        for (Object event : catcher.posted) {
-            count += type.isInstance(event) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Before
     public void setUp() {
@@ -121,11 +75,6 @@ public class VolunteerFormsTest {
         catcher.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        catcher.unregister();
     }
 
     /** A new user of the stand-in, signed in in the app; returns the user's id. */
@@ -318,7 +267,7 @@ public class VolunteerFormsTest {
 
         set(form, R.id.et_homeAddress, "长安区建设北大街1号");
         submit(form);
-        assertEquals(1, events(catcher, VolunteerEvent.class));
+        assertEquals(1, catcher.count(VolunteerEvent.class));
         JsonObject person = rowOf("volunteerPersons", "_userId", userId);
         assertEquals(ID_CARD, person.get("idCard").getAsString());
         assertEquals("男", person.getAsJsonObject("gender").get("displayName").getAsString());
@@ -368,7 +317,7 @@ public class VolunteerFormsTest {
             Backend.await(review::isFinishing);
             assertEquals(i + 1, rowOf("groupMembers", "volunteerId", members[i]).get("state").getAsInt());
         }
-        assertEquals(2, events(catcher, MemberAuditEvent.class));
+        assertEquals(2, catcher.count(MemberAuditEvent.class));
     }
 
     @Test
@@ -403,7 +352,7 @@ public class VolunteerFormsTest {
         assertTrue(form.findViewById(R.id.rl_font).isShown() && form.findViewById(R.id.rl_font2).isShown());
         submit(form);
 
-        assertEquals(1, events(catcher, VolunteerEvent.class));
+        assertEquals(1, catcher.count(VolunteerEvent.class));
         JsonObject group = rowOf("volunteerGroups", "_userId", userId);
         assertEquals("为民志愿服务队", group.get("companyName").getAsString());
         assertEquals("社会组织", group.getAsJsonObject("companyType").get("displayName").getAsString());
@@ -457,7 +406,7 @@ public class VolunteerFormsTest {
         pickPhotos(form, imageFile("cover.png"));
         submit(form);
 
-        assertEquals(1, events(catcher, InformationChangedEvent.class));
+        assertEquals(1, catcher.count(InformationChangedEvent.class));
         JsonObject activity = rowOf("activities", "title", "清理小广告");
         assertEquals("2030-05-01 09:00:00", activity.get("startDate").getAsString());
         assertEquals("2030-05-01 17:00:00", activity.get("endDate").getAsString());
