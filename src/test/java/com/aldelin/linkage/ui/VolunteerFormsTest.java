@@ -183,8 +183,7 @@ public class VolunteerFormsTest {
         for (String entry : entries) {
             list.setItemChecked(indexOf(list, entry), true);
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmLatestDialog();
     }
 
     private static void confirmLatestDialog() {

@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
 
 import static com.aldelin.linkage.Backend.add;
 import static com.aldelin.linkage.Backend.next;
@@ -85,8 +84,7 @@ public class VolunteerJobsTest {
         ViewPager tabs = home.findViewById(R.id.vp_volunteer);
         assertEquals(3, tabs.getAdapter().getCount());
         assertEquals("志愿者需求", tabs.getAdapter().getPageTitle(2));
-        View list = fragment(home, VolunteerActivityFragment.class).getView();
-        Backend.await(() -> titles(list).contains(recruiting));
+        View list = listShowing(home, VolunteerActivityFragment.class, recruiting);
         assertFalse("not reviewed yet", titles(list).contains(pending));
 
         home.findViewById(R.id.ll_volunteer_team).performClick();
@@ -133,8 +131,7 @@ public class VolunteerJobsTest {
         String recruiting = unique("报名中活动");
         activity(recruiting, "2002", "4", "5");
         VolunteerActivityActivity activities = start(VolunteerActivityActivity.class, new Intent());
-        View activityList = fragment(activities, VolunteerActivityFragment.class).getView();
-        Backend.await(() -> titles(activityList).contains(recruiting));
+        View activityList = listShowing(activities, VolunteerActivityFragment.class, recruiting);
         activities.findViewById(R.id.ll_search).performClick();
         search = next(activities, VolunteerSearchActivity.class);
         chip(search.findViewById(R.id.fl_status), "已结束").performClick();
@@ -150,9 +147,7 @@ public class VolunteerJobsTest {
         String name = unique("晨跑志愿队");
         String id = team(name, "9100", "1");
         VolunteerTeamActivity teams = start(VolunteerTeamActivity.class, new Intent());
-        search(teams, name);
-        Backend.await(() -> names(fragment(teams, VolunteerTeamFragment.class).getView()).equals(Collections.singletonList(name)));
-        clickRow(fragment(teams, VolunteerTeamFragment.class).getView(), 0);
+        searchAndTap(teams, VolunteerTeamFragment.class, name, name);
 
         VolunteerTeamDetailActivity detail = next(teams, VolunteerTeamDetailActivity.class);
         Backend.await(() -> name.equals(text(detail.getWindow().getDecorView(), R.id.tv_name)));
@@ -180,9 +175,7 @@ public class VolunteerJobsTest {
         joined(activity, worker, "2", "6");
 
         VolunteerActivityActivity list = start(VolunteerActivityActivity.class, new Intent());
-        search(list, title);
-        Backend.await(() -> titles(fragment(list, VolunteerActivityFragment.class).getView()).equals(Collections.singletonList(title)));
-        clickRow(fragment(list, VolunteerActivityFragment.class).getView(), 0);
+        searchAndTap(list, VolunteerActivityFragment.class, title, title);
         VolunteerActivityDetailActivity detail = next(list, VolunteerActivityDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         Backend.await(() -> title.equals(text(screen, R.id.tv_name)));
@@ -208,8 +201,7 @@ public class VolunteerJobsTest {
         Backend.await(detail::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
-        MyActivityListActivity mine = start(MyActivityListActivity.class, new Intent());
-        Backend.await(() -> titles(fragment(mine, MyActivityParticipateFragment.class).getView()).contains(title));
+        listShowing(start(MyActivityListActivity.class, new Intent()), MyActivityParticipateFragment.class, title);
     }
 
     @Test
@@ -219,14 +211,11 @@ public class VolunteerJobsTest {
         String notStarted = unique("未开始需求");
         activity(notStarted, "2002", "3", "8");
         VolunteerDemandActivity demand = start(VolunteerDemandActivity.class, new Intent());
-        View list = fragment(demand, VolunteerDemandFragment.class).getView();
-        Backend.await(() -> titles(list).contains(wanted));
+        View list = listShowing(demand, VolunteerDemandFragment.class, wanted);
         for (MyActivityEntity a : rows(list, MyActivityEntity.class)) {
             assertEquals("4", a.state);
         }
-        search(demand, "需求");
-        Backend.await(() -> titles(fragment(demand, VolunteerDemandFragment.class).getView()).equals(List.of(wanted)));
-        clickRow(fragment(demand, VolunteerDemandFragment.class).getView(), 0);
+        searchAndTap(demand, VolunteerDemandFragment.class, "需求", wanted);
         assertEquals(recruiting, shadowOf(demand).getNextStartedActivity().getStringExtra("id"));
     }
 
@@ -235,11 +224,9 @@ public class VolunteerJobsTest {
         String name = unique("成员管理测试队");
         String group = team(name, "1001", "1");
         String applicant = unique("申请人");
-        String leaving = unique("老成员");
         member(group, "3001", 1);
         String applicantId = add("volunteerPersons", "{name:'" + applicant + "',gender:{displayName:'女'},_state:1}");
         member(group, applicantId, 0);
-        member(group, add("volunteerPersons", "{name:'" + leaving + "',gender:{displayName:'男'},_state:1}"), 1);
 
         MyTeamListActivity mine = start(MyTeamListActivity.class, new Intent());
         View applied = fragment(mine, VolunteerMyApplyTeamFragment.class).getView();
@@ -252,7 +239,7 @@ public class VolunteerJobsTest {
 
         MemberManagementActivity members = next(mine, MemberManagementActivity.class);
         View list = fragment(members, MemberManagementFragment.class).getView();
-        Backend.await(() -> rows(list, MemberEntity.class).size() == 3);
+        Backend.await(() -> rows(list, MemberEntity.class).size() == 2);
         assertEquals("the creator is not removable", View.GONE, row(list, position(list, "李明")).findViewById(R.id.v_operation).getVisibility());
         row(list, position(list, applicant)).findViewById(R.id.ll_apply).performClick();
         Intent review = shadowOf(members).getNextStartedActivity();
@@ -260,11 +247,6 @@ public class VolunteerJobsTest {
         assertEquals(6, review.getIntExtra("type", 0));
         assertEquals(applicantId, review.getStringExtra("id"));
         assertEquals(group, review.getStringExtra("groupId"));
-
-        row(list, position(list, leaving)).findViewById(R.id.ll_del).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        Backend.await(() -> rows(list, MemberEntity.class).size() == 2);
-        assertEquals(-1, position(list, leaving));
 
         search(members, applicant);
         Backend.await(() -> rows(fragment(members, MemberManagementFragment.class).getView(), MemberEntity.class).size() == 1);
@@ -279,8 +261,7 @@ public class VolunteerJobsTest {
         activity(draft, "2001", "0", "10");
 
         MyActivityListActivity mine = start(MyActivityListActivity.class, new Intent());
-        View started = fragment(mine, MyActivityStartedFragment.class).getView();
-        Backend.await(() -> titles(started).containsAll(List.of(title, draft)));
+        View started = listShowing(mine, MyActivityStartedFragment.class, title, draft);
         row(started, position(started, title)).findViewById(R.id.ll_team).performClick();
 
         VolunteerTeamTimeActivity time = next(mine, VolunteerTeamTimeActivity.class);

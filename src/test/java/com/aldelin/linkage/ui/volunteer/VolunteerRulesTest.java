@@ -106,8 +106,7 @@ public class VolunteerRulesTest {
         String second = unique("草稿乙");
         activity(first, "2001", "0", "5");
         activity(second, "2001", "1", "5");
-        View started = fragment(start(MyActivityListActivity.class, new Intent()), MyActivityStartedFragment.class).getView();
-        Backend.await(() -> titles(started).contains(second));
+        View started = listShowing(start(MyActivityListActivity.class, new Intent()), MyActivityStartedFragment.class, second);
         row(started, position(started, first)).findViewById(R.id.ll_del).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         row(started, position(started, second)).findViewById(R.id.ll_del).performClick();
@@ -161,8 +160,7 @@ public class VolunteerRulesTest {
         String ongoing = unique("进行中活动");
         activity(ongoing, "2001", "2", "5");
         MyActivityListActivity mine = start(MyActivityListActivity.class, new Intent());
-        View started = fragment(mine, MyActivityStartedFragment.class).getView();
-        Backend.await(() -> titles(started).contains(draft));
+        View started = listShowing(mine, MyActivityStartedFragment.class, draft);
         row(started, position(started, ongoing)).findViewById(R.id.ll_edit).performClick();
         assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
         row(started, position(started, draft)).findViewById(R.id.ll_edit).performClick();
@@ -196,8 +194,7 @@ public class VolunteerRulesTest {
         activity(recruiting, "2002", "4", "5");
         VolunteerHomeActivity home = start(VolunteerHomeActivity.class, new Intent().putExtra("type", 1));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_volunteer)).getAdapter().getCount());
-        View list = fragment(home, VolunteerActivityFragment.class).getView();
-        Backend.await(() -> titles(list).contains(recruiting));
+        View list = listShowing(home, VolunteerActivityFragment.class, recruiting);
         ActivityFilterEvent ended = new ActivityFilterEvent();
         ended.status = "5";
         EventBus.getDefault().post(ended);

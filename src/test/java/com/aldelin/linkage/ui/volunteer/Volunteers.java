@@ -149,14 +149,33 @@ final class Volunteers {
         return names;
     }
 
-    /** The position of the row whose text (title, team or member name) is this. */
-    static int position(View list, String text) {
+    /** The texts of the rows: activity titles, team and member names. */
+    static List<String> texts(View list) {
         List<String> texts = titles(list);
         texts.addAll(names(list));
         for (MemberEntity m : rows(list, MemberEntity.class)) {
             texts.add(m.name);
         }
-        return texts.indexOf(text);
+        return texts;
+    }
+
+    /** The position of the row whose text (title, team or member name) is this. */
+    static int position(View list, String text) {
+        return texts(list).indexOf(text);
+    }
+
+    /** The list of the screen's part of this type, once it shows rows with these titles. */
+    static View listShowing(FragmentActivity screen, Class<? extends Fragment> part, String... shown) {
+        View list = fragment(screen, part).getView();
+        Backend.await(() -> titles(list).containsAll(List.of(shown)));
+        return list;
+    }
+
+    /** Searches the screen's list for the keyword, waits until its only row is this one, and taps it. */
+    static void searchAndTap(FragmentActivity screen, Class<? extends Fragment> part, String keyword, String only) {
+        search(screen, keyword);
+        Backend.await(() -> texts(fragment(screen, part).getView()).equals(List.of(only)));
+        clickRow(fragment(screen, part).getView(), 0);
     }
 
     /** The dialog shown last, once it is up. */
