@@ -161,6 +161,8 @@ public class MineTabTest {
         Backend.add("invites", "{'_userId':'" + uid + "','userId':'1002'}");
         Backend.add("points", "{'_userId':'" + uid + "','points':100000}");
         Activity main = mine().get();
+        // The header shows the user's rank in the area as soon as the tab opens.
+        Backend.await(() -> "1".equals(((TextView) main.findViewById(R.id.user_rank)).getText().toString()));
 
         // entry, a row it shows, a row it must not show
         Object[][] lists = {
@@ -175,8 +177,6 @@ public class MineTabTest {
             Backend.await(() -> rows(screen).contains((String) entry[1]));
             assertFalse(rows(screen).contains((String) entry[2]));
         }
-        // The rank list hands the user's rank in the area on to the header.
-        Backend.await(() -> "1".equals(((TextView) main.findViewById(R.id.user_rank)).getText().toString()));
 
         main.findViewById(R.id.user_layout).performClick();
         Activity info = next();

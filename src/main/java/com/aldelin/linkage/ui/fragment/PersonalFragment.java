@@ -574,6 +574,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
         showRankAndScore(true);
         if (TimeUtil.isExpired(mRequestTime)) {
             getPoints(user.getId());
+            getScoreAndRank(departmentNo);
         }
     }
 
