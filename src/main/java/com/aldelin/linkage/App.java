@@ -99,11 +99,10 @@ public class App extends Application {
      */
     public void selectArea(AreaSpecialEntity area, boolean saveHistory) {
         getUser().updateOrganization(area);
-        loadCurrentArea();
         if (saveHistory) {
             HistoryStore.addAreaHistory(area);
         }
-        EventBus.getDefault().post(new DepartmentChangeEvent());
+        reloadUserArea();
     }
 
     /**

@@ -132,17 +132,21 @@ public class ActionBarActivity extends AppCompatActivity {
         protected abstract void onModule(M module);
     }
 
+    /** The callback of a request the server answers with true when done: onModule takes only true. */
+    protected abstract class TrueCallback extends ModuleCallback<BooleanResponse, Boolean> {
+
+        @Override
+        protected boolean accepts(Boolean done) {
+            return Boolean.TRUE.equals(done);
+        }
+    }
+
     /**
      * The callback of a request the server answers with true when done: it shows doneRes and
      * finishes the screen; otherwise it shows the error.
      */
     protected ResponseCallback<BooleanResponse> finishWhenTrue(final int doneRes) {
-        return new ModuleCallback<BooleanResponse, Boolean>() {
-            @Override
-            protected boolean accepts(Boolean done) {
-                return Boolean.TRUE.equals(done);
-            }
-
+        return new TrueCallback() {
             @Override
             protected void onModule(Boolean done) {
                 toastIfResumed(doneRes);

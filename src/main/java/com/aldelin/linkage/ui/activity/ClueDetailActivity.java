@@ -16,18 +16,15 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
-import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.InformationDetailResponse;
-import com.aldelin.linkage.api.response.ResponseCallback;
 import com.aldelin.linkage.event.PraiseRefreshEvent;
 import com.aldelin.linkage.ui.fragment.ClueOfficialCommentFragment;
 import com.aldelin.linkage.ui.fragment.CluePraiseListFragment;
 import com.aldelin.linkage.ui.fragment.ScrollableFragment;
+import com.aldelin.linkage.util.DateFormatter;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
 import com.aldelin.linkage.widget.RemoteImageView;
 import com.aldelin.linkage.widget.ScrollableHost;
-import com.aldelin.linkage.widget.date.DateFormatUtil;
-import com.aldelin.mobilelibrary.exception.ApiException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +35,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ClueDetailActivity extends ActionBarActivity implements View.OnClickListener {
 
-    private static final String EXTRA_CLUE = "clue";
     private static final String EXTRA_CLUE_ID = "clue_id";
 
     private long mClueId;
@@ -51,14 +47,13 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     private TextView mPraise;
 
     /**
-     * Opens the clue with this id; clue, when the caller has it, shows until the loaded one comes.
-     * The flags and ids after the id are what the home and message screens hand with it; the
-     * clue page shows the same for all of them.
+     * Opens the clue with this id. The clue (the callers hand none) and the flags and ids after the
+     * id are what the home and message screens hand with it; the clue page loads and shows the same
+     * for all of them.
      */
     public static void launch(Activity activity, InformationVo clue, String clueId, boolean showComment,
                               boolean fromCommentMessage, long messageId, long commentId) {
         Intent intent = new Intent(activity, ClueDetailActivity.class);
-        intent.putExtra(EXTRA_CLUE, clue);
         intent.putExtra(EXTRA_CLUE_ID, clueId);
         activity.startActivity(intent);
     }
@@ -69,7 +64,6 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
         setContentView(R.layout.activity_clue_detail);
         setTitle(R.string.clue_detail);
         mClueId = Long.parseLong(getIntent().getStringExtra(EXTRA_CLUE_ID));
-        mClue = (InformationVo) getIntent().getSerializableExtra(EXTRA_CLUE);
 
         mScrollableHost = (ScrollableHost) findViewById(R.id.clue_scrollable_host);
         mPraise = (TextView) findViewById(R.id.clue_praise);
@@ -98,9 +92,6 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
             }
         });
         selectTab(0);
-        if (mClue != null) {
-            showClue();
-        }
         loadClue();
     }
 
@@ -135,13 +126,11 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     }
 
     private void showClue() {
-        if (mPager.getAdapter() == null) {
-            // The official page reads the clue (is the user its publisher?), so the pages come with it.
-            mPager.setAdapter(mPagerAdapter);
-        }
+        // The official page reads the clue (is the user its publisher?), so the pages come with it.
+        mPager.setAdapter(mPagerAdapter);
         Information information = mClue.information;
         ((TextView) findViewById(R.id.clue_nick)).setText(information.nickName);
-        ((TextView) findViewById(R.id.clue_time)).setText(DateFormatUtil.format(information.reSubmitDate, "yyyy-MM-dd HH:mm"));
+        ((TextView) findViewById(R.id.clue_time)).setText(DateFormatter.format(information.reSubmitDate));
         TextView status = (TextView) findViewById(R.id.clue_status);
         status.setText(Information.getStateStringRes(information.state, information.reSubmit));
         status.setBackgroundColor(getResources().getColor(Information.getStateColorRes(information.state, information.reSubmit)));
@@ -191,23 +180,14 @@ public class ClueDetailActivity extends ActionBarActivity implements View.OnClic
     }
 
     private void praise() {
-        ClueApi.addPraise(this, mClueId, user.getId(), new ResponseCallback<BooleanResponse>() {
+        ClueApi.addPraise(this, mClueId, user.getId(), new TrueCallback() {
             @Override
-            public void onSuccess(BooleanResponse response) {
-                if (response.isSuccess() && Boolean.TRUE.equals(response.response.getModule())) {
-                    toastIfResumed(R.string.clue_praise_success);
-                    mClue.information.praiseNum++;
-                    mPraise.setText(getString(R.string.clue_praise_count, mClue.information.praiseNum));
-                    mPager.setCurrentItem(1);
-                    EventBus.getDefault().post(new PraiseRefreshEvent());
-                } else {
-                    toastIfResumed(response.getErrorMessage());
-                }
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                toastIfResumed(e.getErrorMessage());
+            protected void onModule(Boolean done) {
+                toastIfResumed(R.string.clue_praise_success);
+                mClue.information.praiseNum++;
+                mPraise.setText(getString(R.string.clue_praise_count, mClue.information.praiseNum));
+                mPager.setCurrentItem(1);
+                EventBus.getDefault().post(new PraiseRefreshEvent());
             }
         });
     }

@@ -14,8 +14,8 @@ import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.response.ClueListResponse;
+import com.aldelin.linkage.util.DateFormatter;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
-import com.aldelin.linkage.widget.date.DateFormatUtil;
 import com.aldelin.mobilelibrary.widget.list.BaseListAdapter;
 import com.aldelin.mobilelibrary.widget.list.PtrLazyListView;
 
@@ -82,7 +82,7 @@ public class ClueThemeListActivity extends PagedListActivity<InformationVo> {
             ((TextView) convertView.findViewById(R.id.title)).setText(information.nickName);
             ((TextView) convertView.findViewById(R.id.content)).setText(information.contentText);
             ((TextView) convertView.findViewById(R.id.publish_time))
-                    .setText(DateFormatUtil.format(information.reSubmitDate, "yyyy-MM-dd HH:mm"));
+                    .setText(DateFormatter.format(information.reSubmitDate));
             TextView status = (TextView) convertView.findViewById(R.id.status);
             status.setText(Information.getStateStringRes(information.state));
             status.setBackgroundColor(getContext().getResources().getColor(Information.getStateColorRes(information.state)));

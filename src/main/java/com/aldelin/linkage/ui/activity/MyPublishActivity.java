@@ -2,7 +2,6 @@ package com.aldelin.linkage.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.aldelin.linkage.R;
@@ -29,9 +28,8 @@ public class MyPublishActivity extends PagedListActivity<InformationVo> {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void beforeList() {
         mTopic = getIntent().getBooleanExtra("topic", false);
-        super.onCreate(savedInstanceState);
         setTitle(mTopic ? R.string.my_topic : R.string.my_clue);
     }
 
