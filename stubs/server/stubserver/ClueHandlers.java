@@ -99,8 +99,8 @@ final class ClueHandlers implements Handlers {
         });
         s.route(info, "getInformationByParentInforId", r -> State.visible(clue(st, r.num("parentInforId", -1))));
         s.route(info, "reSubmitInformation", r -> {
-            JsonObject i = own(st, r, r.num("parentInforId", -1));
-            JsonObject row = clue(st, i.get("id").getAsLong());
+            JsonObject row = own(st, r, r.num("parentInforId", -1));
+            JsonObject i = row.getAsJsonObject("information");
             String content = r.str("contentText");
             if (content == null || content.trim().isEmpty()) {
                 throw new Reply.Fail("PARAM", "请输入内容");
@@ -118,7 +118,7 @@ final class ClueHandlers implements Handlers {
         });
         s.route(info, "updateScoreById", r -> {
             r.needSelf("publishUserId");
-            JsonObject i = own(st, r, r.num("id", -1));
+            JsonObject i = own(st, r, r.num("id", -1)).getAsJsonObject("information");
             long score = r.num("score", 0);
             if (score < 1 || score > 5) {
                 throw new Reply.Fail("PARAM", "评分应为1到5分");
@@ -239,13 +239,13 @@ final class ClueHandlers implements Handlers {
         return found;
     }
 
-    /** The information of the clue with this id, which the logged-in user published. */
+    /** The clue with this id, which the logged-in user published. */
     private static JsonObject own(State st, Req r, long id) {
-        JsonObject i = clue(st, id).getAsJsonObject("information");
-        if (!r.needUser().equals(State.str(i, "publishUserId"))) {
+        JsonObject row = clue(st, id);
+        if (!r.needUser().equals(State.str(row.getAsJsonObject("information"), "publishUserId"))) {
             throw new Reply.Fail("FORBIDDEN", "只能操作自己发布的线索");
         }
-        return i;
+        return row;
     }
 
     /** Metres from (x = longitude, y = latitude) to the clue (haversine). */

@@ -282,11 +282,11 @@ final class MineHandlers implements Handlers {
 
     /** The id of the logged-in user's volunteer (person) row. */
     private static String volunteerId(State st, Req r) {
-        List<JsonObject> person = st.ownedBy("volunteerPersons", r.needUser());
-        if (person.isEmpty()) {
+        JsonObject person = VolunteerHandlers.personOfUser(st, r.needUser());
+        if (person == null) {
             throw new Reply.Fail("NOVOLUNTEER", "您还不是志愿者");
         }
-        return State.str(person.get(0), "id");
+        return State.str(person, "id");
     }
 
 }

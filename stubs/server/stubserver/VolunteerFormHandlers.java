@@ -65,14 +65,10 @@ final class VolunteerFormHandlers implements Handlers {
     }
 
     /** The entries of one dictionary in display order, as VolunteerProperty. */
-    private JsonArray dictionary(String domainName) {
+    private List<JsonObject> dictionary(String domainName) {
         List<JsonObject> entries = st.rows("propertyDicts", row -> domainName.equals(State.str(row, "_domain")));
         entries.sort((a, b) -> Integer.compare(a.get("displaySeq").getAsInt(), b.get("displaySeq").getAsInt()));
-        JsonArray list = new JsonArray();
-        for (JsonObject row : entries) {
-            list.add(State.visible(row));
-        }
-        return list;
+        return State.visible(entries);
     }
 
     // ---- persons and groups
@@ -279,7 +275,7 @@ final class VolunteerFormHandlers implements Handlers {
         } catch (IllegalArgumentException e) {
             throw new Reply.Fail("PARAM", "file content is not Base64");
         }
-        String path = st.addFile(content, State.str(file, "fileName") == null ? "file" : State.str(file, "fileName"));
+        String path = st.addFile(content, State.str(file, "fileName"));
         stored.addProperty("id", st.nextId());
         stored.addProperty("size", content.length);
         stored.addProperty("fileRelativePath", path.substring(1));

@@ -1,7 +1,6 @@
 // Part of the backend stand-in for tests and runs (not the real server): volunteers, teams, activities.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
@@ -243,13 +242,8 @@ final class VolunteerHandlers implements Handlers {
             return true;
         });
 
-        s.route("storeImageConfigurationDubboService", "findStoreImageConfigListForMobile", r -> {
-            JsonArray images = new JsonArray();
-            for (JsonObject image : st.rows(STORE_IMAGES, i -> r.need("flag").equals(State.str(i, "_flag")))) {
-                images.add(State.visible(image));
-            }
-            return images;
-        });
+        s.route("storeImageConfigurationDubboService", "findStoreImageConfigListForMobile", r ->
+                State.visible(st.rows(STORE_IMAGES, i -> r.need("flag").equals(State.str(i, "_flag")))));
     }
 
     /**
@@ -383,7 +377,7 @@ final class VolunteerHandlers implements Handlers {
 
     // ---- lookups and rules
 
-    private static JsonObject personOfUser(State st, String userId) {
+    static JsonObject personOfUser(State st, String userId) {
         List<JsonObject> persons = st.ownedBy(PERSONS, userId);
         return persons.isEmpty() ? null : persons.get(0);
     }
