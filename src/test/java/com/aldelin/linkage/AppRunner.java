@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,7 +34,7 @@ public class AppRunner {
         RuntimeEnvironment.getApplication().getSharedPreferences("clue_srevice", Context.MODE_PRIVATE).edit()
                 .putString("serer_name", server).putString("serer_name_center", server).commit();
         if (System.getProperty("mobile") != null) {
-            Backend.await(Backend.login(System.getProperty("mobile"), System.getProperty("password", ""))::isFinishing);
+            assertTrue(Backend.login(System.getProperty("mobile"), System.getProperty("password", "")).isFinishing());
         }
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print(welcome);

@@ -32,6 +32,7 @@ import static com.aldelin.linkage.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,7 +90,7 @@ public class ClueDetailTest {
 
     @Test
     public void detailShowsTheClueAndItsRepliesAndAPraiseJoinsThePraiseList() {
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         long id = addClue("南山路人行道砖块松动，容易绊倒行人", 2);
         ClueDetailActivity detail = open(id);
         assertEquals("# 道路交通 # 南山路人行道砖块松动，容易绊倒行人", text(detail, R.id.clue_content));
@@ -130,7 +131,7 @@ public class ClueDetailTest {
 
     @Test
     public void aFinishedClueIsResubmittedOnce() {
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         long id = addClue("旧的描述", 2);
         ClueDetailActivity detail = open(id);
         assertNull(detail.getClueSp1());
@@ -160,7 +161,7 @@ public class ClueDetailTest {
 
     @Test
     public void thePublisherOfAFinishedClueScoresItOnceAndIsOfferedTheResubmission() {
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         long id = addClue("河边护栏断了一截", 2);
         ClueDetailActivity detail = open(id);
         Backend.await(() -> visible(detail, R.id.clue_evaluate_layout) && visible(detail, R.id.clue_repeat_layout));
@@ -184,7 +185,7 @@ public class ClueDetailTest {
 
         // Someone else sees the official reply of Alice's finished clue, but may neither score nor resubmit it.
         long other = addClue("桥下人行道积水", 2);
-        Backend.await(Backend.login("13800000002", "654321")::isFinishing);
+        assertTrue(Backend.login("13800000002", "654321").isFinishing());
         ClueDetailActivity bob = open(other);
         Backend.await(() -> visible(bob, R.id.clue_office_reply_layout));
         assertFalse(visible(bob, R.id.clue_evaluate_layout));

@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import stubserver.State;
 
 import static com.aldelin.linkage.Backend.text;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +72,7 @@ public class HomeTest {
             Backend.add("operationNotices", "{'infoType':99,'departmentNo':'330102','_recommend':true,'title':'运营推荐" + i
                     + "','contentText':'','publishDate':" + (now - i * 1000) + "}");
         }
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CycleViewPager banner = (CycleViewPager) main.findViewById(R.id.viewpager);
         Backend.await(() -> !text(main, R.id.tv_choiceTitle).isEmpty() && !text(main, R.id.clue_area_today_added).isEmpty()
@@ -140,7 +139,7 @@ public class HomeTest {
         long id = Long.parseLong(Backend.add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':7001,'commentType':0,"
                 + "'content':'回收点在社区服务中心','infoContent':'旧衣回收','nickName':'Bob','createDate':" + (System.currentTimeMillis() + 86400000L)
                 + ",'isRead':0,'inforDelState':0}"));
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageBadgeView badge = Backend.find(main.getWindow().getDecorView(), MessageBadgeView.class);
         Backend.await(badge::isShown);
@@ -171,7 +170,7 @@ public class HomeTest {
                 + "'publishDate':" + (System.currentTimeMillis() + 86400000L) + "},'_recommend':true}"));
         // The app opens logged out; the user logs in from it and the home reloads for the user's area.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         Backend.await(() -> rows(list(main)) > 0 && banners(main) > 1);
 
         main.findViewById(R.id.module_topic).performClick();
@@ -233,7 +232,7 @@ public class HomeTest {
     public void volunteerStatusLabelsDecideWhatTheEntriesOpen() {
         Backend.add("volunteerPersons", "{'_userId':'1002','_state':2,'name':'Bob'}");
         Backend.add("volunteerGroups", "{'_userId':'1002','_state':0,'companyName':'Bob的团队'}");
-        Backend.await(Backend.login("13800000002", "654321")::isFinishing);
+        assertTrue(Backend.login("13800000002", "654321").isFinishing());
         App.getInstance().getCurrentArea().departmentNo = "330106";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> !text(main, R.id.tv_person).isEmpty());
@@ -258,7 +257,7 @@ public class HomeTest {
                 + ",'content':'您的反馈已回复','infoContent':'路灯坏了','createDate':" + (now + 86400000L) + ",'isRead':1,'inforDelState':0}");
         String deleted = Backend.add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':99999,"
                 + "'content':'还在吗','infoContent':'已删除的话题','createDate':" + (now + 86400000L) + ",'isRead':1,'inforDelState':1}");
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = list(messages);
         Backend.await(() -> rows(list) > 1);
@@ -267,7 +266,7 @@ public class HomeTest {
         row(list, rowTexts(list, R.id.content1).indexOf("还在吗")).performClick();
         assertEquals(messages.getString(R.string.info_deleted_remind), ShadowToast.getTextOfLatestToast());
         assertEquals(count - 1, rows(list));
-        Backend.await(() -> Backend.server().state().table("messages").stream().noneMatch(m -> deleted.equals(m.get("id").getAsString())));
+        Backend.await(() -> Backend.server().state().row("messages", deleted) == null);
 
         row(list, rowTexts(list, R.id.content1).indexOf("您的反馈已回复")).performClick();
         HisFeedBackListDetailActivity feedback = Backend.next(messages, HisFeedBackListDetailActivity.class);
@@ -284,7 +283,7 @@ public class HomeTest {
     }
 
     private static JsonObject table(String table, long id) {
-        return Backend.server().state().table(table).stream().filter(r -> r.get("id").getAsLong() == id).findFirst().get();
+        return Backend.server().state().row(table, String.valueOf(id));
     }
 
     private static long lastId(String table) {
@@ -293,8 +292,7 @@ public class HomeTest {
     }
 
     private static int unread(String userId) {
-        return (int) Backend.server().state().table("messages").stream()
-                .filter(m -> userId.equals(State.str(m, "_userId")) && m.get("isRead").getAsInt() != 1).count();
+        return (int) Backend.server().state().ownedBy("messages", userId).stream().filter(m -> m.get("isRead").getAsInt() != 1).count();
     }
 
     private static int number(Activity activity, int id) {

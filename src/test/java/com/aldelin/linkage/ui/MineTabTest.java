@@ -18,12 +18,25 @@ import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.User;
 import com.aldelin.linkage.api.response.GlobalConfigResponse;
 import com.aldelin.linkage.api.response.ResponseCallback;
+import com.aldelin.linkage.ui.activity.AboutActivity;
 import com.aldelin.linkage.ui.activity.BrowserActivity;
+import com.aldelin.linkage.ui.activity.CaptureActivity;
+import com.aldelin.linkage.ui.activity.FeedbackActivity;
+import com.aldelin.linkage.ui.activity.InviteFriendsActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.MyCommentActivity;
+import com.aldelin.linkage.ui.activity.MyConcernActivity;
+import com.aldelin.linkage.ui.activity.MyPublishActivity;
+import com.aldelin.linkage.ui.activity.PersonalInformationActivity;
+import com.aldelin.linkage.ui.activity.RankListActivity;
+import com.aldelin.linkage.ui.activity.ScoreMallListActivity;
 import com.aldelin.linkage.ui.activity.SetUrlActivity;
 import com.aldelin.linkage.ui.activity.SettingActivity;
 import com.aldelin.linkage.ui.activity.TimeLengthActivity;
+import com.aldelin.linkage.ui.activity.UpdatePasswordActivity;
 import com.aldelin.linkage.ui.activity.UserSignInActivity;
+import com.aldelin.linkage.ui.activity.WriteOffActivity;
+import com.aldelin.linkage.ui.activity.WriteOffRecordActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -166,20 +179,23 @@ public class MineTabTest {
 
         // entry, a row it shows, a row it must not show
         Object[][] lists = {
-                {R.id.my_module_clue, "路灯坏了|已办结|", "井盖松动"}, {R.id.my_module_topic, "周末市集|邻里|", "路灯坏了"},
-                {R.id.my_module_attention, "井盖松动|已提交|", "路灯坏了"}, {R.id.my_module_comment, "已反映|井盖松动|", "路灯坏了"},
-                {R.id.invite_friends, "Bob|13800000002|", "Alice"}, {R.id.score_mall, "环保购物袋|需要30积分|", "雨伞"},
-                {R.id.module_rank, "第1名 " + me.get("nickName").getAsString() + "|100000积分|", "第2名 U"}};
+                {R.id.my_module_clue, MyPublishActivity.class, "路灯坏了|已办结|", "井盖松动"},
+                {R.id.my_module_topic, MyPublishActivity.class, "周末市集|邻里|", "路灯坏了"},
+                {R.id.my_module_attention, MyConcernActivity.class, "井盖松动|已提交|", "路灯坏了"},
+                {R.id.my_module_comment, MyCommentActivity.class, "已反映|井盖松动|", "路灯坏了"},
+                {R.id.invite_friends, InviteFriendsActivity.class, "Bob|13800000002|", "Alice"},
+                {R.id.score_mall, ScoreMallListActivity.class, "环保购物袋|需要30积分|", "雨伞"},
+                {R.id.module_rank, RankListActivity.class, "第1名 " + me.get("nickName").getAsString() + "|100000积分|", "第2名 U"}};
         for (Object[] entry : lists) {
             assertTrue(main.findViewById((Integer) entry[0]).isShown());
             main.findViewById((Integer) entry[0]).performClick();
-            Activity screen = next();
-            Backend.await(() -> rows(screen).contains((String) entry[1]));
-            assertFalse(rows(screen).contains((String) entry[2]));
+            Activity screen = Backend.next(main, ((Class<?>) entry[1]).asSubclass(Activity.class));
+            Backend.await(() -> rows(screen).contains((String) entry[2]));
+            assertFalse(rows(screen).contains((String) entry[3]));
         }
 
         main.findViewById(R.id.user_layout).performClick();
-        Activity info = next();
+        Activity info = Backend.next(main, PersonalInformationActivity.class);
         Backend.await(() -> texts(info).contains(me.get("mobile").getAsString()));
         assertTrue(texts(info).contains("杭州市 上城区 清波街道"));
 
@@ -187,10 +203,10 @@ public class MineTabTest {
         Backend.next(main, SetUrlActivity.class);
 
         main.findViewById(R.id.about_us).performClick();
-        assertTrue(texts(next()).contains("V1.0"));
+        assertTrue(texts(Backend.next(main, AboutActivity.class)).contains("V1.0"));
 
         main.findViewById(R.id.feedback).performClick();
-        Activity feedback = next();
+        Activity feedback = Backend.next(main, FeedbackActivity.class);
         feedback.findViewById(R.id.submit).performClick();
         assertTrue(ShadowToast.showedToast("请输入反馈内容"));
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间巡逻");
@@ -218,7 +234,7 @@ public class MineTabTest {
 
         String oldPassword = me.get("password").getAsString();
         setting.findViewById(R.id.update_password).performClick();
-        Activity password = next();
+        Activity password = Backend.next(setting, UpdatePasswordActivity.class);
         ((EditText) password.findViewById(R.id.password)).setText("s3cret");
         password.findViewById(R.id.submit).performClick();
         Backend.await(password::isFinishing);
@@ -249,7 +265,7 @@ public class MineTabTest {
         Activity main = mine().get();
         assertTrue(main.findViewById(R.id.user_sign_authentication).isShown());
         main.findViewById(R.id.user_sign_authentication).performClick();
-        Activity signIn = next();
+        Activity signIn = Backend.next(main, UserSignInActivity.class);
         Backend.await(() -> texts(signIn.findViewById(R.id.bmapView)).contains("30.2500,120.1600"));
 
         signIn.findViewById(R.id.right_btn).performClick();
@@ -285,14 +301,14 @@ public class MineTabTest {
                 + "'mobile':'13900000009','exchangeDate':" + System.currentTimeMillis() + ",'exchangeStatus':1,'_userId':'1002'}");
         Activity main = mine().get();
         main.findViewById(R.id.write_off).performClick();
-        Activity writeOff = next();
+        Activity writeOff = Backend.next(main, WriteOffActivity.class);
         Backend.await(() -> rows(writeOff).contains("保温水杯") && rows(writeOff).contains("环保购物袋"));
         ((EditText) writeOff.findViewById(R.id.etUserName)).setText("水杯");
         writeOff.findViewById(R.id.btSearch).performClick();
         Backend.await(() -> !rows(writeOff).contains("环保购物袋"));
 
         writeOff.findViewById(R.id.scan).performClick();
-        Activity capture = next();
+        Activity capture = Backend.next(writeOff, CaptureActivity.class);
         ((EditText) capture.findViewById(R.id.capture_code)).setText(String.valueOf(code));
         capture.findViewById(R.id.submit).performClick();
         Backend.await(capture::isFinishing);
@@ -300,11 +316,11 @@ public class MineTabTest {
 
         ListView list = Backend.find(writeOff.findViewById(R.id.ptr_lazy_list_view), ListView.class);
         list.performItemClick(null, 1, 1);
-        Activity records = next();
+        Activity records = Backend.next(writeOff, WriteOffRecordActivity.class);
         Backend.await(() -> rows(records).contains("Carol") && rows(records).contains("13900000009"));
 
         writeOff.findViewById(R.id.scan).performClick();
-        Activity again = next();
+        Activity again = Backend.next(writeOff, CaptureActivity.class);
         ((EditText) again.findViewById(R.id.capture_code)).setText(String.valueOf(code));
         again.findViewById(R.id.submit).performClick();
         Backend.await(() -> ShadowToast.showedToast("该商品已核销"));
@@ -358,21 +374,9 @@ public class MineTabTest {
         return main;
     }
 
-    /** Opens the screen the last tap started. */
-    @SuppressWarnings("unchecked")
-    private static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-                    intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private List<JsonObject> rows(String table, String userId) {
         synchronized (state) {
-            return state.table(table).stream().filter(r -> userId.equals(State.str(r, "_userId"))).toList();
+            return state.ownedBy(table, userId);
         }
     }
 

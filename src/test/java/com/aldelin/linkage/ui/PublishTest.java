@@ -60,7 +60,7 @@ public class PublishTest {
     @Before
     public void setUp() {
         Backend.pointApp();
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
     }
 
     @After
@@ -68,14 +68,14 @@ public class PublishTest {
         System.clearProperty("stub.location");
     }
 
-    /** MainActivity's publish entry, then the menu item, returns the started screen's intent. */
-    private static Intent fromPublishMenu(int item) {
+    /** MainActivity's publish entry, then the menu item: the screen it starts, of this type. */
+    private static <T extends Activity> T fromPublishMenu(int item, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_publish).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(item).performClick();
         assertFalse(menu.isShowing());
-        return shadowOf(main).getNextStartedActivity();
+        return Backend.next(main, type);
     }
 
     private static RecyclerView.ViewHolder tile(Activity activity, int listId, int position) {
@@ -101,8 +101,7 @@ public class PublishTest {
 
     @Test
     public void clueWithPhotoIsPublishedFromThePublishMenu() throws Exception {
-        Intent intent = fromPublishMenu(R.id.add_clue);
-        AddClueActivity add = Robolectric.buildActivity(AddClueActivity.class, intent).setup().get();
+        AddClueActivity add = fromPublishMenu(R.id.add_clue, AddClueActivity.class);
         // the stand-in's fix (default 30.25,120.16) lies in the user's own district: its clue themes
         Backend.await(() -> count(add, R.id.recyclerviwe_theme) == 4);
         assertEquals("30.2500,120.1600", ((TextView) add.findViewById(R.id.choose_location)).getText().toString());
@@ -190,8 +189,7 @@ public class PublishTest {
 
     @Test
     public void topicWithEmoticonIsPublishedFromThePublishMenu() {
-        Intent intent = fromPublishMenu(R.id.add_topic);
-        AddTopicActivity add = Robolectric.buildActivity(AddTopicActivity.class, intent).setup().get();
+        AddTopicActivity add = fromPublishMenu(R.id.add_topic, AddTopicActivity.class);
         Backend.await(() -> count(add, R.id.recyclerviwe_theme) == 3);
         TextView theme = tile(add, R.id.recyclerviwe_theme, 2).itemView.findViewById(R.id.theme_label);
         assertEquals("便民建议", theme.getText().toString());

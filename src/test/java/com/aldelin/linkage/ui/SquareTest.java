@@ -93,7 +93,7 @@ public class SquareTest {
 
     @Test
     public void mapShowsCluesAroundTheFixAndFiltersThemByStateAndDates() {
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         MainActivity main = square();
         BaiduMap map = ((TextureMapView) main.findViewById(R.id.mapview)).getMap();
         TextView time = (TextView) main.findViewById(R.id.tv_time);
@@ -164,7 +164,7 @@ public class SquareTest {
 
     @Test
     public void nearbyListShowsTheCluesByDistanceAndOpensOne() {
-        Backend.await(Backend.login("13800000001", "123456")::isFinishing);
+        assertTrue(Backend.login("13800000001", "123456").isFinishing());
         MainActivity main = square();
         BaiduMap map = ((TextureMapView) main.findViewById(R.id.mapview)).getMap();
         Backend.await(() -> !map.getMarkers().isEmpty());

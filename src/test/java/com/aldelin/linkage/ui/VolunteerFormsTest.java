@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 
@@ -94,11 +95,8 @@ public class VolunteerFormsTest {
 
     private JsonObject rowOf(String table, String member, String value) {
         synchronized (st) {
-            JsonObject found = null;
-            for (JsonObject row : st.table(table)) {
-                found = value.equals(State.str(row, member)) ? row : found;
-            }
-            return found;
+            List<JsonObject> found = st.rows(table, row -> value.equals(State.str(row, member)));
+            return found.isEmpty() ? null : found.get(found.size() - 1);
         }
     }
 
