@@ -14,6 +14,9 @@ final class UserHandlers implements Handlers {
         String user = "userDubboService";
 
         s.route(login, "loginNew", r -> {
+            if (!"POST".equals(r.method)) {
+                throw new Reply.Fail("METHOD", "the password is taken from a POST body only");
+            }
             JsonObject u = st.userByMobile(r.need("mobile"));
             if (u == null || !r.need("password").equals(State.str(u, "password"))) {
                 throw new Reply.Fail("LOGIN", "手机号或密码错误");

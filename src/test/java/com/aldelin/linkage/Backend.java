@@ -33,8 +33,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend stand-in for the tests: one server for the whole run, since ClueApi keeps the
- * addresses it read when it was first loaded. Also the helpers the test classes share.
+ * The backend stand-in for the tests: one server for the whole run. Also the helpers the test
+ * classes share.
  */
 public final class Backend {
 
@@ -48,7 +48,7 @@ public final class Backend {
     }
 
     /**
-     * Points the app at the stand-in through its own server setting; call before ClueApi is used.
+     * Points the app at the stand-in through its own server setting.
      * The test also gets a new EventBus, so screens that earlier tests left open hear none of its events.
      */
     public static void pointApp() {

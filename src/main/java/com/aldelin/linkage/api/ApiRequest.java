@@ -1,5 +1,7 @@
 package com.aldelin.linkage.api;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.api.entity.User;
@@ -52,7 +54,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
     public ApiRequest(String url, Class<T> responseCls, RequestCallback<T> callback) {
         method = BaseRequest.Method.GET;
         responseClass = responseCls;
-        this.url = url;
+        this.url = ClueApi.currentUrl(url);
         this.callback = callback;
         // Defaults go in first, so a later addParam with the same key replaces the default value.
         initDefaults();
@@ -214,8 +216,8 @@ public class ApiRequest<T> extends BaseRequest<T> {
             } else {
                 isFirst = false;
             }
-            // Keys and values are appended as they are, with no URL encoding.
-            sbStr.append(entry.getKey()).append("=").append(entry.getValue());
+            // Keys and values are URL-encoded; the sign is computed from the values as they are.
+            sbStr.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
         }
         if (signEnabled) {
             try {

@@ -96,7 +96,7 @@ public class ClueApi {
     public static String getServerUrl() {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences("clue_srevice", Context.MODE_PRIVATE);
         String name = sharedPreferences.getString("serer_name", "http://203.0.113.1:9012");
-        if (!name.startsWith("http://")) {
+        if (!name.startsWith("http://") && !name.startsWith("https://")) {
             name = "http://" + name;
         }
         return name;
@@ -124,7 +124,7 @@ public class ClueApi {
     public static String getCenterServerUrl() {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences("clue_srevice", Context.MODE_PRIVATE);
         String name = sharedPreferences.getString("serer_name_center", "http://203.0.113.1:15050");
-        if (!name.startsWith("http://")) {
+        if (!name.startsWith("http://") && !name.startsWith("https://")) {
             name = "http://" + name;
         }
         return name;
@@ -137,6 +137,23 @@ public class ClueApi {
             } else {
                 url = getCenterServerUrl() + "/" + url;
             }
+        }
+        return url;
+    }
+
+    /**
+     * The addresses the URL constants below were built with when the class loaded. currentUrl moves a
+     * URL built on one of them to the address saved since, so saveServerUrls takes effect at once.
+     */
+    private static final String loadedServerUrl = getServerUrl();
+    private static final String loadedCenterUrl = getCenterServerUrl();
+
+    static String currentUrl(String url) {
+        if (url.startsWith(loadedServerUrl + "/")) {
+            return getServerUrl() + url.substring(loadedServerUrl.length());
+        }
+        if (url.startsWith(loadedCenterUrl + "/")) {
+            return getCenterServerUrl() + url.substring(loadedCenterUrl.length());
         }
         return url;
     }
@@ -447,6 +464,7 @@ public class ClueApi {
 
     public static void login(Activity activity, String phone, String password, ResponseCallback<LoginResponse> loginResponseResponseCallback) {
         ApiRequest request = new ApiRequest<>(login, LoginResponse.class, loginResponseResponseCallback);
+        request.usePost();
         request.addParam("mobile", phone);
         request.addParam("password", password);
         Http.get(request, activity, true);

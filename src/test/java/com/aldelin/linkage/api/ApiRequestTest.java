@@ -1,5 +1,7 @@
 package com.aldelin.linkage.api;
 
+import android.net.Uri;
+
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.api.entity.UserBasicInfo;
 import com.aldelin.linkage.api.response.BooleanResponse;
@@ -39,6 +41,7 @@ public class ApiRequestTest {
         request.addParam("page", 2);
         request.addParam("x", 3.0);
         request.addParam("skipped", (String) null);
+        request.addParam("keyword", "a&b =中+");
         HttpUrl url = request.buildRequest().url();
 
         assertEquals("1", url.queryParameter("mobileType"));
@@ -46,15 +49,16 @@ public class ApiRequestTest {
         assertEquals("3", url.queryParameter("apiVersion"));
         assertEquals("3.0", url.queryParameter("x"));
         assertNull(url.queryParameter("skipped"));
+        assertEquals("a&b =中+", url.queryParameter("keyword"));
         assertNull(request.buildRequest().header("sid"));
 
         String query = url.encodedQuery();
         String unsigned = query.substring(0, query.lastIndexOf("&sign="));
         TreeMap<String, String> params = new TreeMap<>();
         for (String pair : unsigned.split("&")) {
-            params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            params.put(pair.substring(0, pair.indexOf('=')), Uri.decode(pair.substring(pair.indexOf('=') + 1)));
         }
-        assertEquals(unsigned, request.toString());
+        assertEquals(Uri.decode(unsigned), request.toString());
         assertEquals(SignUtil.signParams(params), url.queryParameter("sign"));
     }
 

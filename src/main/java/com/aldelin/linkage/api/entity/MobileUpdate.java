@@ -44,12 +44,22 @@ public class MobileUpdate {
 
             }
         }
-        // Falls back to version names with the dots removed, e.g. "1.2.3" becomes 123, using the
-        // same 30 cutoff.
+        // Falls back to version names read as numbers segment by segment, a missing segment as 0 and
+        // each segment as wide as the wider of the two, e.g. "1.2.3" against "1.3" is 123 against
+        // 130, "1.9" against "1.10" is 109 against 110; the same 30 cutoff applies.
         if (intFlag == NOUPDATE) {
             try {
-                int oldCode = Integer.valueOf(AppUtil.getVersionName(App.getInstance().getApplicationContext()).replace(".", ""));
-                version = Integer.valueOf(this.version.replace(".", ""));
+                String[] oldNames = AppUtil.getVersionName(App.getInstance().getApplicationContext()).split("\\.");
+                String[] names = this.version.split("\\.");
+                int oldCode = 0;
+                version = 0;
+                for (int i = 0; i < Math.max(oldNames.length, names.length); i++) {
+                    String oldName = i < oldNames.length ? oldNames[i] : "0";
+                    String name = i < names.length ? names[i] : "0";
+                    int width = (int) Math.pow(10, Math.max(oldName.length(), name.length()));
+                    oldCode = oldCode * width + Integer.parseInt(oldName);
+                    version = version * width + Integer.parseInt(name);
+                }
                 if (oldCode < version) {
                     isLarge = true;
                 }
