@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,16 @@ public class VolunteerFormsTest {
         return file.getPath();
     }
 
+    /** A picked file that holds no image: as on a device, it decodes to nothing. */
+    private static String brokenImage() throws IOException {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+        return file.getPath();
+    }
+
     /** Answers the photo picker the form opened with these images. */
     private static void pickPhotos(Activity form, String... paths) {
         Intent request = shadowOf(form).getNextStartedActivity();
@@ -289,6 +300,22 @@ public class VolunteerFormsTest {
         assertEquals(person.get("id"), updated.get("id"));
         assertEquals("13911111111", updated.get("mobileNumber").getAsString());
         assertEquals(file, updated.getAsJsonArray("fileList").get(0).getAsJsonObject().get("physicsFullFileName").getAsString());
+
+        // A photo that fails to compress is reported.
+        ApplyVolunteerActivity broken = open(ApplyVolunteerActivity.class,
+                new Intent().putExtra("type", 2).putExtra("id", person.get("id").getAsString()));
+        Backend.await(() -> "张三".equals(content(broken, R.id.et_name)));
+        tapAddAttachment(broken);
+        pickPhotos(broken, brokenImage());
+        agree(broken);
+        submitExpecting(broken, "第2张图片处理失败，请重新选择");
+
+        // A record that did not load is not filled in.
+        ShadowToast.reset();
+        ApplyVolunteerActivity unloaded = open(ApplyVolunteerActivity.class, new Intent().putExtra("type", 2).putExtra("id", "0"));
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        tap(unloaded, R.id.et_sex);
+        assertEquals("暂无数据,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -370,6 +397,19 @@ public class VolunteerFormsTest {
         assertEquals("45", updated.get("personNumber").getAsString());
         assertEquals("东里街道", updated.getAsJsonObject("serviceTown").get("orgName").getAsString());
         assertEquals(group.get("idCardFront"), updated.get("idCardFront"));
+
+        // A group stored without its service city still takes an area; a photo that fails is reported.
+        synchronized (st) {
+            st.row("volunteerGroups", group.get("id").getAsString()).remove("serviceCity");
+        }
+        ApplyVolunteerTeamActivity broken = open(ApplyVolunteerTeamActivity.class,
+                new Intent().putExtra("type", 2).putExtra("id", group.get("id").getAsString()));
+        Backend.await(() -> "为民志愿服务队".equals(content(broken, R.id.et_name)));
+        chooseArea(broken, "桥西区", "东里街道");
+        tapAddAttachment(broken);
+        pickPhotos(broken, brokenImage());
+        agree(broken);
+        submitExpecting(broken, "第1张图片处理失败，请重新选择");
     }
 
     @Test
@@ -434,7 +474,18 @@ public class VolunteerFormsTest {
         VolunTeerEditActivity seeded = Backend.launch(VolunTeerEditActivity.class, host -> VolunTeerEditActivity.start(host, 2, "4003", ""));
         Backend.await(() -> "小区文明宣传".equals(content(seeded, R.id.et_name)));
         assertEquals("清波街道", ((TextView) seeded.findViewById(R.id.street)).getText().toString());
+        tap(seeded, R.id.iv_font_add);
+        pickPhotos(seeded, brokenImage());
+        submitExpecting(seeded, "第1张图片处理失败，请重新选择");
+        tap(seeded, R.id.delete);
         submit(seeded);
         assertEquals("330102001", rowOf("activities", "id", "4003").get("departmentNo").getAsString());
+
+        // An activity that did not load is not filled in.
+        ShadowToast.reset();
+        VolunTeerEditActivity unloaded = Backend.launch(VolunTeerEditActivity.class, host -> VolunTeerEditActivity.start(host, 2, "0", ""));
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        tap(unloaded, R.id.area_layout);
+        assertEquals("暂无数据,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -346,6 +346,12 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
     }
     @Override
     public void onClick(View v) {
+        // The form writes into mVolunteerPerson, which types 2 to 6 have only once the record has
+        // loaded. Passing or rejecting a member does not need it.
+        if (mVolunteerPerson == null && v.getId() != R.id.tv_pass && v.getId() != R.id.tv_rejected) {
+            toastIfResumed("暂无数据,请稍后重试");
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_apply:
                 if (!mAgree.isChecked()) {
@@ -1111,6 +1117,10 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
         if (attaches != null) {
             long size = 0;
             for (int i = 0; i < attaches.size(); i++) {
+                if (attaches.get(i) == null) {
+                    toastIfResumed(getString(R.string.errcode_compress_image, i + 1));
+                    return;
+                }
                 size += attaches.get(i).size;
             }
             if (size > 1024 * 1024 * 5) {
@@ -1162,7 +1172,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                 // Indexes 0 and 1 follow the order in the request made from the adapter: camera
                 // first, then storage. Both must be granted. On success the picker opens directly
                 // with the remaining slots, whichever tile was tapped.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     PhotoGridActivity.launchForPick(ApplyVolunteerActivity.this, CAMERAPRESS, MAX_ATTACH - mAttachList.size());
                 } else {
                     Toast.makeText(ApplyVolunteerActivity.this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();

@@ -207,6 +207,8 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
         final ArrayList<UploadAttach> font2Uploads = new ArrayList<UploadAttach>();
         final ArrayList<String> pathList = new ArrayList<String>();
         pathList.addAll(mAttachList);
+        final ArrayList<String> fronts = new ArrayList<String>(fontList);
+        final ArrayList<String> backs = new ArrayList<String>(font2List);
         new Thread() {
             @Override
             public void run() {
@@ -220,10 +222,10 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                     }
 
                 }
-                for (String imagePath : fontList) {
+                for (String imagePath : fronts) {
                     fontUploads.add(FileUtil.compressImage(imagePath));
                 }
-                for (String imagePath : font2List) {
+                for (String imagePath : backs) {
                     font2Uploads.add(FileUtil.compressImage(imagePath));
                 }
 
@@ -257,6 +259,8 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
         final ArrayList<UploadAttach> font2Uploads = new ArrayList<UploadAttach>();
         final ArrayList<String> pathList = new ArrayList<String>();
         pathList.addAll(mAttachList);
+        final ArrayList<String> fronts = new ArrayList<String>(fontList);
+        final ArrayList<String> backs = new ArrayList<String>(font2List);
         new Thread() {
             @Override
             public void run() {
@@ -276,11 +280,11 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                     }
                 }
 
-                for (String imagePath2 : fontList) {
+                for (String imagePath2 : fronts) {
                     // a photo loaded from the server (its URL) is not sent again: the stored one stays
                     if (!imagePath2.startsWith("http")) fontUploads.add(FileUtil.compressImage(imagePath2));
                 }
-                for (String imagePath3 : font2List) {
+                for (String imagePath3 : backs) {
                     if (!imagePath3.startsWith("http")) font2Uploads.add(FileUtil.compressImage(imagePath3));
                 }
 
@@ -332,6 +336,9 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                         mVolunteerGroup.businessScope = businessScope;
                     } else {
                         mEtBusinessScope.setContent(mVolunteerGroup.businessScope.displayName);
+                    }
+                    if (mVolunteerGroup.serviceCity == null) {
+                        mVolunteerGroup.serviceCity = new VolunteerGroup.ServiceCity();
                     }
                     if (mVolunteerGroup.serviceDistrict == null) {
                         VolunteerGroup.ServiceDistrict district = new VolunteerGroup.ServiceDistrict();
@@ -563,6 +570,11 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
 
     @Override
     public void onClick(View v) {
+        // The form writes into mVolunteerGroup, which type 2 has only once the group has loaded.
+        if (mVolunteerGroup == null) {
+            toastIfResumed("暂无数据,请稍后重试");
+            return;
+        }
         switch (v.getId()) {
             // The agreement box must be ticked before any validation or upload starts.
             case R.id.btn_apply:
@@ -1094,14 +1106,17 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
     }
 
     /**
-     * Same as upload, but a successful response alone counts as success, and there is no
-     * null-entry check. Reused server attachments count toward the size total through their size
-     * field.
+     * Same as upload, but a successful response alone counts as success. Reused server attachments
+     * count toward the size total through their size field.
      */
     private void upload2(ArrayList<UploadAttach> uploadAttaches, ArrayList<UploadAttach> fontUploads, ArrayList<UploadAttach> font2Uploads) {
         if (uploadAttaches != null) {
             long totalSize = 0;
             for (int i = 0; i < uploadAttaches.size(); i++) {
+                if (uploadAttaches.get(i) == null) {
+                    toastIfResumed(getString(R.string.errcode_compress_image, i + 1));
+                    return;
+                }
                 totalSize += uploadAttaches.get(i).size;
             }
             // attachments may not exceed 5 MB in total

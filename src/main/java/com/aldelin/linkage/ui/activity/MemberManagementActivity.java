@@ -40,14 +40,16 @@ public class MemberManagementActivity extends ActionBarActivity {
     processIntent(getIntent());
     setContentView(R.layout.activity_volunteer);
     setTitle("成员管理");
-    FragmentManager supportFragmentManager = getSupportFragmentManager();
-    FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+    if (savedInstanceState == null) {
+      FragmentManager supportFragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
-    mManagementFragment = new MemberManagementFragment();
-    // The first list uses an empty keyword, so it starts unfiltered.
-    mManagementFragment.asSearch("", mId);
-    fragmentTransaction.add(R.id.square_container, mManagementFragment);
-    fragmentTransaction.commit();
+      mManagementFragment = new MemberManagementFragment();
+      // The first list uses an empty keyword, so it starts unfiltered.
+      mManagementFragment.asSearch("", mId);
+      fragmentTransaction.add(R.id.square_container, mManagementFragment);
+      fragmentTransaction.commit();
+    }
     findViewById(R.id.ll_search).setVisibility(View.GONE);
     final EditText editText = (EditText) findViewById(R.id.etUserName);
     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

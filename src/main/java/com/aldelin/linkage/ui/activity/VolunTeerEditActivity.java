@@ -457,6 +457,12 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        // The form writes into mVolunteerGroup, which edit mode has only once the activity has
+        // loaded.
+        if (mVolunteerGroup == null) {
+            toastIfResumed("暂无数据,请稍后重试");
+            return;
+        }
         switch (v.getId()) {
             case R.id.et_start_cycle:
                 showDatePickDialog(new TimePickerView.OnTimeSelectListener() {
@@ -711,12 +717,13 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
         final ArrayList<UploadAttach> attachments = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>(fontList);
         Thread compressThread = new Thread() {
             @Override
             public void run() {
                 // Compression runs off the UI thread. Each entry may come back null, and upload()
                 // reports the failed position.
-                for (String path : fontList) {
+                for (String path : paths) {
                     UploadAttach uploadAttach = FileUtil.compressImage(path);
                     attachments.add(uploadAttach);
                 }
@@ -744,12 +751,13 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
         final ArrayList<UploadAttach> attachments = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>(fontList);
         Thread compressThread = new Thread() {
             @Override
             public void run() {
                 // The cancel checks run before each file, so a newer submit or a closing screen
                 // stops compression early.
-                for (String path : fontList) {
+                for (String path : paths) {
                     if (isFinishing()) {
                         return;
                     }
@@ -858,6 +866,10 @@ public class VolunTeerEditActivity extends ActionBarActivity implements View.OnC
         if (!ListUtils.isEmpty(attachments)) {
             long totalSize = 0;
             for (int i = 0; i < attachments.size(); i++) {
+                if (attachments.get(i) == null) {
+                    toastIfResumed(getString(R.string.errcode_compress_image, i + 1));
+                    return;
+                }
                 totalSize += attachments.get(i).size;
             }
             // 附件总大小上限 5 MB

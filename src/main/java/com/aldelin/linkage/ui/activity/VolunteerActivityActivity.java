@@ -24,11 +24,13 @@ public class VolunteerActivityActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer);
         setTitle("志愿者活动");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mActivityFragment = new VolunteerActivityFragment();
-        mActivityFragment.asSearch("", 0);
-        transaction.add(R.id.square_container, mActivityFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            mActivityFragment = new VolunteerActivityFragment();
+            mActivityFragment.asSearch("", 0);
+            transaction.add(R.id.square_container, mActivityFragment);
+            transaction.commit();
+        }
 
         ((EditText) findViewById(R.id.etUserName)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

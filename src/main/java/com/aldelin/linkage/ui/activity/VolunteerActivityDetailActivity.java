@@ -104,8 +104,10 @@ public class VolunteerActivityDetailActivity extends ActionBarActivity implement
                             tabIndicatorView.setTabIndicatorFactory(new TabIndicatorView.ViewPagerIndicatorFactory(mViewPager));
                             if (mEntity != null) {
                                 // The team-detail link opens mGroupId, which stays null until this
-                                // line runs.
-                                mGroupId = mEntity.volunteerGroup.id;
+                                // line runs, and for an activity without a team.
+                                if (mEntity.volunteerGroup != null) {
+                                    mGroupId = mEntity.volunteerGroup.id;
+                                }
                                 // The default cover is used when there is no attachment or its
                                 // path is empty.
                                 if (mEntity.attachFile != null) {
@@ -144,10 +146,10 @@ public class VolunteerActivityDetailActivity extends ActionBarActivity implement
                                     } else {
                                         mRivTeam.setImageResource(R.drawable.icon_item_volunteer_cirle);
                                     }
-                                }
 
-                                mTvTeamName.setText(mEntity.volunteerGroup.companyName);
-                                mTvTeamNumber.setText("团队人数：" + mEntity.volunteerGroup.personNumber);
+                                    mTvTeamName.setText(mEntity.volunteerGroup.companyName);
+                                    mTvTeamNumber.setText("团队人数：" + mEntity.volunteerGroup.personNumber);
+                                }
                             }
                         } else {
                             toastIfResumed(response.getErrorMessage());

@@ -23,11 +23,13 @@ public class VolunteerDemandActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer);
         setTitle("志愿者需求");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mDemandFragment = new VolunteerDemandFragment();
-        mDemandFragment.asSearch("", "", "", 0);
-        transaction.add(R.id.square_container, mDemandFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            mDemandFragment = new VolunteerDemandFragment();
+            mDemandFragment.asSearch("", "", "", 0);
+            transaction.add(R.id.square_container, mDemandFragment);
+            transaction.commit();
+        }
 
         ((EditText) findViewById(R.id.etUserName)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -71,7 +71,7 @@ public class VolunteerHomeActivity extends ActionBarActivity implements View.OnC
     private long mLastScrollTime;
     /**
      * Message 1 drives the carousel. It reposts itself every 3000 ms before scrolling, so the loop
-     * stops only once the activity is finishing.
+     * stops only once the activity is finishing, or when onDestroy removes it.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -100,6 +100,12 @@ public class VolunteerHomeActivity extends ActionBarActivity implements View.OnC
         setTitle("平安志愿者");
         initView();
         loadBinner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {

@@ -9,8 +9,8 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.ui.fragment.VolunteerMyApplyTeamFragment;
 
 /**
- * Hosts one VolunteerMyApplyTeamFragment, placed into square_container each time onCreate runs,
- * under the title "我的团队".
+ * Hosts one VolunteerMyApplyTeamFragment, placed into square_container when onCreate runs without
+ * saved state (a recreated screen gets it back), under the title "我的团队".
  */
 public class VolunteerMyTeamActivity extends ActionBarActivity {
     private VolunteerMyApplyTeamFragment mActivityFragment;
@@ -20,10 +20,12 @@ public class VolunteerMyTeamActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer_my_team_list);
         setTitle("我的团队");
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        mActivityFragment = new VolunteerMyApplyTeamFragment();
-        transaction.add(R.id.square_container, mActivityFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            mActivityFragment = new VolunteerMyApplyTeamFragment();
+            transaction.add(R.id.square_container, mActivityFragment);
+            transaction.commit();
+        }
     }
 }

@@ -23,12 +23,14 @@ public class VolunteerTeamActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volunteer);
         setTitle("志愿者团队");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        volunteerTeamFragment = new VolunteerTeamFragment();
-        // The first list starts with an empty search term.
-        volunteerTeamFragment.asSearch("", 0);
-        transaction.add(R.id.square_container, volunteerTeamFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            volunteerTeamFragment = new VolunteerTeamFragment();
+            // The first list starts with an empty search term.
+            volunteerTeamFragment.asSearch("", 0);
+            transaction.add(R.id.square_container, volunteerTeamFragment);
+            transaction.commit();
+        }
 
         ((EditText) findViewById(R.id.etUserName)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -118,10 +118,13 @@ public class VolunteerTeamDetailActivity extends ActionBarActivity implements Vi
                             if (mEntity != null) {
                                 mTvName.setText(mEntity.companyName);
                                 // recruitState is parsed as an integer for both the label and the
-                                // colour, so it is expected to be a numeric string.
-                                mTvStatus.setText(TeamEntity.getStateStringRes(Integer.parseInt(mEntity.recruitState)));
-                                mTvStatus.setTextColor(ActivityCompat.getColor(VolunteerTeamDetailActivity.this,
-                                        TeamEntity.getStateColorRes(Integer.parseInt(mEntity.recruitState))));
+                                // colour, so it is expected to be a numeric string; an empty one
+                                // leaves the status blank.
+                                if (!StringUtil.isEmpty(mEntity.recruitState)) {
+                                    mTvStatus.setText(TeamEntity.getStateStringRes(Integer.parseInt(mEntity.recruitState)));
+                                    mTvStatus.setTextColor(ActivityCompat.getColor(VolunteerTeamDetailActivity.this,
+                                            TeamEntity.getStateColorRes(Integer.parseInt(mEntity.recruitState))));
+                                }
                                 // An empty or null workTime shows as "0小时"; "12" shows as "12小时".
                                 if (!TextUtils.isEmpty(mEntity.workTime)) {
                                     mTvTime.setText(mEntity.workTime + "小时");

@@ -27,12 +27,14 @@ public class VolunteerTeamTimeActivity extends ActionBarActivity {
         processIntent(getIntent());
         setContentView(R.layout.activity_volunteer);
         setTitle("我的团队");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mTeamTimeFragment = new MyActivityTeamTimeFragment();
-        // The first fragment starts with empty keywords and the intent's team id.
-        mTeamTimeFragment.asSearch("", mId);
-        transaction.add(R.id.square_container, mTeamTimeFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            mTeamTimeFragment = new MyActivityTeamTimeFragment();
+            // The first fragment starts with empty keywords and the intent's team id.
+            mTeamTimeFragment.asSearch("", mId);
+            transaction.add(R.id.square_container, mTeamTimeFragment);
+            transaction.commit();
+        }
 
         // The search row is hidden, but the editor listener below is still attached to etUserName.
         findViewById(R.id.ll_search).setVisibility(View.GONE);

@@ -218,6 +218,8 @@ public class MemberManagementFragment extends BaseFragment {
             holder.ageView.setText(String.valueOf(getAge(entity.idCard)));
             if (!TextUtils.isEmpty(entity.applyDate)) {
                 holder.timeView.setText(DateFormatUtil.formatDate(entity.applyDate));
+            } else {
+                holder.timeView.setText("");
             }
             // gender must be non-null. Only the exact display name "男" gets the male icon; an
             // empty or any other value shows the female icon.

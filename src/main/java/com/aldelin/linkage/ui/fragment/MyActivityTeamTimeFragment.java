@@ -192,13 +192,14 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
             } else {
                 holder.imageView.setImageResource(R.drawable.icon_item_volunteer_left);
             }
-            holder.nameText.setText(entity.volunteerPerson.name);
+            // A row without a person shows no name, age 0 and the female icon.
+            holder.nameText.setText(entity.volunteerPerson == null ? "" : entity.volunteerPerson.name);
             // Age is computed from the ID card and is 0 when the number fails validation.
-            holder.ageText.setText(String.valueOf(getAge(entity.volunteerPerson.idCard)));
+            holder.ageText.setText(String.valueOf(getAge(entity.volunteerPerson == null ? null : entity.volunteerPerson.idCard)));
             holder.timeText.setText(DateFormatUtil.formatDateTime(entity.createDate));
             // Only the exact display name "男" gives the male icon. An empty name or any other
             // value shows the female icon.
-            if (!TextUtils.isEmpty(entity.volunteerPerson.gender.displayName) && entity.volunteerPerson.gender.displayName.equals("男")) {
+            if (entity.volunteerPerson != null && !TextUtils.isEmpty(entity.volunteerPerson.gender.displayName) && entity.volunteerPerson.gender.displayName.equals("男")) {
                 holder.sexView.setBackgroundResource(R.drawable.icon_my_team_man);
             } else {
                 holder.sexView.setBackgroundResource(R.drawable.icon_my_team_women);
@@ -208,7 +209,7 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
             holder.teamTimeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDisclaimerDialog(entity.state,entity.volunteerPerson.id,entity.workTime);
+                    showDisclaimerDialog(entity.state,entity.volunteerPerson == null ? null : entity.volunteerPerson.id,entity.workTime);
                 }
             });
             return convertView;

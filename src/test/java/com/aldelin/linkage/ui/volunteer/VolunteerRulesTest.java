@@ -2,11 +2,14 @@ package com.aldelin.linkage.ui.volunteer;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldelin.linkage.App;
 import com.aldelin.linkage.Backend;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.ActivityTeam;
@@ -16,8 +19,12 @@ import com.aldelin.linkage.event.ActivityFilterEvent;
 import com.aldelin.linkage.ui.activity.MemberManagementActivity;
 import com.aldelin.linkage.ui.activity.MyActivityListActivity;
 import com.aldelin.linkage.ui.activity.VolunTeerEditActivity;
+import com.aldelin.linkage.ui.activity.VolunteerActivityActivity;
 import com.aldelin.linkage.ui.activity.VolunteerActivityDetailActivity;
+import com.aldelin.linkage.ui.activity.VolunteerDemandActivity;
 import com.aldelin.linkage.ui.activity.VolunteerHomeActivity;
+import com.aldelin.linkage.ui.activity.VolunteerMyTeamActivity;
+import com.aldelin.linkage.ui.activity.VolunteerTeamActivity;
 import com.aldelin.linkage.ui.activity.VolunteerTeamDetailActivity;
 import com.aldelin.linkage.ui.activity.VolunteerTeamTimeActivity;
 import com.aldelin.linkage.ui.fragment.ActivityDetailRecruitmentInformationFragment;
@@ -31,9 +38,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 import static com.aldelin.linkage.Backend.add;
 import static com.aldelin.linkage.Backend.next;
@@ -82,6 +93,12 @@ public class VolunteerRulesTest {
         assertEquals("1/1", text(fullRecruit, R.id.tv_number));
         assertEquals("已招满", text(fullRecruit, R.id.tv_apply));
         assertFalse(fullRecruit.findViewById(R.id.tv_apply).isEnabled());
+
+        // An activity whose team is gone still shows.
+        String teamless = unique("无团队活动");
+        View shown = activityDetail(add("activities", "{title:'" + teamless + "',state:'4',volunteerNum:'3'}"))
+                .getWindow().getDecorView();
+        Backend.await(() -> teamless.equals(text(shown, R.id.tv_name)));
     }
 
     @Test
@@ -150,6 +167,10 @@ public class VolunteerRulesTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("请输入时长", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
+
+        // A row that comes without its person still shows.
+        rows(people, ActivityTeam.class).get(0).volunteerPerson = null;
+        assertEquals("", text(row(people, 0), R.id.tv_name));
     }
 
     @Test
@@ -213,5 +234,24 @@ public class VolunteerRulesTest {
         }
         View list = fragment(teamDetail(group), VolunteerDetailActivityFragment.class).getView();
         Backend.await(() -> rows(list, MyActivityEntity.class).size() == 12);
+    }
+
+    @Test
+    public void aRebuiltScreenShowsOneListAndADestroyedHomeStopsItsCarousel() {
+        login(VOLUNTEER);
+        for (Class<? extends FragmentActivity> screen : List.of(VolunteerActivityActivity.class, VolunteerDemandActivity.class,
+                VolunteerTeamActivity.class, VolunteerMyTeamActivity.class, MemberManagementActivity.class, VolunteerTeamTimeActivity.class)) {
+            FragmentActivity rebuilt = Robolectric.buildActivity(screen, new Intent(App.getInstance(), screen).putExtra("id", "2001"))
+                    .setup().recreate().get();
+            Backend.await(() -> true);
+            long lists = rebuilt.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == R.id.square_container).count();
+            assertEquals(screen.getSimpleName(), 1, lists);
+        }
+        // A home closed without finishing (as on a rotation) leaves no carousel ticking.
+        Robolectric.buildActivity(VolunteerHomeActivity.class, new Intent(App.getInstance(), VolunteerHomeActivity.class)).setup()
+                .pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
