@@ -133,9 +133,16 @@ public class MineTabTest {
     /** J4: log out from the settings the mine tab opens; the header shows the logged-out state. */
     @Test
     public void logOutFromSettings() {
-        newUser(0);
+        JsonObject me = newUser(0);
+        Backend.add("volunteerPersons", "{'_userId':'" + id(me) + "','_state':1}");
         String sid = user().getSid();
         ActivityController<MainActivity> main = mine();
+        View volunteer = main.get().findViewById(R.id.my_volunteer_information);
+        // Once the volunteer status is in, the entry opens the user's volunteer information.
+        Backend.await(() -> {
+            volunteer.performClick();
+            return shadowOf(main.get()).getNextStartedActivity() != null;
+        });
         main.get().findViewById(R.id.right_btn).performClick();
         SettingActivity setting = Backend.next(main.get(), SettingActivity.class);
 
@@ -156,6 +163,10 @@ public class MineTabTest {
         main.pause().resume();
         assertEquals("Bob", ((TextView) main.get().findViewById(R.id.user_nick)).getText().toString());
         assertEquals(View.GONE, main.get().findViewById(R.id.user_score_layout).getVisibility());
+        // Nor do the volunteer entries open the first user's volunteer information.
+        volunteer.performClick();
+        assertTrue(ShadowToast.showedToast("请先申请志愿者"));
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
     }
 
     /** J15: each entry of the mine tab shows the stand-in's data. */
@@ -292,10 +303,23 @@ public class MineTabTest {
         }
     }
 
+    /** J17 rule: a second sign-in screen, opened and closed, leaves the first one working. */
+    @Test
+    public void closingASecondSignInScreenKeepsTheFirst() {
+        newUser(0);
+        ActivityController<UserSignInActivity> first = Robolectric.buildActivity(UserSignInActivity.class).setup();
+        Robolectric.buildActivity(UserSignInActivity.class).setup().pause().stop().destroy();
+        first.pause().resume();
+        Backend.await(() -> texts(first.get().findViewById(R.id.bmapView)).contains("30.2500,120.1600"));
+    }
+
     /** J18: a commodity handed over through the code typed on the capture screen shows in its records. */
     @Test
     public void handOverShowsInTheRecords() {
         newUser(1);
+        for (int i = 0; i < 11; i++) {
+            Backend.add("commodities", "{'commodityName':'" + (i < 10 ? "水杯" + i : "雨衣") + "','needPoint':1,'exchangeBeginTime':0,'exchangeEndTime':0,'_status':1}");
+        }
         long code = state.nextId();
         Backend.add("exchangeRecords", "{'id':" + code + ",'commodityConfigId':'2','commodityName':'保温水杯','nickName':'Carol',"
                 + "'mobile':'13900000009','exchangeDate':" + System.currentTimeMillis() + ",'exchangeStatus':1,'_userId':'1002'}");
@@ -306,6 +330,11 @@ public class MineTabTest {
         ((EditText) writeOff.findViewById(R.id.etUserName)).setText("水杯");
         writeOff.findViewById(R.id.btSearch).performClick();
         Backend.await(() -> !rows(writeOff).contains("环保购物袋"));
+        // The search's second page holds cups only.
+        ListView list = Backend.find(writeOff.findViewById(R.id.ptr_lazy_list_view), ListView.class);
+        list.setSelection(list.getCount() - 2);
+        Backend.await(() -> rows(writeOff).contains("水杯9"));
+        assertFalse(rows(writeOff).contains("雨衣"));
 
         writeOff.findViewById(R.id.scan).performClick();
         Activity capture = Backend.next(writeOff, CaptureActivity.class);
@@ -314,7 +343,6 @@ public class MineTabTest {
         Backend.await(capture::isFinishing);
         assertTrue(ShadowToast.showedToast("核销成功"));
 
-        ListView list = Backend.find(writeOff.findViewById(R.id.ptr_lazy_list_view), ListView.class);
         list.performItemClick(null, 1, 1);
         Activity records = Backend.next(writeOff, WriteOffRecordActivity.class);
         Backend.await(() -> rows(records).contains("Carol") && rows(records).contains("13900000009"));

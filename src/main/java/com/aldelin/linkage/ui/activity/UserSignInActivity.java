@@ -43,7 +43,7 @@ public class UserSignInActivity extends ActionBarActivity implements
         View.OnClickListener {
 
     // 定位相关
-    private static MapView mMapView;
+    private MapView mMapView;
     private BaiduMap mBaiduMap;
     private LocationClient mLocClient;
     private LocationReceiver myListener = new LocationReceiver();
@@ -276,8 +276,7 @@ public class UserSignInActivity extends ActionBarActivity implements
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mBaiduMap = null;
-        // mMapView is static, so clearing it releases the destroyed view and is the signal the
-        // listener checks.
+        // Clearing mMapView releases the destroyed view and is the signal the listener checks.
         mMapView = null;
         super.onDestroy();
     }

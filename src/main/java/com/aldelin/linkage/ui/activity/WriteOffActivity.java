@@ -49,6 +49,11 @@ public class WriteOffActivity extends ActionBarActivity {
     private ImageView scanGoods;
     private static final int REQUEST_CODE_SCAN = 0;
     private String mDepartmentNo;
+    /**
+     * The keywords of the search on screen, which its later pages are asked with; null after a
+     * plain refresh.
+     */
+    private String mKeywords;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +93,9 @@ public class WriteOffActivity extends ActionBarActivity {
             public void onClick(View view) {
                 String keywords = etUserName.getText().toString().trim();
                 // A search always fetches page 1 with size 10 as a refresh, replacing the list.
-                // Later pages requested by the adapter go through loadPageData, which sends no
-                // keywords.
+                // Later pages requested by the adapter go through loadPageData, which sends the
+                // same keywords until the next plain refresh.
+                mKeywords = keywords;
                 loadData(1, 10, true, keywords);
             }
         });
@@ -167,7 +173,14 @@ public class WriteOffActivity extends ActionBarActivity {
 
 
     private void loadPageData(int page, int pageSize, final boolean isRefresh) {
-        loadPublicPageData(page, pageSize, isRefresh);
+        if (isRefresh) {
+            mKeywords = null;
+        }
+        if (mKeywords == null) {
+            loadPublicPageData(page, pageSize, isRefresh);
+        } else {
+            loadData(page, pageSize, isRefresh, mKeywords);
+        }
     }
 
     /**

@@ -102,8 +102,8 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
      */
     private long mRequestTime;
     /**
-     * null until a volunteer status response arrives for the current department. The volunteer
-     * entries read it together with the two status fields.
+     * null until a volunteer status response arrives for the current department and account.
+     * The volunteer entries read it together with the two status fields.
      */
     private VolunteerStatus mModule;
     private int mGroupEventStatus;
@@ -549,6 +549,7 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
             // to null or empty. In that case onResume and the VolunteerEvent handler skip
             // loadVolunteer.
             mDepartmentNo = departmentNo;
+            mModule = null;
             showRankAndScore(false);
             return;
         }
@@ -567,11 +568,12 @@ public class PersonalFragment extends ActionBarFragment implements View.OnClickL
             mRank = 0;
             mScore = 0;
             mRequestTime = 0;
+            mModule = null;
             showRankAndScore(false);
         }
-        // This runs after both branches above, so a logged-in user with a department always ends
-        // with score and rank visible, rank 0 included. Only the early return keeps them hidden.
-        showRankAndScore(true);
+        // This runs after both branches above and, as they do, shows score and rank only once a
+        // rank above 0 is known.
+        showRankAndScore(mRank > 0);
         if (TimeUtil.isExpired(mRequestTime)) {
             getPoints(user.getId());
             getScoreAndRank(departmentNo);
