@@ -130,7 +130,7 @@ public class AddClueActivity extends ActionBarActivity
     private ThemeLabel mEmptyTheme;
     private View mPublishView;
 
-    private long mRequestTime;
+    private volatile long mRequestTime;
     private LoadingDialog mLoadingDialog;
     private LocationClient mLocClient;
     private PopupWindow mPublicWindow;
@@ -492,6 +492,9 @@ public class AddClueActivity extends ActionBarActivity
                 App.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestTime != mRequestTime) {
+                            return;
+                        }
                         dismissDialog();
                         upload(content, themeId, departmentNo, uploadAttaches);
                     }
@@ -620,6 +623,7 @@ public class AddClueActivity extends ActionBarActivity
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.stop();
+        mLocClient.stop();
     }
 
     @Override
@@ -793,7 +797,7 @@ public class AddClueActivity extends ActionBarActivity
             case CAMERAPRESS: {
                 // Indexes follow the order of the permissions array built in the attach adapter:
                 // CAMERA first, then READ_EXTERNAL_STORAGE.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     PhotoGridActivity.launchForPick(this, CAMERAPRESS, MAX_ATTACH - mAttachList.size());
                 } else {
                     Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG).show();
@@ -802,7 +806,7 @@ public class AddClueActivity extends ActionBarActivity
             }
 
             case RECORD: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mRecorderFile != null) {
                         //已经录音
                         toastIfResumed(R.string.errcode_attach_had_record);
@@ -818,7 +822,7 @@ public class AddClueActivity extends ActionBarActivity
             case LOCATION: {
                 // Indexes 0 to 2 must match the order of the three permissions requested under
                 // LOCATION.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     Intent addLocationIntent2 = new Intent(this, ChooseLocationActivity.class);
                     startActivityForResult(addLocationIntent2, 1);
                 } else {

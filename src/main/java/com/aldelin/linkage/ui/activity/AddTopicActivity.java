@@ -76,7 +76,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 	private ArrayList<String> mAttachList;
 	private long mTargetThemeId;
 	private long mChooseThemeId;
-	private long mRequestTime;
+	private volatile long mRequestTime;
 	private EmoticonsKeyBoardPopWindow mEmoticonsKeyBoardPopWindow;
 	private ThemeAdapter mThemeAdapter;
 	private AttachAdapter mAttachAdapter;
@@ -301,6 +301,9 @@ public class AddTopicActivity extends ActionBarActivity implements
 					App.getInstance().post(new Runnable() {
 						@Override
 						public void run() {
+							if (requestTime != mRequestTime) {
+								return;
+							}
 							dismissDialog();
 							upload(content, themeId, compressed);
 						}
@@ -551,7 +554,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 			case AddTopicActivity.CAMERAPRESS:
 				// grantResults follow the order of the request: index 0 is camera, index 1 is
 				// external storage read.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					// The remaining slots are 6 minus the attached count, the same as MAX_ATTACH
 					// minus the count.
@@ -563,7 +566,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 				}
 				break;
 			case AddTopicActivity.LOCATION:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 					startActivityForResult(new Intent(this, ChooseLocationActivity.class), 1);

@@ -42,11 +42,11 @@ public class WelcomeActivity extends Activity {
     private void navigateToMain() {
         if (!isFinishing()) {
             Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             // CLEAR_TOP: if MainActivity is already in the task, the activities above it are
             // removed rather than a second copy being stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             finish();
         }
     }

@@ -66,7 +66,7 @@ public class AroundListFragment extends Fragment {
             // false.
             if (App.getInstance().getUser().checkLogin(getActivity())) {
                 InformationVo data = (InformationVo) adapter.getItem((Integer) v.getTag(R.id.position));
-                if (data != null) {
+                if (data != null && data.information != null) {
                     ClueDetailActivity.launch(getActivity(), null, String.valueOf(data.information.id), false, false, 0, 0);
                 }
             }
@@ -111,7 +111,7 @@ public class AroundListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (App.getInstance().getUser().checkLogin(getActivity())) {
                     InformationVo vo = (InformationVo) adapter.getDataList().get(position);
-                    if (vo != null) {
+                    if (vo != null && vo.information != null) {
                         ClueDetailActivity.launch(getActivity(), null, String.valueOf(vo.information.id), false, false, 0, 0);
                     }
                 }
@@ -199,6 +199,9 @@ public class AroundListFragment extends Fragment {
                 viewHolder.vIconView.setVisibility(View.GONE);
             }
 
+            if (info == null) {
+                return convertView;
+            }
             // The cast to int truncates. For example, 999 shows "999m" and 1234 becomes 1.234 and
             // shows "1.2km". String.format uses the default locale, so the decimal separator can
             // be a comma.
@@ -303,7 +306,7 @@ public class AroundListFragment extends Fragment {
                 // 要修改的线索对象
                 InformationVo clueModify = null;
                 for (InformationVo item : data) {
-                    if (item.information.id == event.infoId) {
+                    if (item.information != null && item.information.id == event.infoId) {
                         clueModify = item;
                         break;
                     }

@@ -171,6 +171,8 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
                 if (!StringUtil.isEmpty(item.praiseDate)) {
                     Date date = new Date(Long.valueOf(item.praiseDate));
                     viewHolder.dateView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+                } else {
+                    viewHolder.dateView.setText("");
                 }
 
                 if (item.headerUrl != null) {

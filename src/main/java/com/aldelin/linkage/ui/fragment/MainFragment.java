@@ -514,9 +514,9 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
     public void onEventMainThread(InfoChangeEvent event) {
         if (mAdapter != null) {
             // Recommendations are reloaded only when the changed item is among those loaded.
-            if (!ListUtils.isEmpty(mRecommendList)) {
+            if (!ListUtils.isEmpty(mAdapter.getDataList())) {
                 boolean refresh = false;
-                for (RecommentEntity recommentEntity : mRecommendList) {
+                for (RecommentEntity recommentEntity : mAdapter.getDataList()) {
                     if (recommentEntity.infoType == event.infoType
                             && recommentEntity.informationId == event.infoId) {
                         refresh = true;
@@ -843,7 +843,8 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                             mHasData = true;
                             // The returned page is appended to the adapter's existing rows. A
                             // failed request marks the load as failed instead.
-                            mAdapter.appendData(response.response.getModule().rows);
+                            PageEntity<RecommentEntity> module = response.response.getModule();
+                            mAdapter.appendData(module == null ? null : module.rows);
                         } else {
                             toastIfResumed(response.getErrorMessage());
                             mAdapter.loadMoreFailed();
@@ -1177,11 +1178,11 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
 
         private void bindUser(ListItemHolder holder, String nick,
                               String avatarUrl, int certifiedType) {
-            // With no nickname the avatar and the name are both hidden. The certification badge is
-            // then left as it was bound for the previous item.
+            // With no nickname the avatar, the name and the certification badge are hidden.
             if (TextUtils.isEmpty(nick)) {
                 holder.userHeadImage.setVisibility(View.GONE);
                 holder.nickText.setVisibility(View.GONE);
+                holder.authenticationView.setVisibility(View.GONE);
             } else {
                 holder.userHeadImage.setVisibility(View.VISIBLE);
                 holder.nickText.setVisibility(View.VISIBLE);

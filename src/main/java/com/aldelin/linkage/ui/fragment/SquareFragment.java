@@ -394,6 +394,9 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
         // Only action 0 (an item removed by id) is handled; every other action is ignored.
         switch (event.action) {
             case 0:
+                if (mList == null) {
+                    break;
+                }
                 InformationVo deleteInfo = null;
                 // The loop only finds the match and breaks. The removal happens after the loop, so
                 // the list is not modified while it is being iterated.
