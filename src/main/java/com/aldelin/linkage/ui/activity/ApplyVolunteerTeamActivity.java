@@ -1276,7 +1276,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             case CAMERAPRESS:
             case 1:
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     PhotoGridActivity.launchForPick(this, requestCode, requestCode == CAMERAPRESS ? MAX_ATTACH - mAttachList.size() : 1);
 
                 } else {

@@ -194,10 +194,13 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
             // A personCheckState outside 0 to 2 sets no icon, so the view keeps what it showed
             // before.
             holder.number.setText("团队人数：" + String.valueOf(entity.personNumber) +"人");
-            // recruitState must be a decimal integer string. Integer.parseInt throws on null or
-            // any other text.
-            holder.status.setText(TeamEntity.getStateStringRes(Integer.parseInt(entity.recruitState)));
-            holder.status.setTextColor(ActivityCompat.getColor(getContext(),TeamEntity.getStateColorRes(Integer.parseInt(entity.recruitState))));
+            // recruitState must be a decimal integer string; an empty one leaves the status blank.
+            if (!TextUtils.isEmpty(entity.recruitState)) {
+                holder.status.setText(TeamEntity.getStateStringRes(Integer.parseInt(entity.recruitState)));
+                holder.status.setTextColor(ActivityCompat.getColor(getContext(),TeamEntity.getStateColorRes(Integer.parseInt(entity.recruitState))));
+            } else {
+                holder.status.setText("");
+            }
             return convertView;
         }
     }

@@ -225,10 +225,13 @@ public class VolunteerMyTeamFragment extends BaseFragment {
                 holder.operationView.setVisibility(View.GONE);
             }
             holder.numberView.setText("团队人数：" + team.personNumber + "人");
-            // recruitState must hold a decimal integer. Integer.parseInt throws on null or any
-            // other text, which would stop the row from rendering.
-            holder.statusView.setText(TeamEntity.getStateStringRes(Integer.parseInt(team.recruitState)));
-            holder.statusView.setTextColor(ActivityCompat.getColor(getContext(), TeamEntity.getStateColorRes(Integer.parseInt(team.recruitState))));
+            // recruitState must hold a decimal integer; an empty one leaves the status blank.
+            if (!TextUtils.isEmpty(team.recruitState)) {
+                holder.statusView.setText(TeamEntity.getStateStringRes(Integer.parseInt(team.recruitState)));
+                holder.statusView.setTextColor(ActivityCompat.getColor(getContext(), TeamEntity.getStateColorRes(Integer.parseInt(team.recruitState))));
+            } else {
+                holder.statusView.setText("");
+            }
             // The listener is replaced on every bind, so a recycled row opens member management
             // for the team it currently shows.
             holder.manageLayout.setOnClickListener(new View.OnClickListener() {

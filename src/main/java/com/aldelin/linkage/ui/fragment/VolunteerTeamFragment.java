@@ -236,9 +236,13 @@ public class VolunteerTeamFragment extends BaseFragment {
                 holder.timeView.setText("累计服务时长：0小时");
             }
             holder.numberView.setText("团队人数：" + team.personNumber + "人");
-            // recruitState must parse as an int. parseInt throws on null or non-numeric text.
-            holder.statusView.setText(TeamEntity.getStateStringRes(Integer.parseInt(team.recruitState)));
-            holder.statusView.setTextColor(ActivityCompat.getColor(getContext(), TeamEntity.getStateColorRes(Integer.parseInt(team.recruitState))));
+            // recruitState is parsed as an int; an empty one leaves the status blank.
+            if (!TextUtils.isEmpty(team.recruitState)) {
+                holder.statusView.setText(TeamEntity.getStateStringRes(Integer.parseInt(team.recruitState)));
+                holder.statusView.setTextColor(ActivityCompat.getColor(getContext(), TeamEntity.getStateColorRes(Integer.parseInt(team.recruitState))));
+            } else {
+                holder.statusView.setText("");
+            }
 
             return convertView;
         }
