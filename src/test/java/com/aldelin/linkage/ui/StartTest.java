@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.aldelin.linkage.Backend;
@@ -12,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -48,12 +51,20 @@ public class StartTest {
     public void targetExtraSelectsTheSquareTab() {
         Backend.pointApp();
         Intent intent = new Intent().putExtra("target", "tab_square");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         assertTrue(main.findViewById(R.id.tab_square).isSelected());
         assertFalse(main.findViewById(R.id.tab_home).isSelected());
 
         main.findViewById(R.id.tab_mine).performClick();
         assertTrue(main.findViewById(R.id.tab_mine).isSelected());
         assertFalse(main.findViewById(R.id.tab_square).isSelected());
+
+        // A rebuilt screen shows the selected tab once, over none of the others.
+        main = controller.recreate().get();
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(tab -> !tab.isHidden()).count());
     }
 }

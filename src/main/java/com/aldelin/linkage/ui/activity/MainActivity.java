@@ -41,7 +41,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.tab_publish).setOnClickListener(this);
-        selectTab(getIntent().getStringExtra("target"));
+        // A rebuilt screen gets its tabs back from the fragment manager and stays on the one shown.
+        int shown = -1;
+        for (int i = 0; savedInstanceState != null && i < TABS.length; i++) {
+            mFragments[i] = getSupportFragmentManager().findFragmentByTag(TABS[i]);
+            if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                shown = i;
+            }
+        }
+        if (shown >= 0) {
+            selectTab(shown);
+        } else {
+            selectTab(getIntent().getStringExtra("target"));
+        }
     }
 
     @Override
