@@ -331,7 +331,7 @@ public class MessageActivity extends ActionBarActivity {
    * Rows replace the list on refresh and are appended on load-more.
    */
   private void onDataSuccess(MessageBoxResponse messageResponse, boolean toUp) {
-    if (messageResponse.isSuccess()) {
+    if (messageResponse.isSuccess() && messageResponse.response.getModule() != null) {
       if (toUp) {
         adapter.setData(messageResponse.response.getModule().rows);
       } else {

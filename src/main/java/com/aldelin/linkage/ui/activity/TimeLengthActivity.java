@@ -75,7 +75,7 @@ public class TimeLengthActivity extends ActionBarActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (result.isSuccess()) {
+                if (result.isSuccess() && result.response.getModule() != null) {
                     // The total count is set before the rows on every successful page.
                     adapter.setTotal(result.response.getModule().total);
                     if (append) {

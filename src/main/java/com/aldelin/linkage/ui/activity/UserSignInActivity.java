@@ -181,7 +181,7 @@ public class UserSignInActivity extends ActionBarActivity implements
      */
     private void onDataSuccess(UserPositionListResponse response,
                                boolean isRefresh) {
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.response.getModule() != null) {
             if (isRefresh) {
                 adapter.setData(response.response.getModule().rows);
             } else {

@@ -224,10 +224,10 @@ public class WriteOffActivity extends ActionBarActivity {
     }
 
     /**
-     * A refresh replaces the rows and a load-more appends them. Both expect a non-null module.
+     * A refresh replaces the rows and a load-more appends them; an answer without a page counts as failed.
      */
     private void onDataSuccess(GoodsPageResponse response, boolean isRefresh) {
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.response.getModule() != null) {
             if (isRefresh) {
                 adapter.setData(response.response.getModule().rows);
             } else {

@@ -98,7 +98,7 @@ public class WriteOffRecordActivity extends ActionBarActivity {
     }
 
     private void onDataSuccess(ExchangeRecordsVoResponse response, boolean isRefresh) {
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.response.getModule() != null) {
             if (isRefresh) {
                 // A refresh replaces the whole list; a load-more appends the page's rows.
                 adapter.setData(response.response.getModule().rows);

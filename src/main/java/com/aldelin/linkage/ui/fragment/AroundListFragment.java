@@ -277,7 +277,7 @@ public class AroundListFragment extends Fragment {
     }
 
     private void onDataSuccess(ClueListResponse response, boolean isRefresh) {
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.response.getModule() != null) {
             List<InformationVo> data = null;
             // Rows are kept only up to page 5 when mState is -1, otherwise up to page 2. With 10
             // per page that is at most 50 or 20 items. Later pages pass null to the adapter.

@@ -49,7 +49,7 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
         ClueApi.findPraisesUserListByInfoId(getActivity(), clueId, 0, page, pageSize, new ResponseCallback<PraiseListResponse>() {
             @Override
             public void onSuccess(PraiseListResponse response) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.response.getModule() != null) {
                     praiseAdapter.appendData(response.response.getModule().rows);
                 } else {
                     ToastUtil.show(getActivity(), response.getErrorMessage());

@@ -60,7 +60,7 @@ public class DurationDialogFragment extends DialogFragment {
         ClueApi.findVolunteerByActivityIdForPage(getActivity(), mId, "", "2", pageIndex, pageSize, new ResponseCallback<ActivityTeamListResponse>() {
             @Override
             public void onSuccess(ActivityTeamListResponse activityTeamListResponse) {
-                if (activityTeamListResponse.isSuccess()) {
+                if (activityTeamListResponse.isSuccess() && activityTeamListResponse.response.getModule() != null) {
                     // The total is recorded on every successful page, before the rows are applied.
                     adapter.setTotal(activityTeamListResponse.response.getModule().total);
                     if (isRefresh) {

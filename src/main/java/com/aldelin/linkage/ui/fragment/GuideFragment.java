@@ -65,7 +65,7 @@ public class GuideFragment extends Fragment {
      * isSuccess() is false is marked as a failure of the same request kind it came from.
      */
     private void onDataSuccess(ServiceGuideListResponse response, boolean isOnRefreshSuccess) {
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.response.getModule() != null) {
             adapter.setTotal(response.response.getModule().total);
             if (isOnRefreshSuccess) {
                 adapter.setData(response.response.getModule().rows);

@@ -129,7 +129,7 @@ public class MemberManagementFragment extends BaseFragment {
                 // Results that arrive after isFinishing() reports true are dropped without
                 // touching the adapter.
                 if (!isFinishing()) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.response.getModule() != null) {
                         adapter.setTotal(response.response.getModule().total);
                         if (isPullToRefreshSuccess) {
                             adapter.setData(response.response.getModule().rows);

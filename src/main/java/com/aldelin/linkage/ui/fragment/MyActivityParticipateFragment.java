@@ -110,7 +110,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
             public void onSuccess(ActivityListResponse2 response) {
                 // Results that arrive after isFinishing() reports true are dropped.
                 if (!isFinishing()) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.response.getModule() != null) {
                         adapter.setTotal(response.response.getModule().total);
                         if (isPullToRefreshSuccess) {
                             adapter.setData(response.response.getModule().rows);

@@ -122,7 +122,7 @@ public class MyActivityStartedFragment extends BaseFragment {
                 // Responses that arrive once the host is finishing are dropped, so the adapter is
                 // not touched.
                 if (!isFinishing()) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.response.getModule() != null) {
                         // The total is stored with every page, not only the first.
                         adapter.setTotal(response.response.getModule().total);
                         if (isFromTop) {

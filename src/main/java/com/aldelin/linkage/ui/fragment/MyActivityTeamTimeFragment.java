@@ -110,7 +110,7 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
             @Override
             public void onSuccess(ActivityTeamListResponse response) {
                 if (!isFinishing()) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.response.getModule() != null) {
                         adapter.setTotal(response.response.getModule().total);
                         if (isFromTop) {
                             adapter.setData(response.response.getModule().rows);

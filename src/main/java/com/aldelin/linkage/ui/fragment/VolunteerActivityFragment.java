@@ -132,7 +132,7 @@ public class VolunteerActivityFragment extends BaseFragment {
                         // adapter is not touched.
                         if (isFinishing())
                             return;
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && result.response.getModule() != null) {
                             // The total is set on both refresh and load-more, before the rows are
                             // applied.
                             adapter.setTotal(result.response.getModule().total);

@@ -94,7 +94,7 @@ public class VolunteerDetailActivityFragment extends BaseFragment {
                 // not touched.
                 if (isFinishing())
                     return;
-                if (result.isSuccess()) {
+                if (result.isSuccess() && result.response.getModule() != null) {
                     adapter.setTotal(result.response.getModule().total);
                     if (isRefresh) {
                         adapter.setData(result.response.getModule().rows);

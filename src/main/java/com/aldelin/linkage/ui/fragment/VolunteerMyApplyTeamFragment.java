@@ -105,7 +105,7 @@ public class VolunteerMyApplyTeamFragment extends BaseFragment {
                 // not touched.
                 if (isFinishing())
                     return;
-                if (result.isSuccess()) {
+                if (result.isSuccess() && result.response.getModule() != null) {
                     adapter.setTotal(result.response.getModule().total);
                     if (isRefresh) {
                         adapter.setData(result.response.getModule().rows);

@@ -118,7 +118,7 @@ public class VolunteerMyTeamFragment extends BaseFragment {
                 // A response that arrives while isFinishing() is true is dropped and leaves the
                 // adapter untouched.
                 if (!isFinishing()) {
-                    if (apiResult.isSuccess()) {
+                    if (apiResult.isSuccess() && apiResult.response.getModule() != null) {
                         // The server total is applied on every page, so the adapter always holds
                         // the latest count before the rows change.
                         adapter.setTotal(apiResult.response.getModule().total);

@@ -117,7 +117,7 @@ public class VolunteerTeamFragment extends BaseFragment {
             public void onSuccess(ApiResult apiResult) {
                 // Responses that arrive while isFinishing() is true are ignored.
                 if (!isFinishing()) {
-                    if (apiResult.isSuccess()) {
+                    if (apiResult.isSuccess() && apiResult.response.getModule() != null) {
                         // The total is applied on every page, whether the rows replace or extend
                         // the list.
                         adapter.setTotal(apiResult.response.getModule().total);
