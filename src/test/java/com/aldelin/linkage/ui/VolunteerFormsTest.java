@@ -398,7 +398,7 @@ public class VolunteerFormsTest {
         assertEquals("东里街道", updated.getAsJsonObject("serviceTown").get("orgName").getAsString());
         assertEquals(group.get("idCardFront"), updated.get("idCardFront"));
 
-        // A group stored without its service city still takes an area; a photo that fails is reported.
+        // A group stored without its service city still takes an area; photos that fail are reported.
         synchronized (st) {
             st.row("volunteerGroups", group.get("id").getAsString()).remove("serviceCity");
         }
@@ -406,9 +406,12 @@ public class VolunteerFormsTest {
                 new Intent().putExtra("type", 2).putExtra("id", group.get("id").getAsString()));
         Backend.await(() -> "为民志愿服务队".equals(content(broken, R.id.et_name)));
         chooseArea(broken, "桥西区", "东里街道");
-        tapAddAttachment(broken);
+        tap(broken, R.id.iv_font_add);
         pickPhotos(broken, brokenImage());
         agree(broken);
+        submitExpecting(broken, "请上传身份证正反面");
+        tapAddAttachment(broken);
+        pickPhotos(broken, brokenImage());
         submitExpecting(broken, "第1张图片处理失败，请重新选择");
     }
 

@@ -1064,6 +1064,11 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                 return;
             }
         }
+        // An ID card photo that failed to compress is asked for again instead of being sent as null.
+        if (fontUploads.contains(null) || font2Uploads.contains(null)) {
+            toastIfResumed("请上传身份证正反面");
+            return;
+        }
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
 
@@ -1124,6 +1129,11 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
                 toastIfResumed(R.string.errcode_attach_overflowwer);
                 return;
             }
+        }
+        // An ID card photo that failed to compress is asked for again instead of being sent as null.
+        if (fontUploads.contains(null) || font2Uploads.contains(null)) {
+            toastIfResumed("请上传身份证正反面");
+            return;
         }
         mRequestTime = System.currentTimeMillis();
         final long requestTime = mRequestTime;
