@@ -260,13 +260,15 @@ public class SquareFragment extends ActionBarFragment implements View.OnClickLis
                             // accepts null and then draws nothing.
                             mList = response.response.getModule().rows;
                             if (mList != null && mList.size() > 0) {
-                                // Entries in state 1 are removed in place through the iterator.
-                                // Calling mList.remove inside a for-each would throw
+                                // Entries in state 1, and entries without their information
+                                // (which the map can't place), are removed in place through the
+                                // iterator. Calling mList.remove inside a for-each would throw
                                 // ConcurrentModificationException. This also edits the list object
                                 // taken from the response.
                                 Iterator<InformationVo> iterator = mList.iterator();
                                 while (iterator.hasNext()) {
-                                    if (iterator.next().information.state == 1) {
+                                    Information information = iterator.next().information;
+                                    if (information == null || information.state == 1) {
                                         iterator.remove();
                                     }
 
