@@ -345,7 +345,7 @@ public class UserSignInActivity extends ActionBarActivity implements
         public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled row is reused only if it carries a TagHolder; otherwise item_sign_history
             // is inflated again.
-            HistorySignEntity signEntity = (HistorySignEntity) getItem(position);
+            HistorySignEntity signEntity = getItem(position);
             TagHolder holder = null;
             if (convertView == null
                     || ((convertView != null) && (convertView.getTag() == null))) {

@@ -141,7 +141,7 @@ public class WriteOffRecordActivity extends ActionBarActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ExchangeRecordsVo data = (ExchangeRecordsVo) getItem(position);
+            ExchangeRecordsVo data = getItem(position);
             WriteOffRecordViewHolder writeOffRecordViewHolder;
             // A recycled view without a holder tag is inflated again rather than cast.
             if (convertView == null || convertView.getTag() == null) {

@@ -65,7 +65,7 @@ public class AroundListFragment extends Fragment {
             // Opening a clue requires login; checkLogin decides, and nothing opens when it returns
             // false.
             if (App.getInstance().getUser().checkLogin(getActivity())) {
-                InformationVo data = (InformationVo) adapter.getItem((Integer) v.getTag(R.id.position));
+                InformationVo data = adapter.getItem((Integer) v.getTag(R.id.position));
                 if (data != null && data.information != null) {
                     ClueDetailActivity.launch(getActivity(), null, String.valueOf(data.information.id), false, false, 0, 0);
                 }
@@ -110,7 +110,7 @@ public class AroundListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (App.getInstance().getUser().checkLogin(getActivity())) {
-                    InformationVo vo = (InformationVo) adapter.getDataList().get(position);
+                    InformationVo vo = adapter.getDataList().get(position);
                     if (vo != null && vo.information != null) {
                         ClueDetailActivity.launch(getActivity(), null, String.valueOf(vo.information.id), false, false, 0, 0);
                     }
@@ -151,7 +151,7 @@ public class AroundListFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            InformationVo data = (InformationVo) getItem(position);
+            InformationVo data = getItem(position);
             AroundListViewHolder viewHolder;
             if (convertView == null || convertView.getTag() == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_around_list, null);

@@ -84,7 +84,7 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        clueId = (long) arguments.getLong("clue_id");
+        clueId = arguments.getLong("clue_id");
         // Registered for the whole fragment lifetime, not just while the view exists; it is paired
         // with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -140,7 +140,7 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PriseUser item = (PriseUser) getItem(position);
+            PriseUser item = getItem(position);
             PraiseViewHolder viewHolder = null;
             // A recycled view without a holder tag is inflated again instead of being cast.
             if (convertView == null || convertView.getTag() == null) {

@@ -183,7 +183,7 @@ public class DurationDialogFragment extends DialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ActivityTeam item = (ActivityTeam) getItem(position);
+            ActivityTeam item = getItem(position);
             DurationViewHolder viewHolder;
             // A recycled view without a holder tag is inflated again instead of being cast.
             if (convertView == null || convertView.getTag() == null) {

@@ -105,7 +105,7 @@ public class GuideFragment extends Fragment {
                 // The row only carries a summary, so the full guide is fetched by id before the
                 // detail page opens. If that response is not successful, no page opens.
                 ClueApi.findServiceGuideById(getActivity(),
-                        ((ServiceGuide) adapter.getItem(position)).id.toString(),
+                        adapter.getItem(position).id.toString(),
                         new ResponseCallback<ServiceGuideVoResponse>() {
                             @Override
                             public void onSuccess(final ServiceGuideVoResponse serviceGuideVoResponse) {
@@ -129,7 +129,7 @@ public class GuideFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ServiceGuide entity = (ServiceGuide) getItem(position);
+            ServiceGuide entity = getItem(position);
             GuideViewHolder holder;
             // A recycled view without a holder tag is replaced by a fresh inflate, so the cast in
             // the else branch only sees views this adapter built.

@@ -1219,7 +1219,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
                 view.setTag(ListItemHolder.createHolder(view));
             }
             ListItemHolder holder = (ListItemHolder) view.getTag();
-            RecommentEntity recommentEntity = (RecommentEntity) mAdapter.getItem(i);
+            RecommentEntity recommentEntity = mAdapter.getItem(i);
             ArrayList<AttachFile> attachFiles = recommentEntity.imgAttachFiles;
             if (attachFiles != null && attachFiles.size() > 0) {
                 holder.attachImage.setVisibility(View.VISIBLE);
@@ -1265,7 +1265,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             int position = (int) v.getTag(R.id.position);
             if (position < getAdapterCount()) {
                 Analytics.onEvent(getActivity(), "EVENT_MODULE_RECOMMEND");
-                RecommentEntity recommentEntity = (RecommentEntity) mAdapter.getItem(position);
+                RecommentEntity recommentEntity = mAdapter.getItem(position);
                 startDetail(recommentEntity.infoType, recommentEntity.informationId);
             } else {
                 Analytics.onEvent(getActivity(), "EVENT_MODULE_SHARE_CLUE");

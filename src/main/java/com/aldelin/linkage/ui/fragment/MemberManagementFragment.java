@@ -61,7 +61,7 @@ public class MemberManagementFragment extends BaseFragment {
             // A row tap opens ApplyVolunteerActivity with type 5 and only the member id. The
             // review button uses type 6 and adds groupId.
             intent.putExtra("type", 5);
-            intent.putExtra("id", ((MemberEntity) adapter.getItem(position)).id);
+            intent.putExtra("id", adapter.getItem(position).id);
             startActivity(intent);
         }
     };
@@ -180,7 +180,7 @@ public class MemberManagementFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final MemberEntity entity = (MemberEntity) getItem(position);
+            final MemberEntity entity = getItem(position);
             MemberViewHolder holder;
             // Views without a holder tag are inflated anew, so the cast in the else branch only
             // sees rows built here.

@@ -51,7 +51,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Opens the activity detail page by the tapped row's id.
-            VolunteerActivityDetailActivity.start(getActivity(), ((MyActivityEntity) adapter.getItem(position)).id);
+            VolunteerActivityDetailActivity.start(getActivity(), adapter.getItem(position).id);
         }
     };
 
@@ -160,7 +160,7 @@ public class MyActivityParticipateFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final MyActivityEntity entity = (MyActivityEntity) getItem(position);
+            final MyActivityEntity entity = getItem(position);
             ParticipateViewHolder holder;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ParticipateViewHolder();

@@ -193,7 +193,7 @@ public class MyActivityStartedFragment extends BaseFragment {
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            VolunteerActivityDetailActivity.start(getActivity(), ((MyActivityEntity) adapter.getItem(position)).id);
+            VolunteerActivityDetailActivity.start(getActivity(), adapter.getItem(position).id);
         }
 
 
@@ -212,7 +212,7 @@ public class MyActivityStartedFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MyActivityEntity entity = (MyActivityEntity) getItem(position);
+            final MyActivityEntity entity = getItem(position);
             ActivityViewHolder holder = null;
             // A recycled view without a tag is inflated anew, so only views built here are reused
             // with their holder.

@@ -161,7 +161,7 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ActivityTeam entity = (ActivityTeam) getItem(position);
+            final ActivityTeam entity = getItem(position);
             TeamTimeViewHolder holder = null;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new TeamTimeViewHolder();

@@ -41,7 +41,7 @@ public class VolunteerMyTeamFragment extends BaseFragment {
      * the team id.
      */
     private AdapterView.OnItemClickListener mItemClickListener = (parent, view, position, id) -> {
-        VolunteerTeamDetailActivity.start(getContext(), ((TeamEntity) adapter.getItem(position)).id);
+        VolunteerTeamDetailActivity.start(getContext(), adapter.getItem(position).id);
     };
 
     /**
@@ -176,7 +176,7 @@ public class VolunteerMyTeamFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TeamEntity team = (TeamEntity) getItem(position);
+            TeamEntity team = getItem(position);
 
             MyTeamViewHolder holder = null;
             // A convertView is reused only if it already carries a holder. Otherwise a new row is

@@ -42,7 +42,7 @@ public class VolunteerTeamFragment extends BaseFragment {
     private int mType;
 
     private AdapterView.OnItemClickListener mItemClickListener = (parent, view, position, id) -> {
-        VolunteerTeamDetailActivity.start(getContext(), ((TeamEntity) adapter.getItem(position)).id);
+        VolunteerTeamDetailActivity.start(getContext(), adapter.getItem(position).id);
     };
 
     /**
@@ -200,7 +200,7 @@ public class VolunteerTeamFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TeamEntity team = (TeamEntity) getItem(position);
+            TeamEntity team = getItem(position);
 
             TeamViewHolder holder = null;
             // A convertView is reused only if it already carries a TeamViewHolder.
