@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a clue's detail, its official replies and praises; scoring and resubmitting a finished clue.
+ * A clue's detail, its official replies and praises; scoring and resubmitting a finished clue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClueDetailTest {

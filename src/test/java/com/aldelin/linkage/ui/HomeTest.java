@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 the home tab, J6 its reload for a new area, J7 messages, J8 the screens the home opens; against
+ * The home tab, its reload for a new area, messages, and the screens the home opens; against
  * the stand-in (seeds: user 1001 in district 330102, stubs/data/{banners,topics,messages,...}.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j5HomeShowsTheAreasDataRefreshesAndLoadsASecondPage() {
+    public void homeShowsTheAreasDataRefreshesAndLoadsASecondPage() {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 11; i++) {
             Backend.add("operationNotices", "{'infoType':99,'departmentNo':'330102','_recommend':true,'title':'运营推荐" + i
@@ -103,7 +103,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j5WithoutAnAreaTheRefreshAsksForOne() {
+    public void withoutAnAreaTheRefreshAsksForOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("未知", ((TextView) main.findViewById(R.id.left_text)).getText().toString());
         pull(main);
@@ -112,7 +112,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j6ANewAreaReloadsTheHome() {
+    public void aNewAreaReloadsTheHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.findViewById(R.id.clue_layout).isShown());
 
@@ -135,7 +135,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j7OpeningAMessageMarksItReadAndOpensItsTopic() {
+    public void openingAMessageMarksItReadAndOpensItsTopic() {
         long id = Long.parseLong(Backend.add("messages", "{'_userId':'1001','messageType':'comment','infoType':5,'informationId':7001,'commentType':0,"
                 + "'content':'回收点在社区服务中心','infoContent':'旧衣回收','nickName':'Bob','createDate':" + (System.currentTimeMillis() + 86400000L)
                 + ",'isRead':0,'inforDelState':0}"));
@@ -165,7 +165,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j8EachHomeEntryOpensItsScreen() {
+    public void eachHomeEntryOpensItsScreen() {
         long noticeId = Long.parseLong(Backend.add("notices", "{'information':{'infoType':1,'departmentNo':'330102','title':'置顶推荐公告','contentText':'内容',"
                 + "'publishDate':" + (System.currentTimeMillis() + 86400000L) + "},'_recommend':true}"));
         // The app opens logged out; the user logs in from it and the home reloads for the user's area.

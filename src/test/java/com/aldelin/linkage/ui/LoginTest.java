@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: logging in from the login screen against the stand-in.
+ * Logging in from the login screen against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

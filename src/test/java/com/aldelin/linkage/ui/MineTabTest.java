@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4, J14-J19: the mine tab and the screens it opens, against the stand-in. Each test makes its
+ * The mine tab and the screens it opens, against the stand-in. Each test makes its
  * own user, so the tests do not depend on each other's state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class MineTabTest {
         state = Backend.server().state();
     }
 
-    /** J14: the score shows, a daily sign-in raises it once; a second one the same day is refused. */
+    /** The score shows, a daily sign-in raises it once; a second one the same day is refused. */
     @Test
     public void dailySignInRaisesTheScoreOnce() {
         JsonObject me = newUser(0);
@@ -112,7 +112,7 @@ public class MineTabTest {
         assertEquals("已签到", ((TextView) later.findViewById(R.id.user_sign)).getText().toString());
     }
 
-    /** J14 rule: each earlier day of a streak adds a bonus point, shown by the second label. */
+    /** Each earlier day of a streak adds a bonus point, shown by the second label. */
     @Test
     public void signInStreakAddsBonus() {
         JsonObject me = newUser(0);
@@ -130,7 +130,7 @@ public class MineTabTest {
         assertEquals("8", score.getText().toString());
     }
 
-    /** J4: log out from the settings the mine tab opens; the header shows the logged-out state. */
+    /** Log out from the settings the mine tab opens; the header shows the logged-out state. */
     @Test
     public void logOutFromSettings() {
         JsonObject me = newUser(0);
@@ -169,7 +169,7 @@ public class MineTabTest {
         assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
     }
 
-    /** J15: each entry of the mine tab shows the stand-in's data. */
+    /** Each entry of the mine tab shows the stand-in's data. */
     @Test
     public void entriesShowTheUsersData() {
         JsonObject me = newUser(0);
@@ -226,7 +226,7 @@ public class MineTabTest {
         assertEquals(1, count("feedbacks", id(me)));
     }
 
-    /** J16: the push switch changes the stand-in's state; a new password is the one to log in with. */
+    /** The push switch changes the stand-in's state; a new password is the one to log in with. */
     @Test
     public void settingsSwitchPushAndChangePassword() {
         JsonObject me = newUser(0);
@@ -254,7 +254,7 @@ public class MineTabTest {
         assertTrue(Backend.login(me.get("mobile").getAsString(), "s3cret").isFinishing());
     }
 
-    /** J16 rule: when the server refuses, the switch returns to the stored setting. */
+    /** When the server refuses, the switch returns to the stored setting. */
     @Test
     public void refusedPushChangeRestoresTheSwitch() {
         newUser(0);
@@ -269,7 +269,7 @@ public class MineTabTest {
         assertEquals(0, user().getMessageSwit());
     }
 
-    /** J17: the location fix is signed in (addUserPosition) and the history lists it. */
+    /** The location fix is signed in (addUserPosition) and the history lists it. */
     @Test
     public void locationSignInIsListed() {
         JsonObject me = newUser(0);
@@ -288,7 +288,7 @@ public class MineTabTest {
         assertEquals(120.15, position.get("x").getAsDouble(), 0.01);
     }
 
-    /** J17 rule: without a fix nothing is sent and the user is told. */
+    /** Without a fix nothing is sent and the user is told. */
     @Test
     public void noFixNoSignIn() {
         JsonObject me = newUser(0);
@@ -303,7 +303,7 @@ public class MineTabTest {
         }
     }
 
-    /** J17 rule: a second sign-in screen, opened and closed, leaves the first one working. */
+    /** A second sign-in screen, opened and closed, leaves the first one working. */
     @Test
     public void closingASecondSignInScreenKeepsTheFirst() {
         newUser(0);
@@ -313,7 +313,7 @@ public class MineTabTest {
         Backend.await(() -> texts(first.get().findViewById(R.id.bmapView)).contains("30.2500,120.1600"));
     }
 
-    /** J18: a commodity handed over through the code typed on the capture screen shows in its records. */
+    /** A commodity handed over through the code typed on the capture screen shows in its records. */
     @Test
     public void handOverShowsInTheRecords() {
         newUser(1);
@@ -358,7 +358,7 @@ public class MineTabTest {
         assertFalse(again.isFinishing());
     }
 
-    /** J19: the volunteer's service time: the total and one row per activity with hours. */
+    /** The volunteer's service time: the total and one row per activity with hours. */
     @Test
     public void serviceTimeSumsTheHours() {
         JsonObject me = newUser(0);

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 and J13: publishing a clue and a topic from MainActivity's publish entry against the
+ * Publishing a clue and a topic from MainActivity's publish entry against the
  * stand-in, and the checks before sending.
  */
 @RunWith(RobolectricTestRunner.class)

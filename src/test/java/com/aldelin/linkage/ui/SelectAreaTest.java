@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: choosing the area (city, then district) keeps it for the user and announces it.
+ * Choosing the area (city, then district) keeps it for the user and announces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAreaTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: the addresses saved on the server screen are the ones requests go to, from the next request on.
+ * The addresses saved on the server screen are the ones requests go to, from the next request on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUrlTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 (the square's map), J10 (the nearby list) and the theme list, against the stand-in's seeded
+ * The square's map, the nearby list and the theme list, against the stand-in's seeded
  * clues around the location stand-in's default fix (30.2500, 120.1600).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher shows the version and opens the tabs after two seconds.
+ * The launcher shows the version and opens the tabs after two seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

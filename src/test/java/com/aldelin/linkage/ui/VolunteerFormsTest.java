@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 (apply as a volunteer; review a team member), J21 (apply as a team), J22 (a team activity):
+ * Applying as a volunteer and reviewing a team member, applying as a team, and a team activity:
  * the forms filled in through their screens, and what the stand-in holds afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -369,7 +370,8 @@ public class VolunteerFormsTest {
         tap(form, R.id.iv_font_add);
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         pickPhotos(form, imageFile("front.png"));
         tap(form, R.id.iv_font2_add);
         pickPhotos(form, imageFile("back.png"));

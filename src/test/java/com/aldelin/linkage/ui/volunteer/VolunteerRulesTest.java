@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the volunteer jobs rest on: who may join, when, and which row an action hits.
+ * The rules the volunteer screens rest on: who may join, when, and which row an action hits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerRulesTest {

@@ -59,10 +59,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J29: the volunteer screens, opened the way their callers open them, against the stand-in.
+ * The volunteer screens, opened the way their callers open them, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VolunteerJobsTest {
+public class VolunteerScreensTest {
 
     @Before
     public void setUp() {
@@ -71,7 +71,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j23_homeShowsBannersTabsAndEntries() {
+    public void homeShowsBannersTabsAndEntries() {
         String pending = unique("待审核活动");
         activity(pending, "2002", "0", "5");
         String recruiting = unique("招募中活动");
@@ -104,7 +104,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j24_searchFiltersTheLists() {
+    public void searchFiltersTheLists() {
         String wanted = unique("应急招募队");
         String inArea = "serviceDistrict:{id:16644},_state:1,recruitState:";
         add("volunteerGroups", "{companyName:'" + wanted + "'," + inArea + "'1',serviceTypeName:'应急救援,扶贫济困'}");
@@ -143,7 +143,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j25_findATeamAndJoinIt() {
+    public void findATeamAndJoinIt() {
         String name = unique("晨跑志愿队");
         String id = team(name, "9100", "1");
         VolunteerTeamActivity teams = start(VolunteerTeamActivity.class, new Intent());
@@ -166,7 +166,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j26_joinAnActivityAndSeeItsHours() {
+    public void joinAnActivityAndSeeItsHours() {
         String teamName = unique("活动测试队");
         String group = team(teamName, "9101", "1");
         String title = unique("公园清扫");
@@ -205,7 +205,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j27_demandsAreTheRecruitingActivities() {
+    public void demandsAreTheRecruitingActivities() {
         String wanted = unique("招募需求");
         String recruiting = activity(wanted, "2002", "4", "8");
         String notStarted = unique("未开始需求");
@@ -220,7 +220,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j28_manageTheMembersOfMyTeam() {
+    public void manageTheMembersOfMyTeam() {
         String name = unique("成员管理测试队");
         String group = team(name, "1001", "1");
         String applicant = unique("申请人");
@@ -253,7 +253,7 @@ public class VolunteerJobsTest {
     }
 
     @Test
-    public void j29_enterHoursAndDeleteAnActivity() {
+    public void enterHoursAndDeleteAnActivity() {
         String title = unique("时长录入活动");
         String activity = activity(title, "2001", "4", "10");
         joined(activity, person("录时志愿者"), "1", "");
