@@ -270,7 +270,7 @@ public class MemberManagementFragment extends BaseFragment {
     /**
      * 成员删除
      */
-    private void delActivity(MemberEntity entity) {
+    private void delMember(MemberEntity entity) {
         ClueApi.removePersonHasGroup(getActivity(), mId, entity.id, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(BooleanResponse response) {
@@ -311,7 +311,7 @@ public class MemberManagementFragment extends BaseFragment {
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    delActivity(mDeleteEntity);
+                    delMember(mDeleteEntity);
                 }
             });
             mDisclaimerDialog = builder.create();

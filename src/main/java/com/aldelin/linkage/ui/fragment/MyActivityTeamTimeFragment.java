@@ -259,8 +259,8 @@ public class MyActivityTeamTimeFragment extends BaseFragment {
      * Only a successful response with a true module closes the current dialog and reloads the
      * list. Any other result shows the server's message and leaves the dialog as it is.
      */
-    private void addTime(String state,String time){
-        ClueApi.checkWorkTime(getActivity(), state,mId,time, new ResponseCallback<BooleanResponse>() {
+    private void addTime(String personId,String time){
+        ClueApi.checkWorkTime(getActivity(), personId,mId,time, new ResponseCallback<BooleanResponse>() {
             @Override
             public void onSuccess(BooleanResponse response) {
                 if (!isFinishing()) {

@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lists the teams returned by getMyApplyTeamList, with a review icon and recruit state per row. It
- * reloads on ApplySuccessEvent while registered, from onCreate to onDestroy.
+ * Lists the teams returned by findVolunteerGroupForPageByPersonId, with a review icon and recruit
+ * state per row. It reloads on ApplySuccessEvent while registered, from onCreate to onDestroy.
  */
 public class VolunteerMyApplyTeamFragment extends BaseFragment {
 

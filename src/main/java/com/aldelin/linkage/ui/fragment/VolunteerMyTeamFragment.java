@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lists the teams returned by getMyTeamList, one page at a time, and reloads from the first page
- * whenever an ApplySuccessEvent arrives.
+ * Lists the teams returned by findVolunteerGroupForPageByCreateUserId, one page at a time, and
+ * reloads from the first page whenever an ApplySuccessEvent arrives.
  */
 public class VolunteerMyTeamFragment extends BaseFragment {
     private PtrLazyListView mListView;

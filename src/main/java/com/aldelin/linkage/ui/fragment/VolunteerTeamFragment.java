@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lists teams from getTeamList, filtered by area, status, info type and search content. It reloads
- * on ApplySuccessEvent and, unless mType is 1, on TeamFilterEvent.
+ * Lists teams from findVolunteerGroupForPage, filtered by area, status, info type and search
+ * content. It reloads on ApplySuccessEvent and, unless mType is 1, on TeamFilterEvent.
  */
 public class VolunteerTeamFragment extends BaseFragment {
     private PtrLazyListView mListView;
