@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.aldelin.linkage.App;
+import com.aldelin.linkage.api.entity.ExchangeRecordsVo;
 import com.aldelin.linkage.api.entity.ExchangeRecordsVoResponse;
 import com.aldelin.linkage.api.entity.MobileUpdate;
 import com.aldelin.linkage.api.entity.MyVolunteerGroup;
@@ -1345,7 +1346,7 @@ public class ClueApi {
         request.addParam("userId", userId);
         request.addParam("page", page);
         request.addParam("rows", rows);
-        request.addParam("exchangeStatus", 2);
+        request.addParam("exchangeStatus", ExchangeRecordsVo.STATE_CHECK_SUCCESS);
         request.addParam("commodityConfigId", commodityConfigId);
         Http.get(request, activity, true);
     }

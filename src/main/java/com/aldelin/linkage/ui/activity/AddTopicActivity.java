@@ -28,6 +28,7 @@ import com.keyboard.view.EmoticonsEditText;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.ThemeLabel;
 import com.aldelin.linkage.api.entity.UploadAttach;
 import com.aldelin.linkage.api.response.BooleanResponse;
@@ -442,7 +443,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 				toastIfResumed(R.string.errcode_network_unavailable);
 			} else {
 				final String departmentNo = mDepartmentNo;
-				ClueApi.findThemeContentByDepartmentNo(this, departmentNo, 5,
+				ClueApi.findThemeContentByDepartmentNo(this, departmentNo, Information.INFOTYPE_TOPIC,
 						new ResponseCallback<ConfigListResponse>() {
 							@Override
 							public void onSuccess(ConfigListResponse response) {
@@ -556,9 +557,7 @@ public class AddTopicActivity extends ActionBarActivity implements
 				// external storage read.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-					// The remaining slots are 6 minus the attached count, the same as MAX_ATTACH
-					// minus the count.
-					PhotoGridActivity.launchForPick(this, 0, 6
+					PhotoGridActivity.launchForPick(this, 0, MAX_ATTACH
 							- mAttachList.size());
 				} else {
 					Toast.makeText(this, "对不起你没有同意该权限", Toast.LENGTH_LONG)

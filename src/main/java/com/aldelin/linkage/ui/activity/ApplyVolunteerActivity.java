@@ -304,7 +304,7 @@ public class ApplyVolunteerActivity extends ActionBarActivity implements View.On
                     break;
                 case R.id.image_view:
                     //android6.0权限处理
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(ApplyVolunteerActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ApplyVolunteerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             // The add tile opens the picker. A photo tile opens the preview at its
                             // own index.

@@ -437,7 +437,7 @@ public class ApplyVolunteerTeamActivity extends ActionBarActivity implements Vie
             // The grid shows the images plus one trailing add tile, capped at 9 cells. For
             // example, 3 images give 4 cells, and 9 images give 9 cells with no add tile, because
             // position 9 is never bound. An empty or null list gives the add tile alone.
-            return ListUtils.isEmpty(mAttachList) ? 1 : Math.min(9, mAttachList.size() + 1);
+            return ListUtils.isEmpty(mAttachList) ? 1 : Math.min(MAX_ATTACH, mAttachList.size() + 1);
         }
 
         @Override

@@ -142,13 +142,13 @@ public class MessageActivity extends ActionBarActivity {
 
         // infoType 0 takes the clue_ wordings and 5 the topic_ wordings. Any other infoType or
         // commentType gets no prefix.
-        if (bean.infoType == 0) {
+        if (bean.infoType == Information.INFOTYPE_CLUE) {
           if (bean.commentType == MessageBean.COMMENT_TYPE_COMMENT) {
             reply = getString(R.string.clue_reply_my_clue);
           } else if (bean.commentType == MessageBean.COMMENT_TYPE_REPLY) {
             reply = getString(R.string.clue_reply_my_comment);
           }
-        } else if (bean.infoType == 5) {
+        } else if (bean.infoType == Information.INFOTYPE_TOPIC) {
           if (bean.commentType == MessageBean.COMMENT_TYPE_COMMENT) {
             reply = getString(R.string.topic_reply_my_topic);
           } else if (bean.commentType == MessageBean.COMMENT_TYPE_REPLY) {
@@ -163,7 +163,7 @@ public class MessageActivity extends ActionBarActivity {
           contentBuilder.setSpan(highlightSpan, 0, reply.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         contentBuilder.append(bean.infoContent);
-        if (bean.infoType == 5) {
+        if (bean.infoType == Information.INFOTYPE_TOPIC) {
           com.keyboard.d.d.a(MessageActivity.this, holder.replyText, contentBuilder);
         }
         holder.replyText.setText(contentBuilder);
@@ -199,13 +199,13 @@ public class MessageActivity extends ActionBarActivity {
         }
 
         if (messageBean.inforDelState == 0) {
-          if (messageBean.infoType == 0) {
+          if (messageBean.infoType == Information.INFOTYPE_CLUE) {
             ClueDetailActivity.launch(MessageActivity.this, null, String.valueOf(messageBean.informationId),
                 false,
                 MessageBean.MESSAGE_TYPE_COMMENT.equals(messageBean.messageType),
                 messageBean.id,
                 0);
-          } else if (messageBean.infoType == 5) {
+          } else if (messageBean.infoType == Information.INFOTYPE_TOPIC) {
             TopicCommentActivity
                 .start(MessageActivity.this, null, messageBean.informationId, false, messageBean.id,
                     0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.ClueApi;
+import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.entity.PriseUser;
 import com.aldelin.linkage.api.response.PraiseListResponse;
@@ -46,7 +47,7 @@ public class CluePraiseListFragment extends ScrollableFragment implements Scroll
     private void loadPublicPageData(int page, int pageSize) {
         // Each page's rows are appended. A failed request or a response with an error status ends
         // the load-more state.
-        ClueApi.findPraisesUserListByInfoId(getActivity(), clueId, 0, page, pageSize, new ResponseCallback<PraiseListResponse>() {
+        ClueApi.findPraisesUserListByInfoId(getActivity(), clueId, Information.INFOTYPE_CLUE, page, pageSize, new ResponseCallback<PraiseListResponse>() {
             @Override
             public void onSuccess(PraiseListResponse response) {
                 if (response.isSuccess() && response.response.getModule() != null) {

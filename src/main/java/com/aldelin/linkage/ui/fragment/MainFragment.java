@@ -23,6 +23,7 @@ import com.aldelin.linkage.api.ClueApi;
 import com.aldelin.linkage.api.entity.ActiveEntity;
 import com.aldelin.linkage.api.entity.AttachFile;
 import com.aldelin.linkage.api.entity.ClueStatistics;
+import com.aldelin.linkage.api.entity.Information;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.api.entity.PageEntity;
 import com.aldelin.linkage.api.entity.RecommentEntity;
@@ -435,25 +436,25 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
         // Types 0 (clue) and 5 (topic) need a logged-in user. Types 1 and 4 open a notice detail,
         // and 99 opens an operation notice. Any other type is ignored.
         switch (type) {
-            case 0:
+            case Information.INFOTYPE_CLUE:
                 if (user.checkLogin(getActivity())) {
                     ClueDetailActivity.launch(getActivity(), null, String.valueOf(id), false,
                             false,
                             0, 0);
                 }
                 break;
-            case 1:
-                NoticeDetailActivity.launch(getActivity(), 1, id);
+            case Information.INFOTYPE_NOTICE:
+                NoticeDetailActivity.launch(getActivity(), Information.INFOTYPE_NOTICE, id);
                 break;
-            case 4:
-                NoticeDetailActivity.launch(getActivity(), 4, id);
+            case Information.INFOTYPE_NOTICE_PEACE:
+                NoticeDetailActivity.launch(getActivity(), Information.INFOTYPE_NOTICE_PEACE, id);
                 break;
-            case 5:
+            case Information.INFOTYPE_TOPIC:
                 if (user.checkLogin(getActivity())) {
                     TopicCommentActivity.start(getActivity(), null, id, false, 0, 0);
                 }
                 break;
-            case 99:
+            case Information.INFOTYPE_NOTICE_APP:
                 OperationNoticeDetailActivity.launch(getActivity(), id);
                 break;
         }
@@ -529,7 +530,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             }
             // Only clue changes (type 0) can affect the shared clue list, so other types skip this
             // scan.
-            if (event.infoType == 0 && !ListUtils.isEmpty(mClueList)) {
+            if (event.infoType == Information.INFOTYPE_CLUE && !ListUtils.isEmpty(mClueList)) {
                 boolean refresh = false;
                 for (InformationVo informationVo : mClueList) {
                     if (informationVo.information.id == event.infoId) {
@@ -1230,8 +1231,8 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
 
             // Types 0 and 5 always show the body text, even when they have a title. Other types
             // show the title when one is present.
-            if (!TextUtils.isEmpty(recommentEntity.title) && recommentEntity.infoType != 0
-                    && recommentEntity.infoType != 5) {
+            if (!TextUtils.isEmpty(recommentEntity.title) && recommentEntity.infoType != Information.INFOTYPE_CLUE
+                    && recommentEntity.infoType != Information.INFOTYPE_TOPIC) {
                 holder.titleText.setText(recommentEntity.title);
             } else {
                 holder.titleText.setText(recommentEntity.contentText);
@@ -1270,7 +1271,7 @@ public class MainFragment extends ActionBarFragment implements View.OnClickListe
             } else {
                 Analytics.onEvent(getActivity(), "EVENT_MODULE_SHARE_CLUE");
                 InformationVo informationVo = mClueList.get(position - getAdapterCount());
-                startDetail(0, informationVo.information.id);
+                startDetail(Information.INFOTYPE_CLUE, informationVo.information.id);
             }
         }
     }
